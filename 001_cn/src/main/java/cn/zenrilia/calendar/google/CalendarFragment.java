@@ -667,9 +667,9 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         }
         // The day view is re-dated only when the sync value is non-empty and differs from the one
         // last seen. A cleared value leaves lastSyncKey as it was.
-        if (!TextUtils.isEmpty(SyncSettings.getInstance(activity.getApplicationContext()).getSetting1())
-                && !lastSyncKey.equals(SyncSettings.getInstance(activity.getApplicationContext()).getSetting1())) {
-            lastSyncKey = SyncSettings.getInstance(activity.getApplicationContext()).getSetting1();
+        if (!TextUtils.isEmpty(SyncSettings.getInstance(activity.getApplicationContext()).getUid())
+                && !lastSyncKey.equals(SyncSettings.getInstance(activity.getApplicationContext()).getUid())) {
+            lastSyncKey = SyncSettings.getInstance(activity.getApplicationContext()).getUid();
             if (dayView != null) {
                 dayView.bindDate(selectedYear, selectedMonth, selectedDay, pendingDayChange);
             }
@@ -1238,12 +1238,12 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         dayView = new CalendarPageView(activity, calendarCallback, secondWeekView, getFragmentManager());
         initGuide();
         dayView.getContainer().setTag("day");
-        pagerView.addView(dayView.getContainer(), new ViewGroup.LayoutParams(-1, -1));
+        pagerView.addView(dayView.getContainer(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         pagerView.setMainDataListView(dayView);
         dayView.setLoading(false);
         refreshView.setVerticalPagerView(pagerView);
         weekView = new CalendarPagerView(activity, false, calendarCallback, todayYear, todayMonth, todayDay, null, true);
-        pagerView.addView(weekView.getRootView(), new LinearLayout.LayoutParams(-1, -1));
+        pagerView.addView(weekView.getRootView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         pagerView.setFlipWeekView(weekView);
         configManager.loadSettings();
         tipLayout = (RelativeLayout) rootView.findViewById(2131300142);
@@ -1262,7 +1262,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         applyFonts();
         promoAdLayout = (ETADLayout) rootView.findViewById(R.id.tv_alamac_txt);
         promoAdLayout.setOnClickListener(this);
-        iconImage = (ImageView) rootView.findViewById(2131298532);
+        iconImage = (ImageView) rootView.findViewById(R.id.id_life_luck_ji);
         circleViewLeft = (CustomCircleView) rootView.findViewById(2131297089);
         adLayout = (ETADLayout) rootView.findViewById(R.id.ad_layout);
         adLayout.setOnClickListener(this);
@@ -1272,8 +1272,8 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         addButton.setOnClickListener(this);
         floatAdView = (CalendarFloatAdView) rootView.findViewById(2131298123);
         expandedLayout = (RelativeLayout) rootView.findViewById(2131297050);
-        collapsedLayout = (RelativeLayout) rootView.findViewById(2131297617);
-        dateText = (TextView) rootView.findViewById(2131297611);
+        collapsedLayout = (RelativeLayout) rootView.findViewById(R.id.feed_toolbar_layout);
+        dateText = (TextView) rootView.findViewById(R.id.feed_date_txt);
         expandText = (TextView) rootView.findViewById(R.id.iv_expand);
         expandText.setTextColor(StoragePaths.primaryColor);
         expandText.setOnClickListener(this);
@@ -1861,7 +1861,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         peacockManager = PeacockManager.getInstance(activity, StoragePaths.exitPageDir);
         initDone = false;
         monthDirty = false;
-        lastSyncKey = SyncSettings.getInstance(activity.getApplicationContext()).getSetting1();
+        lastSyncKey = SyncSettings.getInstance(activity.getApplicationContext()).getUid();
         initData();
         IntentUtils.sendAction(activity, "cn.etouch.ecalendar_CC_ETOUCH_ECALENDAR_viewHideAlmanacNotification");
         registerWidgetReceiver();

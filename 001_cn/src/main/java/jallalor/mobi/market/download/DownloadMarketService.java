@@ -95,7 +95,7 @@ public class DownloadMarketService extends Service {
 																					try {
 																						DownloadTask downloadTask = DownloadTaskManager.findTask(netUrl);
 																						if (downloadTask != null) {
-																							if (!downloadTask.flag) {
+																							if (!downloadTask.hidden) {
 																								new Handler(Looper.getMainLooper()).post(new Runnable() {
 																									@Override
 																									public void run() {
@@ -142,7 +142,7 @@ public class DownloadMarketService extends Service {
 																									break;
 																								case 2:
 																									DownloadTask task1 = DownloadTaskManager.findTask(key);
-																									cancelNotification(task1.retryCount);
+																									cancelNotification(task1.downloadId);
 																									DownloadTaskManager.removeTask(key);
 
 																									try {
@@ -206,28 +206,28 @@ public class DownloadMarketService extends Service {
 																							if (null != downloadTask.extra) {
 																								if (null != downloadTask.extra.downloadFinishTrackUrls && downloadTask.extra.downloadFinishTrackUrls.size() > 0) {
 																									ViewUtils.log("DownloadStatusAsyncTask 下载成功回调");
-																									PrefetchTask mInstallCallbackTask = new PrefetchTask();
-																									mInstallCallbackTask.setUrls(downloadTask.extra.downloadFinishTrackUrls);
-																									mInstallCallbackTask.execute();
+																									PrefetchTask trackTask = new PrefetchTask();
+																									trackTask.setUrls(downloadTask.extra.downloadFinishTrackUrls);
+																									trackTask.execute();
 																								}
 																							}
 
 																							if (!TextUtils.isEmpty(savePath) && savePath.toLowerCase().endsWith(".apk")) {
-																								if (!TextUtils.isEmpty(downloadTask.description)
-																										&& (downloadTask.paused && !Md5Utils.checkMd5(savePath, downloadTask.description))) {
-																									if (!downloadTask.flag) {
+																								if (!TextUtils.isEmpty(downloadTask.md5)
+																										&& (downloadTask.checkMd5 && !Md5Utils.checkMd5(savePath, downloadTask.md5))) {
+																									if (!downloadTask.hidden) {
 																										ViewUtils.showToast(DownloadMarketService.this, getResources().getString(R.string.apk_not_trustworthy_errmsg));
 																									}
 																									new File(savePath).delete();
 																								} else {
-																									if (!downloadTask.flag) {
+																									if (!downloadTask.hidden) {
 																										ApkInstaller.install(getApplicationContext(), savePath);
 																										if (null != downloadTask.extra) {
 																											if (null != downloadTask.extra.installStartTrackUrls && downloadTask.extra.installStartTrackUrls.size() > 0) {
 																												ViewUtils.log("DownloadStatusAsyncTask 安装开始回调");
-																												PrefetchTask mInstallCallbackTask = new PrefetchTask();
-																												mInstallCallbackTask.setUrls(downloadTask.extra.installStartTrackUrls);
-																												mInstallCallbackTask.execute();
+																												PrefetchTask trackTask = new PrefetchTask();
+																												trackTask.setUrls(downloadTask.extra.installStartTrackUrls);
+																												trackTask.execute();
 																											}
 																										}
 																										if (null != downloadTask.extra) {
@@ -242,8 +242,8 @@ public class DownloadMarketService extends Service {
 																									} else if ((downloadTask.position == 0)) {
 																										InstallRecorder ir = InstallRecorder.getInstance(DownloadMarketService.this);
 																										ir.setDownApkPath(savePath);
-																										ir.setDownApkVersionCode(downloadTask.priority);
-																										ir.setDownApkVersionName(downloadTask.label);
+																										ir.setDownApkVersionCode(downloadTask.versionCode);
+																										ir.setDownApkVersionName(downloadTask.versionName);
 																									}
 																									if ((downloadTask.position == 1)) {
 																										AppSettings.getInstance(DownloadMarketService.this).setWlttNewsIsDownload(true);
@@ -310,8 +310,8 @@ public class DownloadMarketService extends Service {
 																				}
 																			};
 
-	private void cancelNotification(int retrycount) {
-		NotificationChannels.cancelNotification(this, retrycount);
+	private void cancelNotification(int notificationId) {
+		NotificationChannels.cancelNotification(this, notificationId);
 	}
 
 	@Override
@@ -361,12 +361,12 @@ public class DownloadMarketService extends Service {
 					case 0:
 						if (dt.status != 404) {
 							DownloadTaskManager.removeTask(dt.key);
-							cancelNotification(dt.retryCount);
+							cancelNotification(dt.downloadId);
 						} else {
 							DownloadTaskManager.removeTask(dt.key);
-							cancelNotification(dt.retryCount);
+							cancelNotification(dt.downloadId);
 							if (dt.state == 1) {
-								queueVisibleDownload(DownloadMarketService.this, dt.name, dt.finished, dt.title, dt.key, dt.iconUrl);
+								queueVisibleDownload(DownloadMarketService.this, dt.name, dt.unzip, dt.password, dt.key, dt.iconUrl);
 							} else if (dt.state == 2) {
 								queueDownloadTask(DownloadMarketService.this, dt.totalSize, dt.packageName, dt.name, dt.key);
 							}
@@ -375,7 +375,7 @@ public class DownloadMarketService extends Service {
 					case 1:
 						if (dt.status == 404) {
 							DownloadTaskManager.removeTask(dt.key);
-							cancelNotification(dt.retryCount);
+							cancelNotification(dt.downloadId);
 						}
 
 						break;
@@ -437,17 +437,17 @@ public class DownloadMarketService extends Service {
 		}
 	}
 
-	public static void queueAppDownload(Context context, String name, String key, boolean paused, String description, boolean flag, int priority, String label, int position) {
+	public static void queueAppDownload(Context context, String name, String key, boolean checkMd5, String md5, boolean hidden, int versionCode, String versionName, int position) {
 		DownloadTask dt = new DownloadTask();
 		dt.state = 1;
-		dt.retryCount = DownloadTaskManager.nextId();
+		dt.downloadId = DownloadTaskManager.nextId();
 		dt.name = name;
 		dt.key = key;
-		dt.paused = paused;
-		dt.description = description;
-		dt.flag = flag;
-		dt.priority = priority;
-		dt.label = label;
+		dt.checkMd5 = checkMd5;
+		dt.md5 = md5;
+		dt.hidden = hidden;
+		dt.versionCode = versionCode;
+		dt.versionName = versionName;
 		dt.position = position;
 		DownloadTaskManager.addTask(dt);
 
@@ -459,16 +459,16 @@ public class DownloadMarketService extends Service {
 		}
 	}
 
-	public static void queueDownload(Context context, String name, boolean finished, String title, String key, String iconUrl, boolean flag) {
+	public static void queueDownload(Context context, String name, boolean unzip, String password, String key, String iconUrl, boolean hidden) {
 		DownloadTask dt = new DownloadTask();
 		dt.state = 1;
-		dt.retryCount = DownloadTaskManager.nextId();
+		dt.downloadId = DownloadTaskManager.nextId();
 		dt.name = name;
 		dt.key = key;
-		dt.finished = finished;
-		dt.title = title;
+		dt.unzip = unzip;
+		dt.password = password;
 		dt.iconUrl = iconUrl;
-		dt.flag = flag;
+		dt.hidden = hidden;
 
 		DownloadTaskManager.addTask(dt);
 
@@ -480,22 +480,22 @@ public class DownloadMarketService extends Service {
 		}
 	}
 
-	public static void queueVisibleDownload(Context context, String name, boolean finished, String title, String key, String iconUrl) {
-		queueDownload(context, name, finished, title, key, iconUrl, false);
+	public static void queueVisibleDownload(Context context, String name, boolean unzip, String password, String key, String iconUrl) {
+		queueDownload(context, name, unzip, password, key, iconUrl, false);
 	}
 
-	public static void queueHiddenDownload(Context context, String name, boolean finished, String title, String key, String iconUrl) {
-		queueDownload(context, name, finished, title, key, iconUrl, true);
+	public static void queueHiddenDownload(Context context, String name, boolean unzip, String password, String key, String iconUrl) {
+		queueDownload(context, name, unzip, password, key, iconUrl, true);
 	}
 
 	public static void startDownloadTask(Context context, long totalSize, String packageName, String name, String key, DownloadExtra extra) {
 		DownloadTask dt = new DownloadTask();
 		dt.state = 2;
-		dt.retryCount = DownloadTaskManager.nextId();
+		dt.downloadId = DownloadTaskManager.nextId();
 		dt.name = name;
 		dt.key = key;
-		dt.finished = false;
-		dt.title = "";
+		dt.unzip = false;
+		dt.password = "";
 		dt.iconUrl = "";
 		dt.totalSize = totalSize;
 		dt.packageName = packageName;
@@ -523,12 +523,12 @@ public class DownloadMarketService extends Service {
 				return;
 			}
 			final String appName = current.name;
-			if (current.status == 0 && !current.autoInstall) {
-				current.autoInstall = true;
+			if (current.status == 0 && !current.notificationShown) {
+				current.notificationShown = true;
 				updateNotification(current);
 			}
 
-			if (current.downloadedBytes >= current.phase) {
+			if (current.downloadedBytes >= current.contentLength) {
 				// 下载完成
 			} else if (DownloadTaskManager.retryCount > 0) {
 				DownloadThread downloadThread;
@@ -541,17 +541,17 @@ public class DownloadMarketService extends Service {
 						}
 
 						String dir = StoragePaths.rootDir+"/download/";
-						if (current.position == 0 && current.flag) {
+						if (current.position == 0 && current.hidden) {
 							ImageFileHelper.deleteRecursively(new File(StoragePaths.apksDir));
 							dir = StoragePaths.apksDir;
 						}
-						downloadThread = new DownloadThread(context, current.retryCount, current.finished, current.title, current.key, downloadListener, dir);
+						downloadThread = new DownloadThread(context, current.downloadId, current.unzip, current.password, current.key, downloadListener, dir);
 						DownloadTaskManager.retryCount--;
 						downloadThread.start();
 						if (globalCallback != null) {
 							globalCallback.onDownloadStart(current.key);
 						}
-						if (!current.flag) {
+						if (!current.hidden) {
 							final DownloadTask task = current;
 							new Handler(Looper.getMainLooper()).post(new Runnable() {
 								@Override
@@ -567,9 +567,9 @@ public class DownloadMarketService extends Service {
 						if (null != current.extra) {
 							if (null != current.extra.downloadStartTrackUrls && current.extra.downloadStartTrackUrls.size() > 0) {
 								ViewUtils.log("DownloadStatusAsyncTask 下载开始回调");
-								PrefetchTask mInstallCallbackTask = new PrefetchTask();
-								mInstallCallbackTask.setUrls(current.extra.downloadStartTrackUrls);
-								mInstallCallbackTask.execute();
+								PrefetchTask trackTask = new PrefetchTask();
+								trackTask.setUrls(current.extra.downloadStartTrackUrls);
+								trackTask.execute();
 							}
 						}
 						break;
@@ -577,7 +577,7 @@ public class DownloadMarketService extends Service {
 						if (globalCallback != null) {
 							globalCallback.onDownloadStart(current.key);
 						}
-						if (!current.flag) {
+						if (!current.hidden) {
 							new Handler(Looper.getMainLooper()).post(new Runnable() {
 								@Override
 								public void run() {
@@ -611,7 +611,7 @@ public class DownloadMarketService extends Service {
 			taskListener.onTaskUpdated(current);
 		}
 
-		if (current.flag) {
+		if (current.hidden) {
 			return;
 		}
 
@@ -621,54 +621,54 @@ public class DownloadMarketService extends Service {
 			current.notification.tickerText = ("开始下载");
 			final Intent theIntent = IntentUtils.createPackageIntent(DownloadMarketService.this, "jallalor.mobo.download.notificationclick");
 			theIntent.putExtra("netUrl", current.key);
-			current.notification.contentIntent = PendingIntent.getBroadcast(DownloadMarketService.this, current.retryCount, theIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			current.notification.contentIntent = PendingIntent.getBroadcast(DownloadMarketService.this, current.downloadId, theIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			final Intent clearIntent = IntentUtils.createPackageIntent(DownloadMarketService.this, "jallalor.mobo.download.notificationclear");
 			clearIntent.putExtra("netUrl", current.key);
-			current.notification.deleteIntent = PendingIntent.getBroadcast(DownloadMarketService.this, current.retryCount,
+			current.notification.deleteIntent = PendingIntent.getBroadcast(DownloadMarketService.this, current.downloadId,
 					clearIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification_item_one);
 			contentView.setOnClickPendingIntent(R.id.button_close, current.notification.deleteIntent);
 			current.notification.contentView = contentView;
 		}
-		current.notification.contentView.setProgressBar(R.id.progress_bar, current.phase, current.downloadedBytes, false);
+		current.notification.contentView.setProgressBar(R.id.progress_bar, current.contentLength, current.downloadedBytes, false);
 		switch (current.status) {
 			case 0:
 				current.notification.contentView.setTextViewText(R.id.textview_name, "等待下载：" + current.name);
-				current.notification.contentView.setViewVisibility(R.id.download_text_percentage_bg, 4);
+				current.notification.contentView.setViewVisibility(R.id.download_text_percentage_bg, View.INVISIBLE);
 				current.notification.contentView.setViewVisibility(R.id.download_text_bg, View.INVISIBLE);
 				break;
 			case 1:
 				current.notification.contentView.setTextViewText(R.id.textview_name, "正在下载：" + current.name);
-				current.notification.contentView.setViewVisibility(R.id.download_text_percentage_bg, 0);
+				current.notification.contentView.setViewVisibility(R.id.download_text_percentage_bg, View.VISIBLE);
 				current.notification.contentView.setViewVisibility(R.id.download_text_bg, View.VISIBLE);
 				current.notification.contentView.setTextViewText(R.id.download_text_percentage_bg, "已下载" + ViewUtils.formatSize(current.downloadedBytes , 1048576) + "M");
-				current.notification.contentView.setTextViewText(R.id.download_text_bg, "总大小" + ViewUtils.formatSize(current.phase , 1048576) + "M");
+				current.notification.contentView.setTextViewText(R.id.download_text_bg, "总大小" + ViewUtils.formatSize(current.contentLength , 1048576) + "M");
 				break;
 			case 2:
 				current.notification.contentView.setTextViewText(R.id.textview_name, "点击安装：" + current.name);
-				current.notification.contentView.setViewVisibility(R.id.download_text_percentage_bg, 0);
+				current.notification.contentView.setViewVisibility(R.id.download_text_percentage_bg, View.VISIBLE);
 				current.notification.contentView.setTextViewText(R.id.download_text_percentage_bg, "下载完成");
 				current.notification.contentView.setViewVisibility(R.id.download_text_bg, View.INVISIBLE);
 				break;
 			case 3:
 				current.notification.contentView.setTextViewText(R.id.textview_name, "正在解压...");
-				current.notification.contentView.setViewVisibility(R.id.download_text_percentage_bg, 4);
+				current.notification.contentView.setViewVisibility(R.id.download_text_percentage_bg, View.INVISIBLE);
 				current.notification.contentView.setViewVisibility(R.id.download_text_bg, View.INVISIBLE);
 				break;
 			case 5:
 			case 404:
 				current.notification.contentView.setTextViewText(R.id.textview_name, "恢复下载：" + current.name);
-				current.notification.contentView.setViewVisibility(R.id.download_text_percentage_bg, 0);
+				current.notification.contentView.setViewVisibility(R.id.download_text_percentage_bg, View.VISIBLE);
 				current.notification.contentView.setViewVisibility(R.id.download_text_bg, View.VISIBLE);
 				current.notification.contentView.setTextViewText(R.id.download_text_percentage_bg, "已暂停下载");
-				current.notification.contentView.setTextViewText(R.id.download_text_bg, "总大小" + ViewUtils.formatSize(current.phase , 1048576) + "M");
+				current.notification.contentView.setTextViewText(R.id.download_text_bg, "总大小" + ViewUtils.formatSize(current.contentLength , 1048576) + "M");
 				break;
 			default:
 				break;
 		}
 
-		if (current.phase != 0) {
-			NotificationChannels.showNotification(this, current.retryCount, current.notification);
+		if (current.contentLength != 0) {
+			NotificationChannels.showNotification(this, current.downloadId, current.notification);
 		}
 	}
 
@@ -699,7 +699,7 @@ public class DownloadMarketService extends Service {
 				DownloadTask dismissed = DownloadTaskManager.findTask(intent.getStringExtra("netUrl"));
 				if (dismissed != null) {
 					DownloadTaskManager.removeTask(dismissed.key);
-					cancelNotification(dismissed.retryCount);
+					cancelNotification(dismissed.downloadId);
 				}
 				for (int i = 0; i < DownloadTaskManager.tasks.size(); i++) {
 					DownloadTask running = DownloadTaskManager.tasks.get(i);
@@ -718,21 +718,21 @@ public class DownloadMarketService extends Service {
 	}
 
 	public static interface DownloadCallback {
-		void onDownloadStart(String params);
+		void onDownloadStart(String key);
 
-		void onDownloadFinished(String params, String iconUrl, String path);
+		void onDownloadFinished(String key, String iconUrl, String path);
 
-		void onDownloadStop(String params, String iconUrl, String path);
+		void onDownloadStop(String key, String iconUrl, String path);
 	}
 
 	public static interface DownloadListener {
-		void onDownloadStart(String params);
+		void onDownloadStart(String key);
 
-		void onDownloadFailed(String params);
+		void onDownloadFailed(String key);
 
-		void onDownloadStopped(int taskId, String params);
+		void onDownloadStopped(int taskId, String key);
 
-		void onDownloadPaused(String params);
+		void onDownloadPaused(String key);
 
 		void onDownloadComplete(String localPath, String netUrl);
 	}
@@ -740,12 +740,12 @@ public class DownloadMarketService extends Service {
 	public static interface TaskListener {
 		void onTaskUpdated(DownloadTask task);
 
-		void onTaskFailed(String params);
+		void onTaskFailed(String key);
 
-		void onTaskStopped(String params);
+		void onTaskStopped(String key);
 
 		void onDownloadSuccess(String path, String netUrl);
 
-		void onTaskCanceled(String params);
+		void onTaskCanceled(String key);
 	}
 }

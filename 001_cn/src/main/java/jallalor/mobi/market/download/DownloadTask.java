@@ -10,24 +10,24 @@ public class DownloadTask
 
 	public String savePath;
 	public int state = 0;
-	int retryCount = 3;
+	int downloadId = 3;
 	public String name = "";
 	public String key = "";
-	public boolean finished = false;
-	public String title = "";
+	public boolean unzip = false;
+	public String password = "";
 	public long totalSize = 0;
 	public String packageName = "";
-	public int phase = 1;
+	public int contentLength = 1;
 	public int downloadedBytes = 0;
 	public int status = 0;
 	public String iconUrl = "";
 	public String extractedPath = "";
 	Notification notification = null;
-	public boolean autoInstall = false;
-	public boolean paused = false;
-	public String description = "";
-	public boolean flag = false;
-	public int priority = 0;
-	public String label = "";
+	public boolean notificationShown = false;
+	public boolean checkMd5 = false;
+	public String md5 = "";
+	public boolean hidden = false;
+	public int versionCode = 0;
+	public String versionName = "";
 	public int position = -1;
 }

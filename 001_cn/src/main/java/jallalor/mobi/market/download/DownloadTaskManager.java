@@ -77,7 +77,7 @@ public class DownloadTaskManager
         return (i < length);
     }
 
-    public static boolean setPhase(String url, int totalSize)
+    public static boolean setContentLength(String url, int contentLength)
     {
         int length = tasks.size();
         int i = 0;
@@ -87,7 +87,7 @@ public class DownloadTaskManager
             DownloadTask task = tasks.get(i);
             if (task.key.equals(url))
             {
-                task.phase = totalSize;
+                task.contentLength = contentLength;
                 break;
             }
         }
@@ -100,17 +100,17 @@ public class DownloadTaskManager
     }
     private static String getFileNameByUrl(String url)
     {
-        String temp = "";
+        String fileName = "";
         if(url.contains("?"))
         {
-            String tempUrl = url.substring(0, url.indexOf("?"));
-            temp = tempUrl.substring(tempUrl.lastIndexOf("/") + 1);
+            String pathPart = url.substring(0, url.indexOf("?"));
+            fileName = pathPart.substring(pathPart.lastIndexOf("/") + 1);
         }
         else
         {
-            temp = url.substring(url.lastIndexOf("/") + 1);
+            fileName = url.substring(url.lastIndexOf("/") + 1);
         }
-        return temp;
+        return fileName;
     }
 
     public static void addTask(DownloadTask newTask)
@@ -125,7 +125,7 @@ public class DownloadTaskManager
                 {
                     task.status = 0;
                     task.downloadedBytes = 0;
-                    task.phase = 1;
+                    task.contentLength = 1;
                 }
                 exist = true;
                 break;
@@ -156,9 +156,9 @@ public class DownloadTaskManager
         int max = 0x31;
         for (DownloadTask task: tasks)
         {
-            if(task.retryCount > max)
+            if(task.downloadId > max)
             {
-                max = task.retryCount;
+                max = task.downloadId;
             }
         }
         return max +1;

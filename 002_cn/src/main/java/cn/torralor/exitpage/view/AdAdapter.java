@@ -49,35 +49,34 @@ class AdAdapter extends BaseAdapter {
 			RelativeLayout layout = new RelativeLayout(owner.activity);
 			convertView = layout;
 			int m10dp = AppLogger.dpToPx(owner.activity, 10.0f);
-			layout.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+			layout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
 			layout.setPadding(m10dp, m10dp, m10dp, m10dp);
 			holder = new ViewHolder(this);
 			holder.icon = new ImageView(owner.activity);
 			// Ids 1 and 2 let the title and subtitle layout rules refer to the icon and the title.
 			holder.icon.setId(1);
 			holder.icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(AppLogger.dpToPx(owner.activity, 105.0f), AppLogger.dpToPx(owner.activity, 70.0f));
-			// Rule 9 aligns the icon with the parent's left edge.
-			rl.addRule(9);
-			holder.icon.setLayoutParams(rl);
+			RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(AppLogger.dpToPx(owner.activity, 105.0f), AppLogger.dpToPx(owner.activity, 70.0f));
+			iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			holder.icon.setLayoutParams(iconParams);
 			layout.addView(holder.icon);
-			RelativeLayout.LayoutParams rl1 = new RelativeLayout.LayoutParams(-1, -2);
-			// Rule 1 puts the title to the right of the view with id 1, the icon.
-			rl1.addRule(1, 1);
+			RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			// The title goes to the right of the view with id 1, the icon.
+			titleParams.addRule(RelativeLayout.RIGHT_OF, 1);
 			holder.title = new TextView(owner.activity);
 			holder.title.setId(2);
-			holder.title.setLayoutParams(rl1);
+			holder.title.setLayoutParams(titleParams);
 			holder.title.setMaxLines(2);
 			holder.title.setEllipsize(TextUtils.TruncateAt.END);
 			holder.title.setTextSize(16.0f);
 			holder.title.setTextColor(Color.BLACK);
 			layout.addView(holder.title);
-			RelativeLayout.LayoutParams rl2 = new RelativeLayout.LayoutParams(-1, -2);
-			rl2.addRule(1, 1);
-			// Rule 3 puts the subtitle below the title (id 2), still to the right of the icon.
-			rl2.addRule(3, 2);
+			RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			subtitleParams.addRule(RelativeLayout.RIGHT_OF, 1);
+			// The subtitle goes below the title (id 2), still to the right of the icon.
+			subtitleParams.addRule(RelativeLayout.BELOW, 2);
 			holder.subtitle = new TextView(owner.activity);
-			holder.subtitle.setLayoutParams(rl2);
+			holder.subtitle.setLayoutParams(subtitleParams);
 			holder.subtitle.setMaxLines(2);
 			holder.subtitle.setEllipsize(TextUtils.TruncateAt.END);
 			holder.subtitle.setTextSize(13.0f);
@@ -96,14 +95,14 @@ class AdAdapter extends BaseAdapter {
 			record.isAddViewCount = true;
 		}
 		holder.title.setText(ad.title);
-		// Without a banner, the icon and subtitle are hidden (8 is GONE), leaving a row with only
+		// Without a banner, the icon and subtitle are hidden, leaving a row with only
 		// the title. The description is shown only together with a banner.
 		if (TextUtils.isEmpty(ad.banner)) {
-			holder.icon.setVisibility(8);
-			holder.subtitle.setVisibility(8);
+			holder.icon.setVisibility(View.GONE);
+			holder.subtitle.setVisibility(View.GONE);
 		} else {
-			holder.icon.setVisibility(0);
-			holder.subtitle.setVisibility(0);
+			holder.icon.setVisibility(View.VISIBLE);
+			holder.subtitle.setVisibility(View.VISIBLE);
 			holder.subtitle.setText(ad.desc);
 			holder.subtitle.setPadding(AppLogger.dpToPx(owner.activity, 8.0f), 0, 0, 0);
 			holder.title.setPadding(AppLogger.dpToPx(owner.activity, 8.0f), 0, 0, 0);

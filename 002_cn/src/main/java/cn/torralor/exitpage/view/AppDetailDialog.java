@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -49,9 +50,8 @@ public class AppDetailDialog extends AlertDialog {
           this.dismiss();
       } else {
           LinearLayout root = new LinearLayout(this.context);
-          // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Orientation 1 is vertical.
-          root.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-          root.setOrientation(1);
+          root.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+          root.setOrientation(LinearLayout.VERTICAL);
           background = AppLogger.loadNinePatch(this.context, this.imageDir + "dialog_details_bg.9.png");
           // If the nine-patch cannot be loaded, the background falls back to plain white (-1).
           if(background != null) {
@@ -63,7 +63,7 @@ public class AppDetailDialog extends AlertDialog {
           int spacing = AppLogger.dpToPx(this.context, 5.0F);
           root.setPadding(spacing, spacing, spacing, spacing);
           LinearLayout header = new LinearLayout(this.context);
-          header.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+          header.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
           root.addView(header);
           // From here on spacing is 15dp. It is reused for the icon margins, the text column
           // margins and the scroll padding.
@@ -77,21 +77,21 @@ public class AppDetailDialog extends AlertDialog {
           LinearLayout textColumn = new LinearLayout(this.context);
           // WRAP_CONTENT width with weight 1 lets the text column take whatever width the icon and
           // close button leave.
-          params = new LinearLayout.LayoutParams(-2, -1, 1.0F);
+          params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
           params.setMargins(0, spacing, spacing, spacing);
           textColumn.setLayoutParams(params);
-          textColumn.setOrientation(1);
-          // Gravity 17 is CENTER, which centres the name and size lines vertically in the header.
-          textColumn.setGravity(17);
+          textColumn.setOrientation(LinearLayout.VERTICAL);
+          // Centres the name and size lines vertically in the header.
+          textColumn.setGravity(Gravity.CENTER);
           header.addView(textColumn);
           this.nameView = new TextView(this.context);
-          this.nameView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+          this.nameView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
           this.nameView.setSingleLine();
           this.nameView.setTextSize(16.0F);
           this.nameView.setTextColor(Color.parseColor("#000000"));
           textColumn.addView(this.nameView);
           this.sizeView = new TextView(this.context);
-          this.sizeView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+          this.sizeView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
           this.sizeView.setSingleLine();
           this.sizeView.setTextSize(14.0F);
           this.sizeView.setTextColor(Color.parseColor("#888888"));
@@ -108,14 +108,14 @@ public class AppDetailDialog extends AlertDialog {
               this.closeButton.setBackgroundDrawable(AppLogger.createStateDrawable(normalDrawable, pressedDrawable, pressedDrawable, normalDrawable));
           }
 
-          this.closeButton.setGravity(17);
+          this.closeButton.setGravity(Gravity.CENTER);
           this.closeButton.setOnClickListener(this.createClickListener());
           header.addView(this.closeButton);
 
           ScrollView scrollView = new ScrollView(this.context);
           // Weight 1 gives the description all the height left between the header and the download
           // button. Longer text scrolls.
-          scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0F));
+          scrollView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
           scrollView.setPadding(spacing, spacing, spacing, spacing);
           scrollView.setHorizontalScrollBarEnabled(false);
           scrollView.setVerticalScrollBarEnabled(false);
@@ -123,16 +123,16 @@ public class AppDetailDialog extends AlertDialog {
           root.addView(scrollView);
           this.descView = new TextView(this.context);
           // ScrollView is a FrameLayout, so its child needs FrameLayout params.
-          this.descView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+          this.descView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
           this.descView.setTextSize(14.0F);
           this.descView.setTextColor(Color.parseColor("#888888"));
           scrollView.addView(this.descView);
           this.downloadButton = new Button(this.context);
-          this.downloadButton.setLayoutParams(new LinearLayout.LayoutParams(-1, AppLogger.dpToPx(this.context, 50.0F)));
+          this.downloadButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppLogger.dpToPx(this.context, 50.0F)));
           this.downloadButton.setTextSize(20.0F);
           this.downloadButton.setTextColor(Color.parseColor("#7fbf00"));
           this.downloadButton.setText("立即下载");
-          this.downloadButton.setGravity(17);
+          this.downloadButton.setGravity(Gravity.CENTER);
           normalDrawable = BitmapDrawable.createFromPath(this.imageDir + "btn_nav_bg.9.png");
           pressedDrawable = BitmapDrawable.createFromPath(this.imageDir + "btn_nav_sel.9.png");
           if(normalDrawable != null && pressedDrawable != null) {

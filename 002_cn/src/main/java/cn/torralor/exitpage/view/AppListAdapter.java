@@ -2,6 +2,7 @@ package cn.torralor.exitpage.view;
 
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -42,11 +43,11 @@ class AppListAdapter extends BaseAdapter {
       if(convertView == null) {
           this.itemLayout = new LinearLayout(this.outer.context);
           // Orientation 1 is vertical, and gravity 17 centres the icon above the title.
-          this.itemLayout.setOrientation(1);
-          this.itemLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+          this.itemLayout.setOrientation(LinearLayout.VERTICAL);
+          this.itemLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
           int spacing = AppLogger.dpToPx(this.outer.context, 2.0F);
           this.itemLayout.setPadding(spacing, spacing, spacing, spacing);
-          this.itemLayout.setGravity(17);
+          this.itemLayout.setGravity(Gravity.CENTER);
           this.holder = new ViewHolder2(this.outer);
           this.holder.icon = new ImageView(this.outer.context);
           RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(AppLogger.dpToPx(this.outer.context, 60.0F), AppLogger.dpToPx(this.outer.context, 50.0F));
@@ -54,9 +55,9 @@ class AppListAdapter extends BaseAdapter {
           this.holder.icon.setLayoutParams(iconParams);
           this.itemLayout.addView(this.holder.icon);
           this.holder.title = new TextView(this.outer.context);
-          this.holder.title.setLayoutParams(new AbsListView.LayoutParams(-1, AppLogger.dpToPx(this.outer.context, 20.0F)));
-          // Gravity 1 is CENTER_HORIZONTAL. -7829368 below is 0xFF888888, the same as Color.GRAY.
-          this.holder.title.setGravity(1);
+          this.holder.title.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AppLogger.dpToPx(this.outer.context, 20.0F)));
+          // -7829368 below is 0xFF888888, the same as Color.GRAY.
+          this.holder.title.setGravity(Gravity.CENTER_HORIZONTAL);
           this.holder.title.setSingleLine();
           this.holder.title.setTextSize(13.0F);
           this.holder.title.setEllipsize(TextUtils.TruncateAt.END);

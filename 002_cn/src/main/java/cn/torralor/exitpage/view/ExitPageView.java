@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -96,8 +97,8 @@ public class ExitPageView extends LinearLayout {
 		this.settings = AdPreferences.getInstance(context);
 		DeviceInfoCollector.getInstance(context);
 		this.imageLoader = new ImageLoader(context, true);
-		setOrientation(1);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+		setOrientation(LinearLayout.VERTICAL);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		this.listView = new ListView(this.activity);
 		// A transparent cache hint keeps the list from drawing a solid background while it
 		// scrolls.
@@ -114,7 +115,7 @@ public class ExitPageView extends LinearLayout {
 		}
 		this.listView.setBackgroundColor(Color.parseColor("#00000000"));
 		// Weight 1 lets the list take the remaining height of this vertical layout.
-		this.listView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
+		this.listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
 		this.listView.setScrollingCacheEnabled(true);
 		this.listView.setVerticalFadingEdgeEnabled(false);
 		this.listView.setVerticalScrollBarEnabled(false);
@@ -126,8 +127,8 @@ public class ExitPageView extends LinearLayout {
 		this.listView.addHeaderView(this.header);
 		addView(this.listView);
 		this.footer = new LinearLayout(this.activity);
-		this.footer.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
-		this.footer.setGravity(17);
+		this.footer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+		this.footer.setGravity(Gravity.CENTER);
 		ProgressBar progress = new ProgressBar(this.activity);
 		progress.setLayoutParams(params);
 		progress.setIndeterminate(false);
@@ -152,7 +153,7 @@ public class ExitPageView extends LinearLayout {
 			dialog.show();
 			Window window = dialog.getWindow();
 			WindowManager.LayoutParams attributes = window.getAttributes();
-			window.setGravity(17);
+			window.setGravity(Gravity.CENTER);
 			attributes.width = view.adWidth;
 			attributes.height = view.adHeight;
 			window.setAttributes(attributes);

@@ -2,6 +2,7 @@ package cn.torralor.exitpage.view;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
@@ -33,13 +34,13 @@ class HeaderAdView extends LinearLayout {
 		this.statsRecorder = statsRecorder;
 		this.imageLoader = imageLoader;
 		setOrientation(HORIZONTAL);
-		setLayoutParams(new AbsListView.LayoutParams(-1, AppLogger.dpToPx(activity, 44.0f)));
+		setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AppLogger.dpToPx(activity, 44.0f)));
 		setBackgroundColor(Color.WHITE);
 		for (int i = 0; i < CATEGORIES.length; i++) {
 			final String category = CATEGORIES[i];
 			TextView button = new TextView(activity);
-			button.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0f));
-			button.setGravity(17);
+			button.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
+			button.setGravity(Gravity.CENTER);
 			button.setTextSize(15.0f);
 			button.setText(TITLES[i]);
 			button.setOnClickListener(new View.OnClickListener() {

@@ -37,8 +37,8 @@ public class SyncClientTest {
         AppState.reset();
         context = RuntimeEnvironment.getApplication();
         database = CalendarDatabase.getInstance(context);
-        SyncSettings.getInstance(context).setSetting1("u42");
-        SyncSettings.getInstance(context).setSetting2("token");
+        SyncSettings.getInstance(context).setUid("u42");
+        SyncSettings.getInstance(context).setAccessToken("token");
     }
 
     private int addNote(String title, String serverId, int flag) {

@@ -35,8 +35,8 @@ public class SynServiceTest {
     public void setUp() throws Exception {
         AppState.reset();
         context = RuntimeEnvironment.getApplication();
-        SyncSettings.getInstance(context).setSetting1("u42");
-        SyncSettings.getInstance(context).setSetting2("token");
+        SyncSettings.getInstance(context).setUid("u42");
+        SyncSettings.getInstance(context).setAccessToken("token");
     }
 
     @Test
@@ -85,6 +85,6 @@ public class SynServiceTest {
         assertEquals("From the web", downloaded.getString(6));
         downloaded.close();
         // The next sync asks only for what changed after the newest record seen.
-        assertEquals(1700000000500L, SyncSettings.getInstance(context).getLongSetting3());
+        assertEquals(1700000000500L, SyncSettings.getInstance(context).getLastSynTx());
     }
 }

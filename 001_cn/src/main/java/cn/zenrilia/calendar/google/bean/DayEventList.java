@@ -23,11 +23,11 @@ public class DayEventList {
      * Created on the first lunar repeat and then shared by all instances.
      */
     private static CnNongLiManager nongLiManager = null;
-    public String category;
+    public String lunarMonthText;
     public int count;
     public String description;
     public int extraId;
-    public int flags;
+    public int lunarMonth;
     public int groupId;
     public int hourOfDay;
     /**
@@ -49,19 +49,19 @@ public class DayEventList {
     public int year;
     public String name;
     public String remark;
-    public int repeatType;
-    public String location;
-    public int alarmId;
+    public int lunarYear;
+    public String solarTermName;
+    public int holidayStatus;
     public int selectedIndex;
     public String url;
     public ArrayList<JSONObject> subItems;
     public int typeId;
     public String note;
     public int sourceId;
-    public boolean allDay;
+    public boolean isLeapMonth;
 
     public int offset;
-    public int priority;
+    public int lunarDay;
 
     /**
      * -1 marks an unset id or index. The strings start empty, not null.
@@ -73,17 +73,17 @@ public class DayEventList {
         this.day = 0;
         this.name = "";
         this.weekday = 0;
-        this.repeatType = 0;
-        this.flags = 0;
-        this.priority = 0;
-        this.category = "";
+        this.lunarYear = 0;
+        this.lunarMonth = 0;
+        this.lunarDay = 0;
+        this.lunarMonthText = "";
         this.description = "";
         this.note = "";
-        this.allDay = false;
-        this.location = "";
+        this.isLeapMonth = false;
+        this.solarTermName = "";
         this.url = "";
         this.remark = "";
-        this.alarmId = -1;
+        this.holidayStatus = -1;
         this.subItems = null;
         this.offset = 0;
         this.extraId = -1;
@@ -165,7 +165,7 @@ public class DayEventList {
         record.viewCount = this.month;
         record.typeCode = this.day;
         record.iconUrl = this.note;
-        record.imageUrl = this.category;
+        record.imageUrl = this.lunarMonthText;
         record.thumbnail = this.description;
         record.notifyYear = record.shareCount;
         record.notifyMonth = record.viewCount;
@@ -241,7 +241,7 @@ public class DayEventList {
         }
     }
 
-    public void setReminder(int index, String term, String name, int order) {
+    public void setSolarTerm(int index, String term, String name, int order) {
         this.solarTerm = new SolarTerm();
         this.solarTerm.index = index;
         this.solarTerm.term = term;

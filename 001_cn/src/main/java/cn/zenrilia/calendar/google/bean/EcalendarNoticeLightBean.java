@@ -6,15 +6,15 @@ package cn.zenrilia.calendar.google.bean;
  */
 public class EcalendarNoticeLightBean extends EcalendarTableDataBean {
     public String title2 = "";
-    public int noticeType;
+    public int nextDay;
     public int startHour2;
     public int startMinute2;
     public int endHour;
     public int endMinute;
     public int repeatType;
-    public int priority2;
-    public int color;
-    public int unreadCount = 0;
+    public int nextMonth;
+    public int nextYear;
+    public int daysUntilNext = 0;
     public String content = "";
     public boolean read = false;
     public boolean pinned = false;

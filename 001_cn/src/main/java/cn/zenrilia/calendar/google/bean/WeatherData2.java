@@ -28,7 +28,7 @@ import cn.zenrilia.calendar.google.manager.ViewUtils;
  * written by one is not read back by the other.
  */
 public class WeatherData2 {
-    public String status = "";
+    public String cityKey = "";
     public int flags = 0;
     public String city = "";
     public String time = "";
@@ -84,15 +84,15 @@ public class WeatherData2 {
      * joinWithSeparator("3", "10") gives "3˚/10˚". A null or empty side becomes "--", so ("",
      * "10") gives "--˚/10˚".
      */
-    public static String joinWithSeparator(String str1, String str2) {
+    public static String joinWithSeparator(String high, String low) {
         StringBuilder result = new StringBuilder();
-        if (!TextUtils.isEmpty(str1)) {
-            result.append(str1).append("˚/");
+        if (!TextUtils.isEmpty(high)) {
+            result.append(high).append("˚/");
         } else {
             result.append("--").append("˚/");
         }
-        if (!TextUtils.isEmpty(str2)) {
-            result.append(str2).append("˚");
+        if (!TextUtils.isEmpty(low)) {
+            result.append(low).append("˚");
         } else {
             result.append("--").append("˚");
         }
@@ -104,17 +104,17 @@ public class WeatherData2 {
      * "紫外线". Both elements are null when there is none.
      */
     public String[] findUvIndex() {
-        String uvIndex = null;
-        String index = null;
+        String name = null;
+        String value = null;
         for (int i = 0; i < lifeIndices.size(); i++) {
             InfoItem info = lifeIndices.get(i);
             if (info.name.contains("紫外线")) {
-                uvIndex = info.name;
-                index = info.value;
+                name = info.name;
+                value = info.value;
                 break;
             }
         }
-        return new String[]{uvIndex, index};
+        return new String[]{name, value};
     }
 
     /**
@@ -243,8 +243,8 @@ public class WeatherData2 {
         return jsonObject.toString();
     }
 
-    public String getStatus() {
-        return status;
+    public String getCityKey() {
+        return cityKey;
     }
 
     /**
@@ -396,8 +396,8 @@ public class WeatherData2 {
         }
     }
 
-    public void setStatus(String st) {
-        status = st;
+    public void setCityKey(String cityKey) {
+        this.cityKey = cityKey;
     }
 
     /**

@@ -247,11 +247,11 @@ public class ApplicationManager extends Application {
         Time t = new Time();
         // Raw UTC offset in whole hours, without daylight saving. UTC+8 gives 8; UTC+5:30 gives
         // 19800000 / 60 / 1000 / 60 = 5, because integer division drops the half hour.
-        int b = (int) (TimeZone.getDefault().getRawOffset() / 60 / 1000 / 60);
+        int offsetHours = TimeZone.getDefault().getRawOffset() / 60 / 1000 / 60;
         // Time.set takes second, minute, hour, monthDay, zero-based month, year. This is midnight
         // on day 1 of the month held by days.get(0).
         t.set(0, 0, 0, 1, m - 1, y);
-        t.hour = t.hour + b;
+        t.hour = t.hour + offsetHours;
         long millis = t.toMillis(true);
         // Julian day of day 1 of the month. event.startDay and event.endDay are turned into
         // offsets from it below.
@@ -386,7 +386,7 @@ public class ApplicationManager extends Application {
 
     private Bitmap previousBitmap = null;
 
-    private long lastSyncTime= -1;
+    private long chargeSpeed= -1;
 
     // 资源准备完毕时的回调
     private OnReadyListener onReadyListener;
@@ -797,10 +797,9 @@ public class ApplicationManager extends Application {
         }
 
         if (previousCount > 0) {
-            // Field 2 is Calendar.MONTH and field 1 is Calendar.YEAR. The calendar still points at
-            // day 1, so going back a month cannot skip one.
-            calendar.add(2, -1);
-            ArrayList<DayEventList> lastData = loadMonthData(calendar.get(1), calendar.get(2) + 1, includeCalendarEvents);
+            // The calendar still points at day 1, so going back a month cannot skip one.
+            calendar.add(Calendar.MONTH, -1);
+            ArrayList<DayEventList> lastData = loadMonthData(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, includeCalendarEvents);
 
             if (lastData != null && lastData.size() > 0) {
                 int ls = lastData.size();
@@ -824,8 +823,8 @@ public class ApplicationManager extends Application {
             // The calendar is reset to day 1 before moving forward, so the month step cannot
             // overshoot from a late day.
             calendar.set(year, month - 1, 1);
-            calendar.add(2, 1);
-            ArrayList<DayEventList> nextData = loadMonthData(calendar.get(1), calendar.get(2) + 1, includeCalendarEvents);
+            calendar.add(Calendar.MONTH, 1);
+            ArrayList<DayEventList> nextData = loadMonthData(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, includeCalendarEvents);
 
             if (nextData != null && nextData.size() > 0) {
                 for (int i = 0; i < nextCount; i++) {
@@ -1623,12 +1622,12 @@ public class ApplicationManager extends Application {
         TodayOverviewCache.clearInstance();
     }
 
-    public long getLastSyncTime() {
-        return lastSyncTime;
+    public long getChargeSpeed() {
+        return chargeSpeed;
     }
 
-    public void setLastSyncTime(long lastSyncTime) {
-        this.lastSyncTime = lastSyncTime;
+    public void setChargeSpeed(long chargeSpeed) {
+        this.chargeSpeed = chargeSpeed;
     }
 
     /**
@@ -1879,22 +1878,22 @@ public class ApplicationManager extends Application {
         }
 
         if (fesOn) {
-            // Holiday status is written into alarmId for all loaded months before they are cached,
+            // Holiday status is written into holidayStatus for all loaded months before they are cached,
             // and only when fesOn is set.
             String fesLevel = AppSettings.getInstance(appContext).getWhereFes();
             for (DayEventList event : monthData) {
-                event.alarmId = HolidayManager.getHolidayStatus(appContext, event.year,
+                event.holidayStatus = HolidayManager.getHolidayStatus(appContext, event.year,
                         event.month, event.day, fesLevel);
             }
             if (nextData != null) {
                 for (DayEventList event : nextData) {
-                    event.alarmId = HolidayManager.getHolidayStatus(appContext, event.year,
+                    event.holidayStatus = HolidayManager.getHolidayStatus(appContext, event.year,
                             event.month, event.day, fesLevel);
                 }
             }
             if (lastData != null) {
                 for (DayEventList event : lastData) {
-                    event.alarmId = HolidayManager.getHolidayStatus(appContext, event.year,
+                    event.holidayStatus = HolidayManager.getHolidayStatus(appContext, event.year,
                             event.month, event.day, fesLevel);
                 }
             }

@@ -24,6 +24,7 @@ import java.util.Iterator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Builds the month grid of DayEventList cells and the per-day event lists from the local database,
@@ -53,21 +54,21 @@ public class CalendarTableBuilder
       // The first-run filter below applies only when the lock screen helper is enabled.
       boolean firstRun = (ApplicationManager.getInstance().getLockScreenHelper().isPatternSet()) ? sysData.firstRun : false;
       // Cell 0 gives the lunar date of the 1st, using the field mapping set in getMonthDays.
-      int userYear = ((DayEventList)days.get(0)).year;
-      int userMonth = ((DayEventList)days.get(0)).month;
-      int lunarYear = ((DayEventList)days.get(0)).repeatType;
-      int lunarMonth = ((DayEventList)days.get(0)).flags;
-      int userDay = ((DayEventList)days.get(0)).priority;
-      boolean userDayLunar = days.get(0).allDay;
+      int userYear = days.get(0).year;
+      int userMonth = days.get(0).month;
+      int lunarYear = days.get(0).lunarYear;
+      int lunarMonth = days.get(0).lunarMonth;
+      int userDay = days.get(0).lunarDay;
+      boolean userDayLunar = days.get(0).isLeapMonth;
       int backupDay = days.size() - 1;
       // when the last cell already starts a third lunar month, the second lunar month is read from the cell before it
-      if ((((DayEventList)days.get(days.size() - 1)).flags != ((DayEventList)days.get(days.size() - 2)).flags) && (lunarMonth != ((DayEventList)days.get(days.size() - 2)).flags))
+      if ((days.get(days.size() - 1).lunarMonth != days.get(days.size() - 2).lunarMonth) && (lunarMonth != days.get(days.size() - 2).lunarMonth))
       {
         backupDay = days.size() - 2;
       }
-      int endLunarYear = ((DayEventList)days.get(backupDay)).repeatType;
-      int endLunarMonth = ((DayEventList)days.get(backupDay)).flags;
-      boolean endLunarLeap = days.get(backupDay).allDay;
+      int endLunarYear = days.get(backupDay).lunarYear;
+      int endLunarMonth = days.get(backupDay).lunarMonth;
+      boolean endLunarLeap = days.get(backupDay).isLeapMonth;
       int dayCount = days.size();
       // computeSortKey with false is used as a lunar month length. distributeEvent receives these
       // values as startLunarMaxDays and endLunarMaxDays.
@@ -77,7 +78,7 @@ public class CalendarTableBuilder
       if (preferenceManager == null) {
         preferenceManager = AppSettings.getInstance(context);
       }
-      String[] arrfestivalEmptyTips = context.getResources().getStringArray(2130903049);
+      String[] arrfestivalEmptyTips = context.getResources().getStringArray(R.array.astro_names);
       SettingsStore settingsStore = SettingsStore.getInstance(context);
       boolean userIdBadge = settingsStore.isNotificationBadgeOn();
       boolean MAX_ITEM_COUNT = settingsStore.isFeatureAvailable();
@@ -181,9 +182,9 @@ public class CalendarTableBuilder
         // Notices and solar terms index cells by date - 1, so their date must be a day of the
         // shown month. Notices also add a sub item, while solar terms only add the event.
         for (EcalendarTableDataBean event : noticeList) {
-          ((DayEventList)days.get(event.startDay - 1)).offset += 1;
-          ((DayEventList)days.get(event.startDay - 1)).addEvent(event);
-          ((DayEventList)days.get(event.startDay - 1)).addSubItem(event.title, event.subCatId, event.eventId);
+          days.get(event.startDay - 1).offset += 1;
+          days.get(event.startDay - 1).addEvent(event);
+          days.get(event.startDay - 1).addSubItem(event.title, event.subCatId, event.eventId);
         }
 
       }
@@ -192,8 +193,8 @@ public class CalendarTableBuilder
 
       if ((eventsList != null) && (eventsList.size() > 0)) {
         for (EcalendarTableDataBean event : eventsList) {
-          ((DayEventList)days.get(event.startDay - 1)).offset += 1;
-          ((DayEventList)days.get(event.startDay - 1)).addEvent(event);
+          days.get(event.startDay - 1).offset += 1;
+          days.get(event.startDay - 1).addEvent(event);
         }
 
       }
@@ -211,27 +212,27 @@ public class CalendarTableBuilder
   private void loadEventsWithoutNotices(Context context, ArrayList<DayEventList> days)
   {
     try {
-      int userYear = ((DayEventList)days.get(0)).year;
-      int userMonth = ((DayEventList)days.get(0)).month;
-      int lunarYear = ((DayEventList)days.get(0)).repeatType;
-      int lunarMonth = ((DayEventList)days.get(0)).flags;
-      int userDay = ((DayEventList)days.get(0)).priority;
-      boolean userDayLunar = days.get(0).allDay;
+      int userYear = days.get(0).year;
+      int userMonth = days.get(0).month;
+      int lunarYear = days.get(0).lunarYear;
+      int lunarMonth = days.get(0).lunarMonth;
+      int userDay = days.get(0).lunarDay;
+      boolean userDayLunar = days.get(0).isLeapMonth;
 
       int backupDay = days.size() - 1;
-      if ((((DayEventList)days.get(days.size() - 1)).flags != ((DayEventList)days.get(days.size() - 2)).flags) && (lunarMonth != ((DayEventList)days.get(days.size() - 2)).flags))
+      if ((days.get(days.size() - 1).lunarMonth != days.get(days.size() - 2).lunarMonth) && (lunarMonth != days.get(days.size() - 2).lunarMonth))
       {
         backupDay = days.size() - 2;
       }
-      int endLunarYear = ((DayEventList)days.get(backupDay)).repeatType;
-      int endLunarMonth = ((DayEventList)days.get(backupDay)).flags;
-      boolean endLunarLeap = days.get(backupDay).allDay;
+      int endLunarYear = days.get(backupDay).lunarYear;
+      int endLunarMonth = days.get(backupDay).lunarMonth;
+      boolean endLunarLeap = days.get(backupDay).isLeapMonth;
       int dayCount = days.size();
       int userPriority = ViewUtils.getMonthDays(false, lunarYear, lunarMonth, userDayLunar ? 1 : 0);
       int backupPriority = ViewUtils.getMonthDays(false, endLunarYear, endLunarMonth, endLunarLeap ? 1 : 0);
       Cursor cursor = CalendarDatabase.getInstance(context).getAdEventCursor(userYear, userMonth, lunarYear, lunarMonth, endLunarYear, endLunarMonth);
 
-      String[] arrfestivalEmptyTips = context.getResources().getStringArray(2130903049);
+      String[] arrfestivalEmptyTips = context.getResources().getStringArray(R.array.astro_names);
 
       this.PreferenceManager = SettingsStore.getInstance(context);
 
@@ -311,7 +312,7 @@ public class CalendarTableBuilder
     ArrayList<EcalendarNoticeLightBean> eventsList = HolidayManager.getNoticeEvents(context, userYear, userMonth);
     if (eventsList == null)
       return;
-    for (Iterator<EcalendarNoticeLightBean> iterator = eventsList.iterator(); iterator.hasNext(); ) { EcalendarTableDataBean event = (EcalendarNoticeLightBean)iterator.next();
+    for (Iterator<EcalendarNoticeLightBean> iterator = eventsList.iterator(); iterator.hasNext(); ) { EcalendarTableDataBean event = iterator.next();
 
       if (event.startDay == userDay)
       {
@@ -331,7 +332,7 @@ public class CalendarTableBuilder
       if (redDays[i] == dayObj.day) {
         String[] description = SolarTerm.phenologyMap.get(solarTerm);
         if ((description != null) && (description.length > 2)) {
-          dayObj.setReminder(msgIndex, solarTerm, description[i], i + 1);
+          dayObj.setSolarTerm(msgIndex, solarTerm, description[i], i + 1);
         }
         return true;
       }
@@ -373,7 +374,7 @@ public class CalendarTableBuilder
     gc.set(year, month - 1, day);
     // DAY_OF_WEEK minus 1 gives 0 for Sunday through 6 for Saturday, which is the form passed to
     // matchesWeekMask.
-    int tempDay = gc.get(7) - 1;
+    int tempDay = gc.get(Calendar.DAY_OF_WEEK) - 1;
     int currentMonthMaxdays = ViewUtils.getMonthDays(true, year, month, 0);
 
     // Elements 0 to 2 hold the lunar year, month and day. Element 6 is 1 for a leap month.
@@ -608,16 +609,16 @@ public class CalendarTableBuilder
 
   /**
    * Builds one DayEventList per day of the month. Each cell gets its weekday, lunar date labels,
-   * solar terms, phenology reminders and holiday status. When flag is set, events are then loaded.
+   * solar terms, phenology reminders and holiday status. When loadEvents is set, events are then loaded.
    * For language types up to 1, the ShuJiu/ShuFu texts are added as well.
    */
-  public ArrayList<DayEventList> getMonthDays(Context context, int userYear, int userMonth, boolean flag, boolean reminderFlag)
+  public ArrayList<DayEventList> getMonthDays(Context context, int userYear, int userMonth, boolean loadEvents, boolean reminderFlag)
   {
     ArrayList<DayEventList> daysOfMonth = new ArrayList<>();
     Calendar gc = Calendar.getInstance();
     int lastMonth = userMonth - 1;
     gc.set(userYear, lastMonth, 1);
-    String[] weeks = context.getResources().getStringArray(2130903126);
+    String[] weeks = context.getResources().getStringArray(R.array.array_week);
 
     int currentLanguageType = ApplicationManager.getLanguageType();
     CnNongLiManager calendar = new CnNongLiManager();
@@ -666,22 +667,21 @@ public class CalendarTableBuilder
       obj.month = userMonth;
       // gc starts at the 1st and advances one day per element, so each element of days is taken as
       // the next day of the month. DAY_OF_WEEK minus 1 gives 0 for Sunday through 6 for Saturday.
-      obj.day = gc.get(5);
-      int weekoffset = gc.get(7) - 1;
+      obj.day = gc.get(Calendar.DAY_OF_MONTH);
+      int weekoffset = gc.get(Calendar.DAY_OF_WEEK) - 1;
       obj.weekday = weekoffset;
       obj.weekname = weeks[weekoffset];
 
-      // These fields carry the lunar date that loadEventsIntoDays reads back. repeatType holds the
-      // lunar year, flags the lunar month, priority the lunar day, and allDay the leap flag.
-      int lunarYear = obj.repeatType = ((int)day[0]);
-      obj.flags = ((int)day[1]);
-      obj.priority = ((int)day[2]);
-      obj.allDay = (day[6] == 1L);
+      // These fields carry the lunar date that loadEventsIntoDays reads back.
+      int lunarYear = obj.lunarYear = ((int)day[0]);
+      obj.lunarMonth = ((int)day[1]);
+      obj.lunarDay = ((int)day[2]);
+      obj.isLeapMonth = (day[6] == 1L);
       if (currentLanguageType <= 1) {
         String.valueOf(lunarYear);
-        obj.category = ((day[6] == 1L ? "闰" : "") + CnNongLiManager.lunarMonth[(obj.flags - 1)]);
+        obj.lunarMonthText = ((day[6] == 1L ? "闰" : "") + CnNongLiManager.lunarMonth[(obj.lunarMonth - 1)]);
 
-        obj.description = CnNongLiManager.lunarDate[(obj.priority - 1)];
+        obj.description = CnNongLiManager.lunarDate[(obj.lunarDay - 1)];
 
         calendar.AnimalsYear((int)day[0]);
       }
@@ -697,9 +697,9 @@ public class CalendarTableBuilder
       obj.cyclicalMonthIndex = (int)day[4];
       obj.cyclicalDayIndex = (int)day[5];
       if (obj.day == jieri1Num)
-        obj.location = jiqi1Str;
+        obj.solarTermName = jiqi1Str;
       else if (obj.day == jieri2Num) {
-        obj.location = jieqi2Str;
+        obj.solarTermName = jieqi2Str;
       }
       // On initDay, the previous month's second term shows its third phenology text with sequence
       // 3. On other days the current month's first term is tried, and the second term only when
@@ -709,21 +709,21 @@ public class CalendarTableBuilder
 
         if ((festivalEmptyTipsLunar != null) && (festivalEmptyTipsLunar.length > 2))
         {
-          obj.setReminder(CalendarHelper.otherIdBase + lastJieqiIndex, lastMonthLastName, festivalEmptyTipsLunar[2], 3);
+          obj.setSolarTerm(CalendarHelper.otherIdBase + lastJieqiIndex, lastMonthLastName, festivalEmptyTipsLunar[2], 3);
         }
       } else if (!matchFestival(obj, d1Weeks, jiqi1Str, CalendarHelper.otherIdBase + jieqiIndex1))
       {
         matchFestival(obj, d2Weeks, jieqi2Str, CalendarHelper.otherIdBase + jieqiIndex1 + 1);
       }
 
-      obj.alarmId = HolidayManager.getHolidayStatus(context, obj.year, obj.month, obj.day, nAction);
+      obj.holidayStatus = HolidayManager.getHolidayStatus(context, obj.year, obj.month, obj.day, nAction);
       daysOfMonth.add(obj);
-      gc.add(5, 1);
+      gc.add(Calendar.DAY_OF_MONTH, 1);
       monthlyLiuRiForMonthIndex++;
     }
     days.clear();
 
-    if (flag) {
+    if (loadEvents) {
       loadEventsIntoDays(context, daysOfMonth, reminderFlag);
     }
     // A failure on one day is ignored and leaves url and remark unset for that day.
@@ -767,18 +767,18 @@ public class CalendarTableBuilder
       DayEventList obj = new DayEventList();
       obj.year = userYear;
       obj.month = userMonth;
-      obj.day = gc.get(5);
-      int weekoffset = gc.get(7) - 1;
+      obj.day = gc.get(Calendar.DAY_OF_MONTH);
+      int weekoffset = gc.get(Calendar.DAY_OF_WEEK) - 1;
       obj.weekday = weekoffset;
-      int lunarYear = obj.repeatType = ((int)day[0]);
-      obj.flags = ((int)day[1]);
-      obj.priority = ((int)day[2]);
-      obj.allDay = (day[6] == 1L);
+      int lunarYear = obj.lunarYear = ((int)day[0]);
+      obj.lunarMonth = ((int)day[1]);
+      obj.lunarDay = ((int)day[2]);
+      obj.isLeapMonth = (day[6] == 1L);
       if (currentLanguageType <= 1) {
         String.valueOf(lunarYear);
-        obj.category = ((day[6] == 1L ? "闰" : "") + CnNongLiManager.lunarMonth[(obj.flags - 1)]);
+        obj.lunarMonthText = ((day[6] == 1L ? "闰" : "") + CnNongLiManager.lunarMonth[(obj.lunarMonth - 1)]);
 
-        obj.description = CnNongLiManager.lunarDate[(obj.priority - 1)];
+        obj.description = CnNongLiManager.lunarDate[(obj.lunarDay - 1)];
 
       }
       else if (currentLanguageType == 2) {
@@ -786,7 +786,7 @@ public class CalendarTableBuilder
       }
 
       daysOfMonth.add(obj);
-      gc.add(5, 1);
+      gc.add(Calendar.DAY_OF_MONTH, 1);
       monthlyLiuRiForMonthIndex++;
     }
     days.clear();
@@ -838,14 +838,14 @@ public class CalendarTableBuilder
         case 0:
           if (record.startDay > dayCount) break;
           if (record.lineType == 2) {
-            ((DayEventList)days.get(record.startDay - 1)).addSubItem(record.title, record.subCatId, record.eventId);
+            days.get(record.startDay - 1).addSubItem(record.title, record.subCatId, record.eventId);
           }
 
           // Rows with subCatId 5001 are added to the cell but not counted in its offset.
           if (record.subCatId != 5001) {
-            ((DayEventList)days.get(record.startDay - 1)).offset += 1;
+            days.get(record.startDay - 1).offset += 1;
           }
-          ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
+          days.get(record.startDay - 1).addEvent(record);
           break;
         case 1:
           // Days beyond the month's length are pulled onto its last day. For example, a yearly
@@ -856,7 +856,7 @@ public class CalendarTableBuilder
           if (userYear < record.startYear) break;
           if (record.lineType == 2) {
             try {
-              ((DayEventList)days.get(record.startDay - 1)).addSubItem(record.title, record.subCatId, record.eventId);
+              days.get(record.startDay - 1).addSubItem(record.title, record.subCatId, record.eventId);
               if (record.subCatId == 1003) {
                 // rawTitle keeps the undecorated title before the elapsed-year text and the date
                 // suffix are appended.
@@ -881,8 +881,8 @@ public class CalendarTableBuilder
           record.startYear = userYear;
           record.startMonth = userMonth;
 
-          ((DayEventList)days.get(record.startDay - 1)).offset += 1;
-          ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
+          days.get(record.startDay - 1).offset += 1;
+          days.get(record.startDay - 1).addEvent(record);
           break;
         case 2:
           if (userYear < record.startYear) break;
@@ -892,14 +892,14 @@ public class CalendarTableBuilder
             record.startDay = dayCount;
           }
           if (record.lineType == 2) {
-            ((DayEventList)days.get(record.startDay - 1)).addSubItem(record.title, record.subCatId, record.eventId);
+            days.get(record.startDay - 1).addSubItem(record.title, record.subCatId, record.eventId);
           }
 
           record.startYear = userYear;
           record.startMonth = userMonth;
 
-          ((DayEventList)days.get(record.startDay - 1)).offset += 1;
-          ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
+          days.get(record.startDay - 1).offset += 1;
+          days.get(record.startDay - 1).addEvent(record);
           break;
         case 3:
           if ((userYear < record.startYear) || ((userYear == record.startYear) && (userMonth < record.startMonth))) break;
@@ -910,12 +910,12 @@ public class CalendarTableBuilder
             // continue keeps the weekday check below from adding it a second time.
             if ((userYear == record.startYear) && (userMonth == record.startMonth) && (eventDay.day == record.startDay)) {
               if (record.lineType == 2) {
-                ((DayEventList)days.get(record.startDay - 1)).addSubItem(record.title, record.subCatId, record.eventId);
+                days.get(record.startDay - 1).addSubItem(record.title, record.subCatId, record.eventId);
               }
               if (record.subCatId != 5001) {
-                ((DayEventList)days.get(record.startDay - 1)).offset += 1;
+                days.get(record.startDay - 1).offset += 1;
               }
-              ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
+              days.get(record.startDay - 1).addEvent(record);
               continue;
             }
 
@@ -928,12 +928,12 @@ public class CalendarTableBuilder
                 record.startMonth = eventDay.month;
                 record.startDay = eventDay.day;
                 if (record.lineType == 2) {
-                  ((DayEventList)days.get(record.startDay - 1)).addSubItem(record.title, record.subCatId, record.eventId);
+                  days.get(record.startDay - 1).addSubItem(record.title, record.subCatId, record.eventId);
                 }
                 if (record.subCatId != 5001) {
-                  ((DayEventList)days.get(record.startDay - 1)).offset += 1;
+                  days.get(record.startDay - 1).offset += 1;
                 }
-                ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
+                days.get(record.startDay - 1).addEvent(record);
               }
               continue;
             }
@@ -942,13 +942,13 @@ public class CalendarTableBuilder
             record.startDay = eventDay.day;
 
             if (record.lineType == 2) {
-              ((DayEventList)days.get(record.startDay - 1)).addSubItem(record.title, record.subCatId, record.eventId);
+              days.get(record.startDay - 1).addSubItem(record.title, record.subCatId, record.eventId);
             }
             if (record.subCatId != 5001)
             {
-              ((DayEventList)days.get(record.startDay - 1)).offset += 1;
+              days.get(record.startDay - 1).offset += 1;
             }
-            ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
+            days.get(record.startDay - 1).addEvent(record);
           }
           break;
         case 4:
@@ -966,8 +966,8 @@ public class CalendarTableBuilder
           record.startYear = userYear;
           record.startMonth = userMonth;
 
-          ((DayEventList)days.get(record.startDay - 1)).offset += 1;
-          ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
+          days.get(record.startDay - 1).offset += 1;
+          days.get(record.startDay - 1).addEvent(record);
           break;
         case 5:
         case 6:
@@ -990,8 +990,8 @@ public class CalendarTableBuilder
                 record.startMonth = eventDay.month;
                 record.startDay = eventDay.day;
 
-                ((DayEventList)days.get(record.startDay - 1)).offset += 1;
-                ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
+                days.get(record.startDay - 1).offset += 1;
+                days.get(record.startDay - 1).addEvent(record);
               }
               continue;
             }
@@ -999,8 +999,8 @@ public class CalendarTableBuilder
             record.startMonth = eventDay.month;
             record.startDay = eventDay.day;
 
-            ((DayEventList)days.get(record.startDay - 1)).offset += 1;
-            ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
+            days.get(record.startDay - 1).offset += 1;
+            days.get(record.startDay - 1).addEvent(record);
           }
           break;
         case 7:
@@ -1021,8 +1021,8 @@ public class CalendarTableBuilder
                 record.startMonth = eventDay.month;
                 record.startDay = eventDay.day;
 
-                ((DayEventList)days.get(record.startDay - 1)).offset += 1;
-                ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
+                days.get(record.startDay - 1).offset += 1;
+                days.get(record.startDay - 1).addEvent(record);
               }
               continue;
             }
@@ -1030,8 +1030,8 @@ public class CalendarTableBuilder
             record.startMonth = eventDay.month;
             record.startDay = eventDay.day;
 
-            ((DayEventList)days.get(record.startDay - 1)).offset += 1;
-            ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
+            days.get(record.startDay - 1).offset += 1;
+            days.get(record.startDay - 1).addEvent(record);
           }
           break;
         default:
@@ -1052,11 +1052,11 @@ public class CalendarTableBuilder
             offset = record.startDay - startLunarDay;
             if ((offset >= 0) && (offset < dayCount)) {
               if (record.lineType == 2) {
-                ((DayEventList)days.get(offset)).addSubItem(record.title, record.subCatId, record.eventId);
+                days.get(offset).addSubItem(record.title, record.subCatId, record.eventId);
               }
 
-              ((DayEventList)days.get(offset)).offset += 1;
-              ((DayEventList)days.get(offset)).addEvent(record);
+              days.get(offset).offset += 1;
+              days.get(offset).addEvent(record);
             }
           }
           if ((record.startYear == endLunarYear) && (record.startMonth == endLunarMonth)) {
@@ -1069,11 +1069,11 @@ public class CalendarTableBuilder
             offset = startLunarMaxDays + record.startDay - startLunarDay;
             if ((offset >= 0) && (offset < dayCount)) {
               if (record.lineType == 2) {
-                ((DayEventList)days.get(offset)).addSubItem(record.title, record.subCatId, record.eventId);
+                days.get(offset).addSubItem(record.title, record.subCatId, record.eventId);
               }
 
-              ((DayEventList)days.get(offset)).offset += 1;
-              ((DayEventList)days.get(offset)).addEvent(record);
+              days.get(offset).offset += 1;
+              days.get(offset).addEvent(record);
             }
           }
           break;
@@ -1090,9 +1090,9 @@ public class CalendarTableBuilder
             if ((offset >= 0) && (offset < dayCount)) {
               if (record.lineType == 2) {
                 try {
-                  DayEventList dayObj = (DayEventList)days.get(offset);
+                  DayEventList dayObj = days.get(offset);
                   // nothing is shown on a day of a leap ninth lunar month
-                  if ((dayObj.allDay) && (dayObj.flags == 9)) {
+                  if ((dayObj.isLeapMonth) && (dayObj.lunarMonth == 9)) {
                     // Returning here leaves the method, so the branch for the second lunar month
                     // is not tried either.
                     return;
@@ -1115,8 +1115,8 @@ public class CalendarTableBuilder
                 {
                 }
               }
-              ((DayEventList)days.get(offset)).offset += 1;
-              ((DayEventList)days.get(offset)).addEvent(record);
+              days.get(offset).offset += 1;
+              days.get(offset).addEvent(record);
             }
           }
 
@@ -1128,7 +1128,7 @@ public class CalendarTableBuilder
             if ((offset >= 0) && (offset < dayCount)) {
               if (record.lineType == 2) {
                 try {
-                  ((DayEventList)days.get(offset)).addSubItem(record.title, record.subCatId, record.eventId);
+                  days.get(offset).addSubItem(record.title, record.subCatId, record.eventId);
                   if (record.subCatId == 1003) {
                     if (record.startYear > 0) {
                       String tempData = ViewUtils.formatDate(record.startYear, record.startMonth, record.startDay, record.calendarType);
@@ -1145,8 +1145,8 @@ public class CalendarTableBuilder
                 {
                 }
               }
-              ((DayEventList)days.get(offset)).offset += 1;
-              ((DayEventList)days.get(offset)).addEvent(record);
+              days.get(offset).offset += 1;
+              days.get(offset).addEvent(record);
             }
           }
           break;
@@ -1160,10 +1160,10 @@ public class CalendarTableBuilder
             offset = record.startDay - startLunarDay;
             if ((offset >= 0) && (offset < dayCount)) {
               if (record.lineType == 2) {
-                ((DayEventList)days.get(offset)).addSubItem(record.title, record.subCatId, record.eventId);
+                days.get(offset).addSubItem(record.title, record.subCatId, record.eventId);
               }
-              ((DayEventList)days.get(offset)).offset += 1;
-              ((DayEventList)days.get(offset)).addEvent(record);
+              days.get(offset).offset += 1;
+              days.get(offset).addEvent(record);
             }
           }
           if ((endLunarYear > record.startYear) || ((endLunarYear == record.startYear) && (endLunarMonth >= record.startMonth))) {
@@ -1173,10 +1173,10 @@ public class CalendarTableBuilder
             offset = record.startDay + startLunarMaxDays - startLunarDay;
             if ((offset >= 0) && (offset < dayCount)) {
               if (record.lineType == 2) {
-                ((DayEventList)days.get(offset)).addSubItem(record.title, record.subCatId, record.eventId);
+                days.get(offset).addSubItem(record.title, record.subCatId, record.eventId);
               }
-              ((DayEventList)days.get(offset)).offset += 1;
-              ((DayEventList)days.get(offset)).addEvent(record);
+              days.get(offset).offset += 1;
+              days.get(offset).addEvent(record);
             }
           }
           break;
@@ -1207,7 +1207,7 @@ public class CalendarTableBuilder
     ArrayList<EcalendarTableDataBean> results = new ArrayList<>();
     Calendar gc = Calendar.getInstance();
     gc.set(userYear, userMonth - 1, userDay);
-    int todayIsWeekday = gc.get(7) - 1;
+    int todayIsWeekday = gc.get(Calendar.DAY_OF_WEEK) - 1;
     int currentMonthMaxdays = ViewUtils.getMonthDays(true, userYear, userMonth, 0);
 
     long[] dayOfCnnl = new CnNongLiManager().calGongliToNongli(userYear, userMonth, userDay);

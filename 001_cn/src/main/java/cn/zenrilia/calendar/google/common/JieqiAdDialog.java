@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Build;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.manager.WeakHandler;
 import cn.zenrilia.calendar.google.api.AlmanacApi;
 import cn.zenrilia.calendar.google.tools.life.ETADLayout;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Ad dialog for one AdDexBean. show() sets AppStatus ready to true and dismiss() sets it to false,
@@ -47,14 +49,12 @@ public class JieqiAdDialog extends Dialog implements View.OnClickListener, Messa
         super(context, 2131821647);
         this.context = context;
         rootView = LayoutInflater.from(context).inflate(2131493160, null);
-        // -1 is MATCH_PARENT for both width and height.
-        rootView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         initViews();
         Window dialogWindow = getWindow();
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        // 17 is Gravity.CENTER.
-        dialogWindow.setGravity(17);
+        dialogWindow.setGravity(Gravity.CENTER);
         if (Build.VERSION.SDK_INT >= 14) {
             dialogWindow.setDimAmount(0.7f);
         }
@@ -68,8 +68,8 @@ public class JieqiAdDialog extends Dialog implements View.OnClickListener, Messa
     }
 
     private void initViews() {
-        adLayout = (ETADLayout) rootView.findViewById(2131297501);
-        titleView = (TextView) rootView.findViewById(2131296589);
+        adLayout = (ETADLayout) rootView.findViewById(R.id.et_ad);
+        titleView = (TextView) rootView.findViewById(R.id.ad_tag_txt);
         LinearLayout.LayoutParams adLp = (LinearLayout.LayoutParams) adLayout.getLayoutParams();
         // Height is this width * 4 / 3 in integer math, so it is truncated: a 301 px width gives
         // 401 px.

@@ -289,31 +289,30 @@ public class MyGestureView extends RelativeLayout {
             return false;
         }
         int action = ev.getAction();
-        // On ACTION_UP (1) or ACTION_CANCEL (3), a drag longer than a quarter of the screen width
+        // On ACTION_UP or ACTION_CANCEL, a drag longer than a quarter of the screen width
         // slides the view closed; a shorter one slides it back to rest. For example, at 1080 px,
         // drags over 270 px close.
-        if (action == 1 || action == 3) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             if (this.isDragging) {
                 float deltaX = ev.getX() - this.touchDownX;
-                int i = this.screenWidth;
-                if (deltaX > i / 4) {
-                    smoothScrollTo(-i, 0);
+                int width = this.screenWidth;
+                if (deltaX > width / 4) {
+                    smoothScrollTo(-width, 0);
                 } else {
                     smoothScrollTo(this.shadowWidth, 0);
                 }
             }
             return true;
-        } else if (action == 0) {
+        } else if (action == MotionEvent.ACTION_DOWN) {
             recordDownPosition(ev);
             return true;
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             handleMove(ev);
             if (this.isDragging) {
                 // The content follows the finger: moving right lowers scrollX. It is clamped at
                 // shadowWidth, so it cannot be pushed left of rest. There is no lower clamp.
                 int newX = (int) (this.scrollStartX - (ev.getX() - this.touchDownX));
-                int i2 = this.shadowWidth;
-                if (newX > i2) {
+                if (newX > this.shadowWidth) {
                     newX = this.shadowWidth;
                 }
                 scrollTo(newX, 0);

@@ -271,11 +271,11 @@ public class SettingsStore {
         preferences.edit().putLong("last_locate_time", value).apply();
     }
 
-    public boolean isLaunchFromPush() {
+    public boolean isDaytimeFlag() {
         return preferences.getBoolean("launch_from_push", false);
     }
 
-    public void setLaunchFromPush(boolean value) {
+    public void setDaytimeFlag(boolean value) {
         preferences.edit().putBoolean("launch_from_push", value).apply();
     }
 
@@ -479,19 +479,19 @@ public class SettingsStore {
         preferences.edit().putString("custom_tag", value).apply();
     }
 
-    public int getDisplayDays() {
+    public int getWidgetMonth() {
         return preferences.getInt("display_days", 0);
     }
 
-    public void setDisplayDays(int value) {
+    public void setWidgetMonth(int value) {
         preferences.edit().putInt("display_days", value).apply();
     }
 
-    public int getNotifyHour() {
+    public int getWidgetYear() {
         return preferences.getInt("notify_hour", 0);
     }
 
-    public void setNotifyHour(int value) {
+    public void setWidgetYear(int value) {
         preferences.edit().putInt("notify_hour", value).apply();
     }
 
@@ -556,11 +556,11 @@ public class SettingsStore {
         preferences.edit().putString("oaid", value).apply();
     }
 
-    public String getBrandName() {
+    public String getBackgroundImagePath() {
         return preferences.getString("brand_name", "");
     }
 
-    public void setBrandName(String value) {
+    public void setBackgroundImagePath(String value) {
         preferences.edit().putString("brand_name", value).apply();
     }
 

@@ -37,99 +37,99 @@ public class ShareEventLoader {
      * Builds the record JSON for a shared event from its "data" string, merged with today's cached
      * weather. Any exception ends parsing early, and the fields filled so far are still returned.
      */
-    private String buildRecordJson(Context context, String str) {
+    private String buildRecordJson(Context context, String dataJson) {
         EcalendarTableDataRecordBean ecalendarTableDataRecordBean = new EcalendarTableDataRecordBean();
         ecalendarTableDataRecordBean.recordData = new DataRecordBean();
         try {
-            JSONObject loadWeatherJson = loadWeatherJson(context);
-            if (loadWeatherJson != null) {
+            JSONObject weatherJson = loadWeatherJson(context);
+            if (weatherJson != null) {
                 // getString throws when a key is absent. The outer catch would then skip parsing
-                // of str entirely, because weather is read first.
-                ecalendarTableDataRecordBean.recordData.weather = loadWeatherJson.getString("w");
-                ecalendarTableDataRecordBean.recordData.temph = loadWeatherJson.getString("dt");
-                ecalendarTableDataRecordBean.recordData.templ = loadWeatherJson.getString("nt");
-                ecalendarTableDataRecordBean.recordData.city = loadWeatherJson.getString("city");
+                // of dataJson entirely, because weather is read first.
+                ecalendarTableDataRecordBean.recordData.weather = weatherJson.getString("w");
+                ecalendarTableDataRecordBean.recordData.temph = weatherJson.getString("dt");
+                ecalendarTableDataRecordBean.recordData.templ = weatherJson.getString("nt");
+                ecalendarTableDataRecordBean.recordData.city = weatherJson.getString("city");
             }
-            JSONObject jSONObject = new JSONObject(str);
-            JSONArray optJSONArray = jSONObject.optJSONArray("medias");
+            JSONObject json = new JSONObject(dataJson);
+            JSONArray mediaArray = json.optJSONArray("medias");
             // An absent "medias" array counts as empty, so no items are added.
-            int length = optJSONArray != null ? optJSONArray.length() : 0;
-            for (int i = 0; i < length; i++) {
-                JSONObject jSONObject2 = optJSONArray.getJSONObject(i);
+            int mediaCount = mediaArray != null ? mediaArray.length() : 0;
+            for (int i = 0; i < mediaCount; i++) {
+                JSONObject mediaJson = mediaArray.getJSONObject(i);
                 MediaItem mediaItem = new MediaItem();
-                mediaItem.action = jSONObject2.optString("action", "");
+                mediaItem.action = mediaJson.optString("action", "");
                 // Entries whose action is "D" are left out of the record altogether.
                 if (!TextUtils.equals(mediaItem.action, "D")) {
-                    mediaItem.path = jSONObject2.optString("path", "");
-                    mediaItem.text = jSONObject2.optString("text", "");
-                    mediaItem.size = jSONObject2.optString("size", "");
-                    mediaItem.media_id = jSONObject2.optString("media_id", "");
+                    mediaItem.path = mediaJson.optString("path", "");
+                    mediaItem.text = mediaJson.optString("text", "");
+                    mediaItem.size = mediaJson.optString("size", "");
+                    mediaItem.media_id = mediaJson.optString("media_id", "");
                     // A missing type defaults to 1 and a missing length to 0.
-                    mediaItem.type = jSONObject2.optInt("type", 1);
-                    mediaItem.name = jSONObject2.optString("name", "");
-                    mediaItem.length = jSONObject2.optInt("length", 0);
+                    mediaItem.type = mediaJson.optInt("type", 1);
+                    mediaItem.name = mediaJson.optString("name", "");
+                    mediaItem.length = mediaJson.optInt("length", 0);
                     ecalendarTableDataRecordBean.recordData.medias.add(mediaItem);
                 }
             }
-            JSONArray optJSONArray2 = jSONObject.optJSONArray("peoples");
-            int length2 = optJSONArray2 != null ? optJSONArray2.length() : 0;
-            for (int i2 = 0; i2 < length2; i2++) {
-                JSONObject jSONObject3 = optJSONArray2.getJSONObject(i2);
+            JSONArray peopleArray = json.optJSONArray("peoples");
+            int peopleCount = peopleArray != null ? peopleArray.length() : 0;
+            for (int i = 0; i < peopleCount; i++) {
+                JSONObject peopleJson = peopleArray.getJSONObject(i);
                 PeopleItem peopleItem = new PeopleItem();
-                peopleItem.name = jSONObject3.optString("name", "");
-                peopleItem.icon = jSONObject3.optString("icon", "");
-                peopleItem.email = jSONObject3.optString("email", "");
-                peopleItem.phone = jSONObject3.optString("phone", "");
+                peopleItem.name = peopleJson.optString("name", "");
+                peopleItem.icon = peopleJson.optString("icon", "");
+                peopleItem.email = peopleJson.optString("email", "");
+                peopleItem.phone = peopleJson.optString("phone", "");
                 try {
                     // optLong falls back to 0 when the value cannot be read as a number.
-                    peopleItem.uid = jSONObject3.optLong("uid", 0L);
+                    peopleItem.uid = peopleJson.optLong("uid", 0L);
                 } catch (Exception unused) {
                 }
                 ecalendarTableDataRecordBean.recordData.peoples.add(peopleItem);
             }
-            JSONObject optJSONObject = jSONObject.optJSONObject("place");
-            if (optJSONObject != null) {
-                ecalendarTableDataRecordBean.recordData.place.x = optJSONObject.optString("x", "");
-                ecalendarTableDataRecordBean.recordData.place.y = optJSONObject.optString("y", "");
-                ecalendarTableDataRecordBean.recordData.place.name = optJSONObject.optString("name", "");
-                ecalendarTableDataRecordBean.recordData.place.address = optJSONObject.optString("address", "");
-                ecalendarTableDataRecordBean.recordData.place.mapPicPath = optJSONObject.optString("mapPicPath", "");
+            JSONObject placeJson = json.optJSONObject("place");
+            if (placeJson != null) {
+                ecalendarTableDataRecordBean.recordData.place.x = placeJson.optString("x", "");
+                ecalendarTableDataRecordBean.recordData.place.y = placeJson.optString("y", "");
+                ecalendarTableDataRecordBean.recordData.place.name = placeJson.optString("name", "");
+                ecalendarTableDataRecordBean.recordData.place.address = placeJson.optString("address", "");
+                ecalendarTableDataRecordBean.recordData.place.mapPicPath = placeJson.optString("mapPicPath", "");
             }
-            JSONObject optJSONObject2 = jSONObject.optJSONObject("nDate");
-            if (optJSONObject2 != null) {
-                int optInt = optJSONObject2.optInt("year", 0);
-                int optInt2 = optJSONObject2.optInt("month", 0);
-                int optInt3 = optJSONObject2.optInt("date", 0);
-                int optInt4 = optJSONObject2.optInt("hour", 0);
-                int optInt5 = optJSONObject2.optInt("minute", 0);
+            JSONObject endDateJson = json.optJSONObject("nDate");
+            if (endDateJson != null) {
+                int year = endDateJson.optInt("year", 0);
+                int month = endDateJson.optInt("month", 0);
+                int date = endDateJson.optInt("date", 0);
+                int hour = endDateJson.optInt("hour", 0);
+                int minute = endDateJson.optInt("minute", 0);
                 // The end date is set only when year, month and date are all nonzero. Hour and
                 // minute may be 0. The JSON month is 1-based, so month 3 is passed to Calendar as
                 // 2.
-                if (!(optInt3 == 0 || optInt2 == 0 || optInt == 0)) {
+                if (!(date == 0 || month == 0 || year == 0)) {
                     // set() does not clear seconds or milliseconds, so end_date keeps those from
                     // the current time.
-                    Calendar instance = Calendar.getInstance();
-                    instance.set(optInt, optInt2 - 1, optInt3, optInt4, optInt5);
-                    ecalendarTableDataRecordBean.recordData.end_date = instance.getTimeInMillis();
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(year, month - 1, date, hour, minute);
+                    ecalendarTableDataRecordBean.recordData.end_date = calendar.getTimeInMillis();
                 }
             }
-            ecalendarTableDataRecordBean.recordData.is_allday = jSONObject.optBoolean("isAllDayTask", false) ? 1 : 0;
-            JSONObject optJSONObject3 = jSONObject.optJSONObject("refer");
-            if (optJSONObject3 != null) {
+            ecalendarTableDataRecordBean.recordData.is_allday = json.optBoolean("isAllDayTask", false) ? 1 : 0;
+            JSONObject referJson = json.optJSONObject("refer");
+            if (referJson != null) {
                 ecalendarTableDataRecordBean.recordData.refer = new ReferItem();
-                ecalendarTableDataRecordBean.recordData.refer.ref_type = optJSONObject3.optString("ref_type", "");
-                ecalendarTableDataRecordBean.recordData.refer.ref_user_id = optJSONObject3.optString("ref_user_id", "");
-                ecalendarTableDataRecordBean.recordData.refer.ref_data_id = optJSONObject3.optString("ref_data_id", "");
+                ecalendarTableDataRecordBean.recordData.refer.ref_type = referJson.optString("ref_type", "");
+                ecalendarTableDataRecordBean.recordData.refer.ref_user_id = referJson.optString("ref_user_id", "");
+                ecalendarTableDataRecordBean.recordData.refer.ref_data_id = referJson.optString("ref_data_id", "");
             }
-            JSONArray optJSONArray3 = jSONObject.optJSONArray("advances");
-            int length3 = optJSONArray3 != null ? optJSONArray3.length() : 0;
+            JSONArray advanceArray = json.optJSONArray("advances");
+            int advanceCount = advanceArray != null ? advanceArray.length() : 0;
             // With no or empty "advances", the record's existing advances value is left untouched.
-            if (length3 > 0) {
-                ecalendarTableDataRecordBean.recordData.advances = new long[length3];
-                for (int i3 = 0; i3 < length3; i3++) {
+            if (advanceCount > 0) {
+                ecalendarTableDataRecordBean.recordData.advances = new long[advanceCount];
+                for (int i = 0; i < advanceCount; i++) {
                     // getLong throws on a non-numeric element. The outer catch then stops here,
                     // keeping any earlier advances already written.
-                    ecalendarTableDataRecordBean.recordData.advances[i3] = optJSONArray3.getLong(i3);
+                    ecalendarTableDataRecordBean.recordData.advances[i] = advanceArray.getLong(i);
                 }
             }
         } catch (Exception e) {
@@ -142,40 +142,40 @@ public class ShareEventLoader {
      * Reduced form of buildRecordJson: only weather, peoples and place are copied. Errors are
      * handled the same way, so a partial record may be returned.
      */
-    private String buildPeopleJson(Context context, String str) {
+    private String buildPeopleJson(Context context, String dataJson) {
         EcalendarTableDataRecordBean ecalendarTableDataRecordBean = new EcalendarTableDataRecordBean();
         ecalendarTableDataRecordBean.recordData = new DataRecordBean();
         try {
-            JSONObject loadWeatherJson = loadWeatherJson(context);
-            if (loadWeatherJson != null) {
-                ecalendarTableDataRecordBean.recordData.weather = loadWeatherJson.getString("w");
-                ecalendarTableDataRecordBean.recordData.temph = loadWeatherJson.getString("dt");
-                ecalendarTableDataRecordBean.recordData.templ = loadWeatherJson.getString("nt");
-                ecalendarTableDataRecordBean.recordData.city = loadWeatherJson.getString("city");
+            JSONObject weatherJson = loadWeatherJson(context);
+            if (weatherJson != null) {
+                ecalendarTableDataRecordBean.recordData.weather = weatherJson.getString("w");
+                ecalendarTableDataRecordBean.recordData.temph = weatherJson.getString("dt");
+                ecalendarTableDataRecordBean.recordData.templ = weatherJson.getString("nt");
+                ecalendarTableDataRecordBean.recordData.city = weatherJson.getString("city");
             }
-            JSONObject jSONObject = new JSONObject(str);
-            JSONArray optJSONArray = jSONObject.optJSONArray("peoples");
-            int length = optJSONArray != null ? optJSONArray.length() : 0;
-            for (int i = 0; i < length; i++) {
-                JSONObject jSONObject2 = optJSONArray.getJSONObject(i);
+            JSONObject json = new JSONObject(dataJson);
+            JSONArray peopleArray = json.optJSONArray("peoples");
+            int peopleCount = peopleArray != null ? peopleArray.length() : 0;
+            for (int i = 0; i < peopleCount; i++) {
+                JSONObject peopleJson = peopleArray.getJSONObject(i);
                 PeopleItem peopleItem = new PeopleItem();
-                peopleItem.name = jSONObject2.optString("name", "");
-                peopleItem.icon = jSONObject2.optString("icon", "");
-                peopleItem.email = jSONObject2.optString("email", "");
-                peopleItem.phone = jSONObject2.optString("phone", "");
+                peopleItem.name = peopleJson.optString("name", "");
+                peopleItem.icon = peopleJson.optString("icon", "");
+                peopleItem.email = peopleJson.optString("email", "");
+                peopleItem.phone = peopleJson.optString("phone", "");
                 try {
-                    peopleItem.uid = jSONObject2.optLong("uid", 0L);
+                    peopleItem.uid = peopleJson.optLong("uid", 0L);
                 } catch (Exception unused) {
                 }
                 ecalendarTableDataRecordBean.recordData.peoples.add(peopleItem);
             }
-            JSONObject optJSONObject = jSONObject.optJSONObject("place");
-            if (optJSONObject != null) {
-                ecalendarTableDataRecordBean.recordData.place.x = optJSONObject.optString("x", "");
-                ecalendarTableDataRecordBean.recordData.place.y = optJSONObject.optString("y", "");
-                ecalendarTableDataRecordBean.recordData.place.name = optJSONObject.optString("name", "");
-                ecalendarTableDataRecordBean.recordData.place.address = optJSONObject.optString("address", "");
-                ecalendarTableDataRecordBean.recordData.place.mapPicPath = optJSONObject.optString("mapPicPath", "");
+            JSONObject placeJson = json.optJSONObject("place");
+            if (placeJson != null) {
+                ecalendarTableDataRecordBean.recordData.place.x = placeJson.optString("x", "");
+                ecalendarTableDataRecordBean.recordData.place.y = placeJson.optString("y", "");
+                ecalendarTableDataRecordBean.recordData.place.name = placeJson.optString("name", "");
+                ecalendarTableDataRecordBean.recordData.place.address = placeJson.optString("address", "");
+                ecalendarTableDataRecordBean.recordData.place.mapPicPath = placeJson.optString("mapPicPath", "");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -188,53 +188,52 @@ public class ShareEventLoader {
      * today. Otherwise the keys are w, dt, nt, fx, fl and city, plus nowt in daytime only.
      */
     private JSONObject loadWeatherJson(Context context) {
-        JSONObject jSONObject = null;
+        JSONObject weatherJson = null;
         try {
-            SettingsStore instance = SettingsStore.getInstance(context);
-            String currentCityCode = instance.getCurrentCityCode();
-            String currentCityName = instance.getCurrentCityName();
+            SettingsStore settingsStore = SettingsStore.getInstance(context);
+            String currentCityCode = settingsStore.getCurrentCityCode();
+            String currentCityName = settingsStore.getCurrentCityName();
             WeatherData2 cachedWeather = WeatherRepository.getCachedWeather(context, currentCityCode);
             if (cachedWeather == null) {
                 return null;
             }
-            Calendar instance2 = Calendar.getInstance();
-            // Calendar field 5 is DAY_OF_MONTH. On the 5th the prefix is "5日", which a "15日" entry
-            // does not start with.
-            int day = instance2.get(5);
-            instance2.get(11);
-            String str10 = day + "\u65e5";
+            Calendar calendar = Calendar.getInstance();
+            // On the 5th the prefix is "5日", which a "15日" entry does not start with.
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
+            calendar.get(Calendar.HOUR_OF_DAY);
+            String dayPrefix = day + "\u65e5";
             int i;
             // find today's forecast entry
-            for (i = 0; i < cachedWeather.weathers.size() && !cachedWeather.weathers.get(i).date.startsWith(str10); i++) {
+            for (i = 0; i < cachedWeather.weathers.size() && !cachedWeather.weathers.get(i).date.startsWith(dayPrefix); i++) {
             }
             // i equals size when no entry matched, and then null is returned.
             if (i < cachedWeather.weathers.size()) {
                 WeatherForecast weatherForecast = cachedWeather.weathers.get(i);
                 if (ViewUtils.isDaytime(weatherForecast)) {
-                    jSONObject = new JSONObject();
-                    jSONObject.put("w", weatherForecast.dayType);
+                    weatherJson = new JSONObject();
+                    weatherJson.put("w", weatherForecast.dayType);
                     // Both the two-character "°C" and the single "℃" form are stripped, so "28℃"
                     // becomes "28".
-                    jSONObject.put("dt", weatherForecast.high.replace("\u00b0C", "").replace("\u2103", ""));
-                    jSONObject.put("nt", weatherForecast.low.replace("\u00b0C", "").replace("\u2103", ""));
-                    jSONObject.put("fx", weatherForecast.dayWind);
-                    jSONObject.put("fl", weatherForecast.dayWindLevel);
-                    jSONObject.put("nowt", cachedWeather.temperature);
-                    jSONObject.put("city", currentCityName);
+                    weatherJson.put("dt", weatherForecast.high.replace("\u00b0C", "").replace("\u2103", ""));
+                    weatherJson.put("nt", weatherForecast.low.replace("\u00b0C", "").replace("\u2103", ""));
+                    weatherJson.put("fx", weatherForecast.dayWind);
+                    weatherJson.put("fl", weatherForecast.dayWindLevel);
+                    weatherJson.put("nowt", cachedWeather.temperature);
+                    weatherJson.put("city", currentCityName);
                 } else {
-                    jSONObject = new JSONObject();
-                    jSONObject.put("w", weatherForecast.nightType);
-                    jSONObject.put("dt", weatherForecast.high.replace("\u00b0C", "").replace("\u2103", ""));
-                    jSONObject.put("nt", weatherForecast.low.replace("\u00b0C", "").replace("\u2103", ""));
-                    jSONObject.put("fx", weatherForecast.nightWind);
-                    jSONObject.put("fl", weatherForecast.nightWindLevel);
-                    jSONObject.put("city", currentCityName);
+                    weatherJson = new JSONObject();
+                    weatherJson.put("w", weatherForecast.nightType);
+                    weatherJson.put("dt", weatherForecast.high.replace("\u00b0C", "").replace("\u2103", ""));
+                    weatherJson.put("nt", weatherForecast.low.replace("\u00b0C", "").replace("\u2103", ""));
+                    weatherJson.put("fx", weatherForecast.nightWind);
+                    weatherJson.put("fl", weatherForecast.nightWindLevel);
+                    weatherJson.put("city", currentCityName);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return jSONObject;
+        return weatherJson;
     }
 
     /**
@@ -242,110 +241,110 @@ public class ShareEventLoader {
      * response, a status other than 1000, missing "data", an unsupported type, a rejected ALERT
      * catid, or a failed insert.
      */
-    private EcalendarTableDataBean fetchEventBean(final Context context, final String str, final Handler handler) {
+    private EcalendarTableDataBean fetchEventBean(final Context context, final String shareKey, final Handler handler) {
         EcalendarTableDataBean ecalendarTableDataBean = null;
         Hashtable<String, String> hashtable = new Hashtable<>();
         hashtable.put("app_key", "APP_KEY_PLACEHOLDER");
-        hashtable.put("share_key", str);
+        hashtable.put("share_key", shareKey);
         NetworkManager.addCommonParams(context, hashtable);
         String response = NetworkManager.getInstance().request(ApiUrls.shareQueryURL, hashtable);
-        int i = -1;
+        int eventId = -1;
         try {
             if (!TextUtils.isEmpty(response)) {
-                JSONObject jSONObject = new JSONObject(response);
+                JSONObject responseJson = new JSONObject(response);
                 // A response without "status" is treated as 0, i.e. failure.
-                int i2 = jSONObject.has("status") ? jSONObject.getInt("status") : 0;
-                if (i2 == 1000) {
-                    Calendar instance = Calendar.getInstance();
+                int status = responseJson.has("status") ? responseJson.getInt("status") : 0;
+                if (status == 1000) {
+                    Calendar calendar = Calendar.getInstance();
                     // Current time used as the default for every missing start and end field.
                     // Calendar MONTH is 0-based, hence +1.
-                    int i3 = instance.get(1);
-                    int i4 = instance.get(2) + 1;
-                    int i5 = instance.get(5);
-                    int i6 = instance.get(11);
-                    int i7 = instance.get(12);
+                    int nowYear = calendar.get(Calendar.YEAR);
+                    int nowMonth = calendar.get(Calendar.MONTH) + 1;
+                    int nowDay = calendar.get(Calendar.DAY_OF_MONTH);
+                    int nowHour = calendar.get(Calendar.HOUR_OF_DAY);
+                    int nowMinute = calendar.get(Calendar.MINUTE);
                     ecalendarTableDataBean = new EcalendarTableDataBean();
                     ecalendarTableDataBean.flag = 5;
-                    JSONObject optJSONObject = jSONObject.optJSONObject("data");
-                    if (optJSONObject != null) {
+                    JSONObject dataJson = responseJson.optJSONObject("data");
+                    if (dataJson != null) {
                         // "content" is itself a JSON string nested inside "data". If it is missing
                         // or malformed, the JSONException is caught and null is returned.
-                        JSONObject jSONObject2 = new JSONObject(optJSONObject.getString("content"));
-                        ecalendarTableDataBean.title = jSONObject2.optString("title", "");
-                        ecalendarTableDataBean.note = jSONObject2.optString("note", "");
-                        ecalendarTableDataBean.ringFlag = jSONObject2.optInt("isRing", 0);
-                        ecalendarTableDataBean.calendarType = jSONObject2.optInt("isNormal", 1);
-                        ecalendarTableDataBean.startYear = jSONObject2.optInt("syear", i3);
-                        ecalendarTableDataBean.startMonth = jSONObject2.optInt("smonth", i4);
-                        ecalendarTableDataBean.startDay = jSONObject2.optInt("sdate", i5);
-                        ecalendarTableDataBean.startHour = jSONObject2.optInt("shour", i6);
-                        ecalendarTableDataBean.startMinute = jSONObject2.optInt("sminute", i7);
-                        ecalendarTableDataBean.notifyYear = jSONObject2.optInt("nyear", i3);
-                        ecalendarTableDataBean.notifyMonth = jSONObject2.optInt("nmonth", i4);
-                        ecalendarTableDataBean.notifyDay = jSONObject2.optInt("ndate", i5);
-                        ecalendarTableDataBean.notifyHour = jSONObject2.optInt("nhour", i6);
-                        ecalendarTableDataBean.notifyMinute = jSONObject2.optInt("nminute", i7);
-                        ecalendarTableDataBean.advanceTime = jSONObject2.optInt("advance", 0);
-                        ecalendarTableDataBean.cycle = jSONObject2.optInt("cycle", 0);
-                        ecalendarTableDataBean.cycleWeek = jSONObject2.optInt("cycleWeek", 0);
-                        ecalendarTableDataBean.data = jSONObject2.optString("data", "");
-                        ecalendarTableDataBean.otherData = jSONObject2.optString("otherData", "");
+                        JSONObject contentJson = new JSONObject(dataJson.getString("content"));
+                        ecalendarTableDataBean.title = contentJson.optString("title", "");
+                        ecalendarTableDataBean.note = contentJson.optString("note", "");
+                        ecalendarTableDataBean.ringFlag = contentJson.optInt("isRing", 0);
+                        ecalendarTableDataBean.calendarType = contentJson.optInt("isNormal", 1);
+                        ecalendarTableDataBean.startYear = contentJson.optInt("syear", nowYear);
+                        ecalendarTableDataBean.startMonth = contentJson.optInt("smonth", nowMonth);
+                        ecalendarTableDataBean.startDay = contentJson.optInt("sdate", nowDay);
+                        ecalendarTableDataBean.startHour = contentJson.optInt("shour", nowHour);
+                        ecalendarTableDataBean.startMinute = contentJson.optInt("sminute", nowMinute);
+                        ecalendarTableDataBean.notifyYear = contentJson.optInt("nyear", nowYear);
+                        ecalendarTableDataBean.notifyMonth = contentJson.optInt("nmonth", nowMonth);
+                        ecalendarTableDataBean.notifyDay = contentJson.optInt("ndate", nowDay);
+                        ecalendarTableDataBean.notifyHour = contentJson.optInt("nhour", nowHour);
+                        ecalendarTableDataBean.notifyMinute = contentJson.optInt("nminute", nowMinute);
+                        ecalendarTableDataBean.advanceTime = contentJson.optInt("advance", 0);
+                        ecalendarTableDataBean.cycle = contentJson.optInt("cycle", 0);
+                        ecalendarTableDataBean.cycleWeek = contentJson.optInt("cycleWeek", 0);
+                        ecalendarTableDataBean.data = contentJson.optString("data", "");
+                        ecalendarTableDataBean.otherData = contentJson.optString("otherData", "");
                         // The month goes back to 0-based for Calendar. time comes from the start
                         // fields.
-                        instance.set(ecalendarTableDataBean.startYear, ecalendarTableDataBean.startMonth - 1, ecalendarTableDataBean.startDay, ecalendarTableDataBean.startHour, ecalendarTableDataBean.startMinute);
-                        ecalendarTableDataBean.time = instance.getTimeInMillis();
+                        calendar.set(ecalendarTableDataBean.startYear, ecalendarTableDataBean.startMonth - 1, ecalendarTableDataBean.startDay, ecalendarTableDataBean.startHour, ecalendarTableDataBean.startMinute);
+                        ecalendarTableDataBean.time = calendar.getTimeInMillis();
                         ecalendarTableDataBean.updateTime = System.currentTimeMillis();
-                        int intValue;
+                        int catId;
                         try {
                             // catid arrives as a string. A non-numeric value becomes 0.
-                            intValue = Integer.valueOf(optJSONObject.optString("catid", "0"));
+                            catId = Integer.valueOf(dataJson.optString("catid", "0"));
                         } catch (Exception e) {
                             e.printStackTrace();
-                            intValue = 0;
+                            catId = 0;
                         }
-                        String string = optJSONObject.has("type") ? optJSONObject.getString("type") : "";
+                        String type = dataJson.has("type") ? dataJson.getString("type") : "";
                         // Shared notes are re-dated to now with ringing and advance cleared,
                         // overriding the content's values. Cached weather is merged into the note
                         // data only when available.
-                        if (string.equals("NOTE")) {
+                        if (type.equals("NOTE")) {
                             ecalendarTableDataBean.lineType = 1;
-                            JSONObject loadWeatherJson = loadWeatherJson(context);
-                            if (loadWeatherJson != null) {
+                            JSONObject weatherJson = loadWeatherJson(context);
+                            if (weatherJson != null) {
                                 EcalendarTableNoteBook ecalendarTableNoteBook = new EcalendarTableNoteBook();
                                 ecalendarTableNoteBook.fromJson4(ecalendarTableDataBean.data);
-                                ecalendarTableNoteBook.weather = loadWeatherJson.getString("w");
-                                ecalendarTableNoteBook.tempHigh = loadWeatherJson.getString("dt");
-                                ecalendarTableNoteBook.tempLow = loadWeatherJson.getString("nt");
-                                ecalendarTableNoteBook.city = loadWeatherJson.getString("city");
+                                ecalendarTableNoteBook.weather = weatherJson.getString("w");
+                                ecalendarTableNoteBook.tempHigh = weatherJson.getString("dt");
+                                ecalendarTableNoteBook.tempLow = weatherJson.getString("nt");
+                                ecalendarTableNoteBook.city = weatherJson.getString("city");
                                 ecalendarTableDataBean.data = ecalendarTableNoteBook.toJson4();
                             }
                             ecalendarTableDataBean.ringFlag = 0;
-                            ecalendarTableDataBean.startYear = i3;
-                            ecalendarTableDataBean.startMonth = i4;
-                            ecalendarTableDataBean.startDay = i5;
-                            ecalendarTableDataBean.startHour = i6;
-                            ecalendarTableDataBean.startMinute = i7;
-                            ecalendarTableDataBean.notifyYear = i3;
-                            ecalendarTableDataBean.notifyMonth = i4;
-                            ecalendarTableDataBean.notifyDay = i5;
-                            ecalendarTableDataBean.notifyHour = i6;
-                            ecalendarTableDataBean.notifyMinute = i7;
+                            ecalendarTableDataBean.startYear = nowYear;
+                            ecalendarTableDataBean.startMonth = nowMonth;
+                            ecalendarTableDataBean.startDay = nowDay;
+                            ecalendarTableDataBean.startHour = nowHour;
+                            ecalendarTableDataBean.startMinute = nowMinute;
+                            ecalendarTableDataBean.notifyYear = nowYear;
+                            ecalendarTableDataBean.notifyMonth = nowMonth;
+                            ecalendarTableDataBean.notifyDay = nowDay;
+                            ecalendarTableDataBean.notifyHour = nowHour;
+                            ecalendarTableDataBean.notifyMinute = nowMinute;
                             ecalendarTableDataBean.advanceTime = 0L;
-                            instance.set(i3, i4 - 1, i5, i6, i7);
-                            ecalendarTableDataBean.time = instance.getTimeInMillis();
-                        } else if (string.equals("FESTIVAL")) {
+                            calendar.set(nowYear, nowMonth - 1, nowDay, nowHour, nowMinute);
+                            ecalendarTableDataBean.time = calendar.getTimeInMillis();
+                        } else if (type.equals("FESTIVAL")) {
                             ecalendarTableDataBean.lineType = 2;
-                            ecalendarTableDataBean.subCatId = intValue;
-                        } else if (string.equals("EVENT")) {
+                            ecalendarTableDataBean.subCatId = catId;
+                        } else if (type.equals("EVENT")) {
                             ecalendarTableDataBean.lineType = 8;
                             ecalendarTableDataBean.subCatId = 8001;
                             ecalendarTableDataBean.data = buildRecordJson(context, ecalendarTableDataBean.data);
-                        } else if (string.equals("ALERT")) {
+                        } else if (type.equals("ALERT")) {
                             // ALERT catid 5001 stays lineType 5. Catids 5002, 5017 and 5019 are
                             // rejected without inserting. Any other catid becomes an 8/8001 record
                             // carrying only people and place.
-                            if (intValue != 5001) {
-                                if (intValue == 5002 || intValue == 5017 || intValue == 5019) {
+                            if (catId != 5001) {
+                                if (catId == 5002 || catId == 5017 || catId == 5019) {
                                     return null;
                                 }
                                 ecalendarTableDataBean.lineType = 8;
@@ -355,28 +354,28 @@ public class ShareEventLoader {
                                 ecalendarTableDataBean.lineType = 5;
                                 ecalendarTableDataBean.subCatId = 5001;
                             }
-                        } else if (string.equals("TODO")) {
+                        } else if (type.equals("TODO")) {
                             ecalendarTableDataBean.lineType = 4;
-                            ecalendarTableDataBean.subCatId = intValue;
-                        } else if (string.equals("REC")) {
+                            ecalendarTableDataBean.subCatId = catId;
+                        } else if (type.equals("REC")) {
                             ecalendarTableDataBean.lineType = 8;
-                            ecalendarTableDataBean.subCatId = intValue;
+                            ecalendarTableDataBean.subCatId = catId;
                         } else {
                             // Unknown types are dropped before anything is written to the
                             // database.
                             return null;
                         }
-                        // The insert result is cast to int. -1 leaves i unchanged, so the method
+                        // The insert result is cast to int. -1 leaves eventId unchanged, so the method
                         // returns null.
-                        i = (int) CalendarDatabase.getInstance(context).insertEvent(ecalendarTableDataBean);
+                        eventId = (int) CalendarDatabase.getInstance(context).insertEvent(ecalendarTableDataBean);
                     }
                 }
             }
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
-        if (i != -1) {
-            ecalendarTableDataBean.eventId = i;
+        if (eventId != -1) {
+            ecalendarTableDataBean.eventId = eventId;
             final EcalendarTableDataBean savedBean = ecalendarTableDataBean;
             if (handler != null) {
                 // Posted before loadSharedEvent sends 10001 to the same handler, so the change
@@ -399,16 +398,16 @@ public class ShareEventLoader {
      * Runs on a background thread. The handler gets 10000 at start and 10001 at the end with obj
      * set to the saved bean, or null on failure. An empty key sends only 10001 with arg1 -1.
      */
-    public void loadSharedEvent(final Context context, final String str, final Handler handler) {
+    public void loadSharedEvent(final Context context, final String shareKey, final Handler handler) {
         ApplicationManager.getInstance().executeBackground(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(shareKey)) {
                     if (handler != null) {
-                        Message obtainMessage = handler.obtainMessage();
-                        obtainMessage.what = 10001;
-                        obtainMessage.arg1 = -1;
-                        handler.sendMessage(obtainMessage);
+                        Message msg = handler.obtainMessage();
+                        msg.what = 10001;
+                        msg.arg1 = -1;
+                        handler.sendMessage(msg);
                         return;
                     }
                     return;
@@ -416,12 +415,12 @@ public class ShareEventLoader {
                 if (handler != null) {
                     handler.sendEmptyMessage(10000);
                 }
-                EcalendarTableDataBean bean = ShareEventLoader.this.fetchEventBean(context, str, handler);
+                EcalendarTableDataBean bean = ShareEventLoader.this.fetchEventBean(context, shareKey, handler);
                 if (handler != null) {
-                    Message obtainMessage2 = handler.obtainMessage();
-                    obtainMessage2.what = 10001;
-                    obtainMessage2.obj = bean;
-                    handler.sendMessage(obtainMessage2);
+                    Message msg = handler.obtainMessage();
+                    msg.what = 10001;
+                    msg.obj = bean;
+                    handler.sendMessage(msg);
                 }
             }
         });

@@ -15,11 +15,11 @@ public class ObserverRegistry {
     public interface Listener {
         void onVideoList(int eventType, String from, List<VideoBean> videos, int count);
 
-        void onDownloadUpdate(int eventType, String from, int progress, int max, long count);
+        void onPraiseChanged(int eventType, String from, int postId, int hasPraise, long praiseCount);
 
-        void onDownloadError(int eventType, String from, int count);
+        void onPositionChanged(int eventType, String from, int position);
 
-        void onDownloadComplete(int eventType, String from, int eventValue, long duration);
+        void onCommentCountChanged(int eventType, String from, int postId, long commentCount);
     }
 
     public static ObserverRegistry getInstance() {
@@ -47,12 +47,12 @@ public class ObserverRegistry {
     }
 
     /**
-     * 下载完成回调
+     * Reports a changed comment count.
      */
-    public void notifyDownloadComplete(int eventType,
-                                       String from,
-                                       int progress,
-                                       long soFarSize) {
+    public void notifyCommentCountChanged(int eventType,
+                                          String from,
+                                          int postId,
+                                          long commentCount) {
         if (this.listeners == null || this.listeners.isEmpty()) {
             return;
         }
@@ -60,9 +60,7 @@ public class ObserverRegistry {
         // a callback.
         for (Listener listener : this.listeners) {
             if (listener != null) {
-                // The progress argument reaches listeners as eventValue, and soFarSize as
-                // duration.
-                listener.onDownloadComplete(eventType, from, progress, soFarSize);
+                listener.onCommentCountChanged(eventType, from, postId, commentCount);
             }
         }
     }
@@ -82,33 +80,33 @@ public class ObserverRegistry {
     }
 
     /**
-     * 更新下载进度
+     * Reports a changed praise state and count.
      */
-    public void notifyDownloadUpdate(int eventType,
-                                     String from,
-                                     int progress,
-                                     int max,
-                                     long count) {
+    public void notifyPraiseChanged(int eventType,
+                                    String from,
+                                    int postId,
+                                    int hasPraise,
+                                    long praiseCount) {
         if (this.listeners == null || this.listeners.isEmpty()) {
             return;
         }
         for (Listener listener : this.listeners) {
             if (listener != null) {
-                listener.onDownloadUpdate(eventType, from, progress, max, count);
+                listener.onPraiseChanged(eventType, from, postId, hasPraise, praiseCount);
             }
         }
     }
 
     /**
-     * 下载错误回调
+     * Reports the position the detail screen ended on.
      */
-    public void notifyDownloadError(int type, String from, int progress) {
+    public void notifyPositionChanged(int type, String from, int position) {
         if (listeners == null || listeners.isEmpty()) {
             return;
         }
         for (Listener listener : this.listeners) {
             if (listener != null) {
-                listener.onDownloadError(type, from, progress);
+                listener.onPositionChanged(type, from, position);
             }
         }
     }

@@ -102,16 +102,16 @@ public class HolidayManager {
 	}
 
 	/**
-	 * A sync runs when the force flag is set, when no festival data is stored, when z is true, or
-	 * when today has not been synced yet.
+	 * A sync runs when the force flag is set, when no festival data is stored, when force is true,
+	 * or when today has not been synced yet.
 	 */
-	public static void refreshHolidayIfNeeded(Context context, boolean z) {
+	public static void refreshHolidayIfNeeded(Context context, boolean force) {
 		AppSettings appSettings = AppSettings.getInstance(context);
-		boolean z2 = appSettings.getBooleanByKey("holiday_force", false);
+		boolean forceFlag = appSettings.getBooleanByKey("holiday_force", false);
 		boolean isEmpty = TextUtils.isEmpty(appSettings.getFestivalsData());
-		if (!z2) {
+		if (!forceFlag) {
 			if (!isEmpty) {
-				if (!z) {
+				if (!force) {
 					if (isHolidayDataCurrent(context)) {
 						return;
 					}
@@ -120,13 +120,13 @@ public class HolidayManager {
 		}
 		// The force flag is cleared before the sync runs, so it triggers only one attempt, even if
 		// that attempt fails.
-		if (z2) {
+		if (forceFlag) {
 			appSettings.putBooleanValue("holiday_force", false);
 		}
-		syncHolidayFromServer(context, z);
+		syncHolidayFromServer(context, force);
 	}
 
-	public static void syncHolidayFromServer(Context context, boolean z) {
+	public static void syncHolidayFromServer(Context context, boolean force) {
 		if (!NetworkManager.isNetworkAvailable(context)) {
 			return;
 		}
@@ -142,12 +142,11 @@ public class HolidayManager {
 			}
 			AppSettings appSettings = AppSettings.getInstance(context);
 			HolidayDatabase holidayDatabase = HolidayDatabase.getInstance(context);
-			String str = "";
-			appSettings.setCrosser(TextUtils.isEmpty(convert2DataBean.crosser) ? str : convert2DataBean.crosser);
+			appSettings.setCrosser(TextUtils.isEmpty(convert2DataBean.crosser) ? "" : convert2DataBean.crosser);
 			long lastUpdate = holidayDatabase.queryLastUpdateTime();
 			// The tables are rewritten only when the server's update number differs from the
-			// stored one, or when z forces it. The crosser value above is saved on every response.
-			if (convert2DataBean.update != lastUpdate || z) {
+			// stored one, or when force is set. The crosser value above is saved on every response.
+			if (convert2DataBean.update != lastUpdate || force) {
 				if (!TextUtils.isEmpty(convert2DataBean.dsp_setting)) {
 					JSONObject jSONObject = new JSONObject(convert2DataBean.dsp_setting);
 					appSettings.setGdtAdLoadNum(jSONObject.optInt("loadNum", 5));
@@ -956,8 +955,7 @@ public class HolidayManager {
 			}
 			c = Calendar.getInstance();
 			c.set(temp_year, temp_month - 1, temp_date, alaemhour, alaemMinute);
-			long alaemTimeInMillis = c.getTimeInMillis();
-			return alaemTimeInMillis;
+			return c.getTimeInMillis();
 		}
 		return System.currentTimeMillis();
 	}
@@ -968,21 +966,21 @@ public class HolidayManager {
 	 */
 	private static class DateArrayComparator implements Comparator<EcalendarTableDataBean> {
 		@Override
-		public int compare(EcalendarTableDataBean arg0, EcalendarTableDataBean arg1) {
-			if ((arg0.dateArray[0] < 0 && arg1.dateArray[0] >= 0)
-					|| (arg0.dateArray[0] >= 0 && arg1.dateArray[0] < 0)) {
-				if (arg0.dateArray[0] < 0) {
+		public int compare(EcalendarTableDataBean lhs, EcalendarTableDataBean rhs) {
+			if ((lhs.dateArray[0] < 0 && rhs.dateArray[0] >= 0)
+					|| (lhs.dateArray[0] >= 0 && rhs.dateArray[0] < 0)) {
+				if (lhs.dateArray[0] < 0) {
 					return 1;
 				}
 				return -1;
-			} else if (arg0.dateArray[0] == arg1.dateArray[0]) {
+			} else if (lhs.dateArray[0] == rhs.dateArray[0]) {
 				return 0;
-			} else if (arg0.dateArray[0] >= 0 && arg1.dateArray[0] >= 0) {
-				if (arg0.dateArray[0] < arg1.dateArray[0]) {
+			} else if (lhs.dateArray[0] >= 0 && rhs.dateArray[0] >= 0) {
+				if (lhs.dateArray[0] < rhs.dateArray[0]) {
 					return -1;
 				}
 				return 1;
-			} else if (arg0.dateArray[0] < arg1.dateArray[0]) {
+			} else if (lhs.dateArray[0] < rhs.dateArray[0]) {
 				return 1;
 			} else {
 				return -1;

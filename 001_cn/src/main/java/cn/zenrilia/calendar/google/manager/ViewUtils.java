@@ -1489,9 +1489,9 @@ public class ViewUtils {
                 cn.zenrilia.calendar.google.sync.SyncSettings.getInstance(ApplicationManager.appContext);
         JSONObject token = new JSONObject();
         try {
-            token.put("acctk", settings.getSetting2());
+            token.put("acctk", settings.getAccessToken());
             token.put("up", "ANDROID");
-            token.put("device", settings.getSetting7());
+            token.put("device", settings.getDeviceId());
         } catch (Exception e) {
             logError(e.getMessage());
         }

@@ -133,10 +133,10 @@ public class NightPlayService extends Service implements PlaybackListener {
                     case "com.example.app_CN.EXAMPLE.APP.NIGHTTALK.PLAY":
                         stopAfterAction = false;
                         if (player != null) {
-                            int state2 = player.getState();
-                            if (state2 == 3) {
+                            int currentState = player.getState();
+                            if (currentState == 3) {
                                 player.pause();
-                            } else if (state2 == 4) {
+                            } else if (currentState == 4) {
                                 player.start();
                             }
                             sendStatusBroadcast();
@@ -397,7 +397,7 @@ public class NightPlayService extends Service implements PlaybackListener {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         unbound = false;
         return new LocalBinder();
     }
@@ -602,7 +602,7 @@ public class NightPlayService extends Service implements PlaybackListener {
             builder.setContentText("中华万年历小鲤夜读通知栏");
             builder.setOngoing(true);
             builder.setAutoCancel(false);
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             builder.setGroup("cn.etouch.ecalendar NightTalk notification");
 
             Intent pendingIntent = null;

@@ -82,7 +82,7 @@ public class AlmanacNotifier {
         if (appContext == null) return;
 
         try {
-            // The fetch result, which may be null, is handed to OooO0OO below. showNotification
+            // The fetch result, which may be null, is handed to onNext below. showNotification
             // accepts null and then shows the placeholder star instead of a score.
             Observable.unsafeCreate(new Observable.OnSubscribe<FortuneResponse>() {
                 @Override
@@ -223,8 +223,8 @@ public class AlmanacNotifier {
         builder.setContentText("\u4e2d\u534e\u4e07\u5e74\u5386\u9ec4\u5386\u901a\u77e5\u680f");
 
         builder.setOngoing(true);
-        builder.setPriority(-1);
-        builder.setVisibility(1);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setGroup("cn.etouch.ecalendar Almanac notification");
         Intent mainIntent = new Intent(appContext, ECalendar.class);
         mainIntent.putExtra(SplashView.startActivityWhenFinishExtra, 12);

@@ -101,7 +101,7 @@ public class CalendarNotifier {
             Observable.unsafeCreate(new Observable.OnSubscribe<ArrayList<DayEventList>>() {
                 @Override
                 public void call(Subscriber<? super ArrayList<DayEventList>> subscriber) {
-                    // The listener forwards the loaded days to OooO0OO, which builds the
+                    // The listener forwards the loaded days to onNext, which builds the
                     // notification.
                     ApplicationManager.loadWeekAsync(appContext, showYear, showMonth, showDay,
                             new ApplicationManager.OnMonthLoadedListener() {
@@ -183,10 +183,10 @@ public class CalendarNotifier {
     };
 
     /**
-     * todayAllString is today's day of the month. It is compared with each DayEventList.day to
+     * showDay is today's day of the month. It is compared with each DayEventList.day to
      * find today's cell.
      */
-    private void showNotification(int todayAllString, String[] week, ArrayList<String> noShowContents, ArrayList<DayEventList> allEventList) {
+    private void showNotification(int showDay, String[] week, ArrayList<String> noShowContents, ArrayList<DayEventList> allEventList) {
         if (appContext == null) return;
 
         String channel = AppInfo.getUmengChannel(ApplicationManager.appContext);
@@ -199,13 +199,13 @@ public class CalendarNotifier {
         NotificationCompat.Builder builder = NotificationChannels.createBuilder(ApplicationManager.appContext,
                 "channel_notice_bar_calendar");
         builder.setSmallIcon(isHwCustomView ? R.drawable.status_bar_icon_white
-                : getDayIconRes(todayAllString));
+                : getDayIconRes(showDay));
         builder.setContentTitle("\u4e2d\u534e\u4e07\u5e74\u5386");
         builder.setContentText("\u4e2d\u534e\u4e07\u5e74\u5386\u65e5\u5386\u901a\u77e5\u680f");
 
         builder.setOngoing(true);
-        builder.setPriority(0);
-        builder.setVisibility(1);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setGroup("cn.etouch.ecalendar Weekly notification");
         Intent mainIntent = new Intent();
         mainIntent.setClass(appContext, ECalendar.class);
@@ -250,12 +250,12 @@ public class CalendarNotifier {
             rv.setTextViewText(dayTab[i], week[dayEventList.weekday]);
             rv.setTextViewText(dayText[i], Integer.toString(dayEventList.day));
 
-            // alarmId 1 shows the to-do dot, 0 shows the empty dot, and any other value hides the
+            // holidayStatus 1 shows the to-do dot, 0 shows the empty dot, and any other value hides the
             // dot.
-            if (dayEventList.alarmId == 1) {
+            if (dayEventList.holidayStatus == 1) {
                 rv.setInt(notificationFlag[i], "setVisibility", View.VISIBLE);
                 rv.setImageViewResource(notificationFlag[i], R.drawable.calendar_point_daibanshixiang);
-            } else if (dayEventList.alarmId == 0) {
+            } else if (dayEventList.holidayStatus == 0) {
                 rv.setInt(notificationFlag[i], "setVisibility", View.VISIBLE);
                 rv.setImageViewResource(notificationFlag[i], R.drawable.calendar_point_none);
             } else {
@@ -264,7 +264,7 @@ public class CalendarNotifier {
 
             // Today is drawn white, then weekday 0 or 6 red. Other days get fontColor, unless it
             // is -100.
-            if (dayEventList.day == todayAllString) {
+            if (dayEventList.day == showDay) {
                 rv.setTextColor(dayText[i], appContext.getResources().getColor(R.color.white_ffffff));
             } else if (dayEventList.weekday == 0 || dayEventList.weekday == 6) {
                 rv.setTextColor(dayText[i], appContext.getResources().getColor(R.color.default_font_calendar_red));
@@ -272,7 +272,7 @@ public class CalendarNotifier {
                 rv.setTextColor(dayText[i], fontColor);
             }
 
-            if (dayEventList.day == todayAllString ) {
+            if (dayEventList.day == showDay ) {
                 rv.setImageViewResource(dayBg[i], R.drawable.calendar_today_bg);
                 rv.setInt(dayBg[i], "setVisibility", View.VISIBLE);
             } else {
@@ -300,8 +300,8 @@ public class CalendarNotifier {
             }
             int textColor;
             // The text is chosen in this order: a listed title, itemContent2, a 999 title, url, a
-            // 998 title, and finally category (priority 1) or description. Every title choice is
-            // red. url, category and description use fontColor.
+            // 998 title, and finally lunarMonthText (lunarDay 1) or description. Every title choice is
+            // red. url, lunarMonthText and description use fontColor.
             if (noShowContents.contains(title)) {
                 itemContent = title;
                 textColor = appContext.getResources().getColor(R.color.default_font_calendar_red);
@@ -319,8 +319,8 @@ public class CalendarNotifier {
                     itemContent = title;
                     textColor = appContext.getResources().getColor(R.color.default_font_calendar_red);
                 } else {
-                    if (dayEventList.priority == 1) {
-                        itemContent = dayEventList.category;
+                    if (dayEventList.lunarDay == 1) {
+                        itemContent = dayEventList.lunarMonthText;
                     } else {
                         itemContent = dayEventList.description;
                     }
@@ -332,7 +332,7 @@ public class CalendarNotifier {
             }
 
             // Today's text is always white, whatever was chosen above.
-            if (dayEventList.day == todayAllString) {
+            if (dayEventList.day == showDay) {
                 textColor = appContext.getResources().getColor(R.color.white_ffffff);
             }
 

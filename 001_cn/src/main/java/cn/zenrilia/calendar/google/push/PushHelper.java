@@ -152,18 +152,18 @@ public class PushHelper {
                                 // unreadable file, and the notification then shows without an
                                 // icon.
                                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-                                int errorCode = resolveErrorCode(context, tagType, jumpData);
-                                showNotification(context, errorCode, title, content, taskId, firstJumpType, backJumpType,
+                                int notificationId = resolveNotificationId(context, tagType, jumpData);
+                                showNotification(context, notificationId, title, content, taskId, firstJumpType, backJumpType,
                                         jumpData, msgId, tagType, cMessage, bitmap, msgId2);
                             }
                         } else {
-                            int errorCode = resolveErrorCode(context, tagType, jumpData);
-                            showNotification(context, errorCode, title, content, taskId, firstJumpType, backJumpType,
+                            int notificationId = resolveNotificationId(context, tagType, jumpData);
+                            showNotification(context, notificationId, title, content, taskId, firstJumpType, backJumpType,
                                     jumpData, msgId, tagType, cMessage, null, msgId2);
                         }
                     } else {
-                        int errorCode = resolveErrorCode(context, tagType, jumpData);
-                        showNotification(context, errorCode, title, content, taskId, firstJumpType, backJumpType,
+                        int notificationId = resolveNotificationId(context, tagType, jumpData);
+                        showNotification(context, notificationId, title, content, taskId, firstJumpType, backJumpType,
                                 jumpData, msgId, tagType, cMessage, null, msgId2);
                     }
                 }
@@ -257,7 +257,7 @@ public class PushHelper {
      * on a new thread, and every failure path marks push unregistered.
      */
     private void fetchPushAlias(final Context context) {
-        final String uid = SyncSettings.getInstance(context).getSetting1();
+        final String uid = SyncSettings.getInstance(context).getUid();
         final UmengPushPrefs pushPref = new UmengPushPrefs(context);
 
         if (!NetworkManager.isNetworkAvailable(context)) {
@@ -316,11 +316,11 @@ public class PushHelper {
                                     cacheStore.setServerPath(tags);
                                 }
 
-                                JSONArray mArray = dataObject.optJSONArray("tags");
-                                if (mArray != null) {
-                                    int my_length = mArray.length();
-                                    for (int i = 0; i < my_length; i++) {
-                                        tag_list.add(mArray.optString(i));
+                                JSONArray tagsArray = dataObject.optJSONArray("tags");
+                                if (tagsArray != null) {
+                                    int tagCount = tagsArray.length();
+                                    for (int i = 0; i < tagCount; i++) {
+                                        tag_list.add(tagsArray.optString(i));
                                     }
                                 }
                                 ViewUtils.log("tag_net:" + tag_list.toString());
@@ -375,7 +375,7 @@ public class PushHelper {
      * one replaces the last. Other types subtract a per-type counter from a base so several can
      * coexist, e.g. type 8 with counter 3 gives -90463.
      */
-    private static int defaultErrorCode(Context context, int tagType) {
+    private static int defaultNotificationId(Context context, int tagType) {
         if (tagType == 1) {
             return -90400;
         } else if (tagType == 4) {
@@ -390,7 +390,7 @@ public class PushHelper {
      * reminders share one fixed id. Festival type 1 builds its id from the festival or local event
      * id, and type 2 uses a fixed id. Other festival types fall back.
      */
-    static int resolveErrorCode(Context context, int tagType, String url) {
+    static int resolveNotificationId(Context context, int tagType, String url) {
         if (!TextUtils.isEmpty(url)) {
             if (url.startsWith("zhwnl://daily/remind")) {
                 return -90900;
@@ -408,25 +408,25 @@ public class PushHelper {
                 }
                 // getQueryParameter may return null, and TextUtils.equals accepts null.
                 if (TextUtils.equals(type, "1")) {
-                    int errorCode = ViewUtils.findFestivalId(context, name);
+                    int festivalId = ViewUtils.findFestivalId(context, name);
                     // 在本地查找是否有改节日
-                    if (errorCode == -1) {
+                    if (festivalId == -1) {
                         Cursor cursor = CalendarDatabase.getInstance(context).findEventsByTitle(name);
                         if (cursor != null && cursor.moveToFirst()) {
-                            errorCode = cursor.getInt(0);
+                            festivalId = cursor.getInt(0);
                         }
                         if (cursor != null) {
                             cursor.close();
                         }
                     }
-                    return ViewUtils.getNotificationId(context, errorCode, 1);
+                    return ViewUtils.getNotificationId(context, festivalId, 1);
                 } else if (TextUtils.equals(type, "2")) {
                     return -91000;
                 }
             }
         }
 
-        return defaultErrorCode(context, tagType);
+        return defaultNotificationId(context, tagType);
     }
 
     /**
@@ -578,15 +578,15 @@ public class PushHelper {
                     }
                 }
                 Logger.i("tag=" + builder.toString());
-                AppSettings mPrefernces = AppSettings.getInstance(context);
+                AppSettings settings = AppSettings.getInstance(context);
                 // Skips setTag when the comma-joined names equal the last sent string. Order
                 // matters, so the same tags in another order are sent again. The string is saved
                 // before setTag is called.
-                String tagStr = mPrefernces.getLastPushTagString();
+                String tagStr = settings.getLastPushTagString();
                 if (TextUtils.equals(builder.toString(), tagStr)) {
                     return;
                 }
-                mPrefernces.setLastPushTagString(builder.toString());
+                settings.setLastPushTagString(builder.toString());
                 PushManager.getInstance().setTag(context, tagArray, "");
             }
         } catch (Exception localException) {
@@ -595,13 +595,13 @@ public class PushHelper {
     }
 
     /**
-     * errorCode is the notification id, so an equal id replaces the shown notification. For type
+     * A notification with the same notificationId replaces the one shown. For type
      * 8, a sender equal to MessageIdHolder.lastMessageId is broadcast instead and nothing is
      * shown. A cMessage that fails to parse falls through to a normal notification.
      */
-    public static void showNotification(Context context, int errorCode, String title,
+    public static void showNotification(Context context, int notificationId, String title,
                                         String content, String taskId, int firstJumpType, int backJumpType, String jumpData,
-                                        String msgId2, int type, String cMessage, Bitmap largeIcon, String gen_id) {
+                                        String msgId, int type, String cMessage, Bitmap largeIcon, String gen_id) {
         if (type == 8) {
             try {
                 PrivateMessageItemBean msgBean = new Gson().fromJson(cMessage, PrivateMessageItemBean.class);
@@ -616,7 +616,7 @@ public class PushHelper {
                     pendingSenders = new HashMap<>();
                 }
                 // Lets cancelBySender clear this notification later.
-                pendingSenders.put(errorCode, msgBean.userInfo.sender);
+                pendingSenders.put(notificationId, msgBean.userInfo.sender);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -626,7 +626,7 @@ public class PushHelper {
 
         startIntent.putExtra(SplashView.startActivityWhenFinishExtra, 6);
         startIntent.putExtra(PushRouter.msgIdKey, taskId);
-        startIntent.putExtra(PushRouter.taskIdKey, msgId2);
+        startIntent.putExtra(PushRouter.taskIdKey, msgId);
         startIntent.putExtra(PushRouter.firstJumpTypeKey, firstJumpType);
         startIntent.putExtra(PushRouter.backJumpTypeKey, backJumpType);
         startIntent.putExtra(PushRouter.jumpDataKey, jumpData);
@@ -649,17 +649,17 @@ public class PushHelper {
         builder.setSmallIcon(ViewUtils.getNotificationIcon());
         builder.setContentIntent(pendingintent);
         builder.setAutoCancel(true);
-        NotificationCompat.BigTextStyle BigTextStyle = new NotificationCompat.BigTextStyle();
-        BigTextStyle.bigText(content);
-        builder.setStyle(BigTextStyle);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(content);
+        builder.setStyle(bigTextStyle);
         builder.setLargeIcon(largeIcon);
-        builder.setVisibility(Notification.PRIORITY_HIGH);
+        builder.setVisibility(Notification.VISIBILITY_PUBLIC);
 
         // From 07:00 to 20:59 local time: full defaults. Outside that window: lights only.
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         if (hour >= 7 && hour < 21) {
-            builder.setPriority(2);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
             builder.setDefaults(Notification.DEFAULT_ALL);
         } else {
             builder.setDefaults(Notification.DEFAULT_LIGHTS);
@@ -671,10 +671,10 @@ public class PushHelper {
         }
         lastShowTime = currentMilliseconds;
 
-        NotificationChannels.showNotification(context, errorCode, builder.build());
+        NotificationChannels.showNotification(context, notificationId, builder.build());
 
         // 上报
-        PushManager.getInstance().sendFeedbackMessage(ApplicationManager.appContext, msgId2, taskId, 90005);
+        PushManager.getInstance().sendFeedbackMessage(ApplicationManager.appContext, msgId, taskId, 90005);
 
         if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
             JSONObject json = new JSONObject();

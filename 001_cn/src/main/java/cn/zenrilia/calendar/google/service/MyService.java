@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -63,8 +64,8 @@ public class MyService
      * Other codes are ignored.
      */
     Handler eventHandler = new Handler() {
-        public void handleMessage(Message paramAnonymousMessage) {
-            switch (paramAnonymousMessage.what) {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
                 case 5:
                     IntentUtils.sendAction(cn.zenrilia.calendar.google.service.MyService.this, "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.WEATHERWIDGET.CHECK2");
                     IntentUtils.sendAction(cn.zenrilia.calendar.google.service.MyService.this, "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.WEATHERWIDGET.CHECK");
@@ -79,7 +80,7 @@ public class MyService
                     return;
                 case 2:
                     Intent intent = new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.WEATHER_HAS_UPDATE");
-                    intent.putExtra("isQiangzhi", paramAnonymousMessage.arg1);
+                    intent.putExtra("isQiangzhi", msg.arg1);
                     IntentUtils.sendIntent(cn.zenrilia.calendar.google.service.MyService.this, intent);
                     return;
             }
@@ -158,14 +159,14 @@ public class MyService
         Intent i = new Intent(context, MyService.class);
         // From API 26 on, a service started while the app is in the background must go through
         // startForegroundService.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(i);
         } else {
             context.startService(i);
         }
     }
 
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -201,9 +202,9 @@ public class MyService
         this.refreshHandler = new RefreshHandler();
         this.refreshHandler.scheduleNext(100L);
         updateLocationListener();
-        // 0 is PackageManager.PERMISSION_GRANTED. Without READ_PHONE_STATE the charging receiver
+        // Without READ_PHONE_STATE the charging receiver
         // is not registered.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
             ChargingReceiver.register(this);
         }
     }
@@ -228,16 +229,16 @@ public class MyService
         super.onDestroy();
     }
 
-    public void onStart(Intent paramIntent, int paramInt) {
-        super.onStart(paramIntent, paramInt);
+    public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
         initState();
         isRunning = true;
     }
 
     @SuppressLint({"WrongConstant"})
-    public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         initState();
-        return super.onStartCommand(paramIntent, 1, paramInt2);
+        return super.onStartCommand(intent, 1, startId);
     }
 
     class ScreenReceiver
@@ -246,12 +247,12 @@ public class MyService
         }
 
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            String str = paramIntent.getAction();
-            MLog.w("MyService", "action:" + str);
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            MLog.w("MyService", "action:" + action);
             // Minute ticks follow the screen: they are registered on SCREEN_ON and removed on
             // SCREEN_OFF. Tick-driven widget checks therefore stop while the screen is off.
-            if (str.equals("android.intent.action.SCREEN_ON")) {
+            if (action.equals("android.intent.action.SCREEN_ON")) {
                 IntentUtils.sendAction(MyService.this, "cn.etouch.ecalendar_ACTION_ETOUCH_WIDGET_SCREEN_ON");
                 if (MyService.this.timeTickReceiver != null) {
                     IntentFilter localIntentFilter = new IntentFilter("android.intent.action.TIME_TICK");
@@ -263,7 +264,7 @@ public class MyService
                 }
                 ViewUtils.log("xiaoming--->SCREEN_ON");
                 KeepAliveHelper.noOpHook();
-            } else if (str.equals("android.intent.action.SCREEN_OFF")) {
+            } else if (action.equals("android.intent.action.SCREEN_OFF")) {
                 IntentUtils.sendAction(MyService.this, "cn.etouch.ecalendar_ACTION_ETOUCH_WIDGET_SCREEN_OFF");
                 if (MyService.this.timeTickReceiver != null) {
                     try {
@@ -274,13 +275,13 @@ public class MyService
                 }
                 ViewUtils.log("xiaoming--->SCREEN_OFF");
                 KeepAliveHelper.noOpCheck();
-            } else if (str.equals("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.OPEN_OR_CLOSE_AUTO_LOCATION")) {
+            } else if (action.equals("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.OPEN_OR_CLOSE_AUTO_LOCATION")) {
                 updateLocationListener();
-            } else if ("android.intent.action.TIME_SET".equals(str)) {
+            } else if ("android.intent.action.TIME_SET".equals(action)) {
                 eventHandler.sendEmptyMessage(1);
-            } else if (str.equals("cn.etouch.ecalendar_ACTION_JIEQI_REMIND_STATE_CHANGED")) {
+            } else if (action.equals("cn.etouch.ecalendar_ACTION_JIEQI_REMIND_STATE_CHANGED")) {
                 // After the solar-term notice check, the widgets are asked to recheck.
-                CalendarHelper.checkJieqiNotice(paramContext);
+                CalendarHelper.checkJieqiNotice(context);
                 eventHandler.sendEmptyMessage(5);
             }
         }
@@ -292,10 +293,10 @@ public class MyService
         }
 
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            String str = paramIntent.getAction();
-            MLog.w("MyService", "action:" + str);
-            if (str.equals("android.intent.action.TIME_TICK")) {
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            MLog.w("MyService", "action:" + action);
+            if (action.equals("android.intent.action.TIME_TICK")) {
                 MyService.this.eventHandler.sendEmptyMessage(5);
             }
         }
@@ -309,22 +310,22 @@ public class MyService
         RefreshHandler() {
         }
 
-        public void scheduleNext(long paramLong) {
+        public void scheduleNext(long delayMillis) {
             // Dropping the pending code 0 first keeps one scheduled pass at a time, so repeated
             // calls do not stack loops.
             removeMessages(0);
-            sendMessageDelayed(obtainMessage(0), paramLong);
+            sendMessageDelayed(obtainMessage(0), delayMillis);
         }
 
-        public void handleMessage(Message paramMessage) {
+        public void handleMessage(Message msg) {
             Calendar localCalendar = Calendar.getInstance();
             MyService.this.mEsf = SettingsStore.getInstance(MyService.this.getApplicationContext());
-            int i = 0;
-            int j = 1;
-            int y = localCalendar.get(1);
+            int forced = 0;
+            int shouldSend = 1;
+            int y = localCalendar.get(Calendar.YEAR);
             // Calendar.MONTH is zero-based, hence the +1.
-            int m = localCalendar.get(2) + 1;
-            int d = localCalendar.get(5);
+            int m = localCalendar.get(Calendar.MONTH) + 1;
+            int d = localCalendar.get(Calendar.DAY_OF_MONTH);
             // today encoded as yyyyMMdd
             int sign2Date = y * 10000 + m * 100 + d;
 
@@ -333,7 +334,7 @@ public class MyService
             // date. The first pass, or a differing date, clears needsRecheck and broadcasts a time
             // change instead.
             if ((!MyService.this.needsRecheck) && (sign2Date == LastSignDate)) {
-                int hour_of_day = localCalendar.get(11);
+                int hour_of_day = localCalendar.get(Calendar.HOUR_OF_DAY);
                 long maxctime = MyService.this.mEsf.getCacheDuration();
                 long time = MyService.this.mEsf.getLastLocateTime();
                 // A last locate time more than 10 s ahead means the clock went back, so now is
@@ -345,35 +346,35 @@ public class MyService
                 // -1 means the cache never expires. E.g. a duration of 3,600,000 ms with the last
                 // locate 7,200,000 ms ago gives a forced update.
                 if ((System.currentTimeMillis() - time > maxctime) && (maxctime != -1L)) {
-                    i = 1;
+                    forced = 1;
                 } else {
-                    boolean bool1 = MyService.this.mEsf.isLaunchFromPush();
+                    boolean daytimeFlag = MyService.this.mEsf.isDaytimeFlag();
                     // Day defaults to 06:00–17:59. Today's weather entry overrides this when its
                     // index is in range.
-                    boolean bool2 = (hour_of_day >= 6) && (hour_of_day < 18);
-                    WeatherData2 weatheData = ApplicationManager.getInstance().getCurrentWeather();
-                    if ((weatheData != null) && (weatheData.weathers != null)) {
-                        int i2 = weatheData.indexOfTodayWeather();
-                        if ((i2 > -1) && (i2 < weatheData.weathers.size())) {
-                            bool2 = ViewUtils.isDaytime(weatheData.weathers.get(i2));
+                    boolean isDaytime = (hour_of_day >= 6) && (hour_of_day < 18);
+                    WeatherData2 weatherData = ApplicationManager.getInstance().getCurrentWeather();
+                    if ((weatherData != null) && (weatherData.weathers != null)) {
+                        int todayIndex = weatherData.indexOfTodayWeather();
+                        if ((todayIndex > -1) && (todayIndex < weatherData.weathers.size())) {
+                            isDaytime = ViewUtils.isDaytime(weatherData.weathers.get(todayIndex));
                         }
                     }
                     // Edge trigger. By day the flag is set true and an update is sent only if it
                     // was false. By night it is set false and an update is sent only if it was
                     // true. So one unforced update goes out per day/night change, not every
                     // minute.
-                    if (bool2) {
-                        MyService.this.mEsf.setLaunchFromPush(true);
-                        bool1 = true ^ bool1;
+                    if (isDaytime) {
+                        MyService.this.mEsf.setDaytimeFlag(true);
+                        daytimeFlag = true ^ daytimeFlag;
                     } else {
-                        MyService.this.mEsf.setLaunchFromPush(false);
+                        MyService.this.mEsf.setDaytimeFlag(false);
                     }
-                    j = bool1 ? 1 : 0;
+                    shouldSend = daytimeFlag ? 1 : 0;
                 }
-                if ((!TextUtils.isEmpty(MyService.this.mEsf.getCurrentCityCode())) && (j != 0)) {
+                if ((!TextUtils.isEmpty(MyService.this.mEsf.getCurrentCityCode())) && (shouldSend != 0)) {
                     Message localMessage = new Message();
                     localMessage.what = 2;
-                    localMessage.arg1 = i;
+                    localMessage.arg1 = forced;
                     MyService.this.eventHandler.sendMessage(localMessage);
                 }
             } else {

@@ -30,7 +30,7 @@ public class ConfigureWeatherActivity4x1 extends ConfigureBaseActivity implement
         Intent intent = new Intent();
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, this.appWidgetId);
         IntentUtils.sendAction(this, myWidget_weather4x1.ACTION_WEATHER_DIALOG);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
     }
 
     @Override // cn.zenrilia.calendar.google.settings.ConfigureBaseActivity
@@ -41,13 +41,13 @@ public class ConfigureWeatherActivity4x1 extends ConfigureBaseActivity implement
 
     private void setupViews() {
         // This preview view must be assigned before applyBackground can use it. The other slots
-        // are hidden (8 = GONE).
+        // are hidden.
         this.bigPicImageView = (ImageView) findViewById(2131298306);
-        this.bigPicImageView.setVisibility(0);
-        ((ImageView) findViewById(2131298307)).setVisibility(8);
-        ((ImageView) findViewById(2131298309)).setVisibility(8);
-        ((ImageView) findViewById(2131298311)).setVisibility(8);
-        ((ImageView) findViewById(2131298313)).setVisibility(8);
+        this.bigPicImageView.setVisibility(View.VISIBLE);
+        ((ImageView) findViewById(2131298307)).setVisibility(View.GONE);
+        ((ImageView) findViewById(2131298309)).setVisibility(View.GONE);
+        ((ImageView) findViewById(2131298311)).setVisibility(View.GONE);
+        ((ImageView) findViewById(2131298313)).setVisibility(View.GONE);
         this.bigPicImageView.setBackgroundResource(2131232671);
         ((ImageView) findViewById(2131298317)).setImageResource(2131233229);
         bindViews();

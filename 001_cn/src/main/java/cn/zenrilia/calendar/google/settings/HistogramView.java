@@ -53,8 +53,8 @@ public class HistogramView extends View implements ValueAnimator.AnimatorUpdateL
         init(context);
     }
 
-    public HistogramView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public HistogramView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init(context);
     }
 
@@ -181,7 +181,7 @@ public class HistogramView extends View implements ValueAnimator.AnimatorUpdateL
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Parent constraints are ignored. The size is whatever computeLayout last set, and 0x0
         // before it has been called.
         super.onMeasure(MeasureSpec.makeMeasureSpec(this.viewWidth, MeasureSpec.EXACTLY),

@@ -200,10 +200,10 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
                   loadingDialog.cancel();
                }
 
-               MessageDialog dialoga = new MessageDialog(activity);
-               dialoga.setTitleText(getResources().getString(R.string.promat_forced_logoff));
-               dialoga.setMessage(msg.getData().getString("msg") + getResources().getString(R.string.whether_logoff));
-               dialoga.setFirstButton(getResources().getString(R.string.miui_shortcut_permission_title),
+               MessageDialog logoffDialog = new MessageDialog(activity);
+               logoffDialog.setTitleText(getResources().getString(R.string.promat_forced_logoff));
+               logoffDialog.setMessage(msg.getData().getString("msg") + getResources().getString(R.string.whether_logoff));
+               logoffDialog.setFirstButton(getResources().getString(R.string.miui_shortcut_permission_title),
                   new View.OnClickListener() {
 
                      @Override
@@ -211,8 +211,8 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
                         logout();
                      }
                   });
-               dialoga.setSecondButton(getResources().getString(R.string.btn_cancel), null);
-               dialoga.show();
+               logoffDialog.setSecondButton(getResources().getString(R.string.btn_cancel), null);
+               logoffDialog.show();
                break;
             case 17:
                // Returns early so a second logout does not open another loading dialog over the
@@ -283,7 +283,7 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
                   SystemInfoStore.deleteRecursively(StoragePaths.recordDir);
                   SystemInfoStore.deleteRecursively(StoragePaths.delayDir);
                   // The icon directory is cleared only while a user id is set.
-                  if (!TextUtils.isEmpty(syncSettings.getSetting1())) {
+                  if (!TextUtils.isEmpty(syncSettings.getUid())) {
                      SystemInfoStore.deleteRecursively(StoragePaths.iconDir);
 
                   }
@@ -477,7 +477,7 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
       }
       // The logout row follows login state on every resume, because login can change in other
       // screens.
-      if (TextUtils.isEmpty(syncSettings.getSetting1())) {
+      if (TextUtils.isEmpty(syncSettings.getUid())) {
          logoutLayout.setVisibility(View.GONE);
       } else {
          logoutLayout.setVisibility(View.VISIBLE);
@@ -534,7 +534,7 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
             break;
          case R.id.account:
             // Without a user id the tap goes to login; with one it goes to the user info center.
-            if (TextUtils.isEmpty(syncSettings.getSetting1())) {
+            if (TextUtils.isEmpty(syncSettings.getUid())) {
                startActivity(new Intent(this, LoginTransActivity.class));
             } else {
                startActivity(new Intent(getApplicationContext(), UserInfoCenterActivity.class));
@@ -588,8 +588,8 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
             break;
          case R.id.notice_text:
             // The prompt appears only for a logged-in user with a non-empty account status.
-            if (!TextUtils.isEmpty(syncSettings.getSetting1())) {
-               String level = syncSettings.getSetting74();
+            if (!TextUtils.isEmpty(syncSettings.getUid())) {
+               String level = syncSettings.getLoginType();
                if (!TextUtils.isEmpty(level)) {
                   String message = AccountPrefs.getInstance(activity).getUserNick();
                   // The status must be a numeric string; Integer.valueOf throws otherwise. The

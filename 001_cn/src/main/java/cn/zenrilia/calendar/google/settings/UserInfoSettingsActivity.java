@@ -228,12 +228,12 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 			public void run() {
 				try {
 					Hashtable<String, String> hashtable = new Hashtable<>();
-					hashtable.put("acctk", syncManager.getSetting2());
+					hashtable.put("acctk", syncManager.getAccessToken());
 					hashtable.put("up", "ANDROID");
 					hashtable.put("type", "WEIXIN");
 					hashtable.put("open_id", openId);
 					hashtable.put("access_token", accessToken);
-					hashtable.put("device", syncManager.getSetting7());
+					hashtable.put("device", syncManager.getDeviceId());
 					hashtable.put("confirm", "" + confirm);
 					NetworkManager.addCommonParams(activity, hashtable);
 					String result = NetworkManager.getInstance().post(ApiUrls.oauthBindUrl, hashtable);
@@ -394,7 +394,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 		loadUnreadCount();
 		if (unreadCount <= 0) {
 			if (SinaLoginChecker.isLoggedIn(activity)) {
-				long lastSynTime = syncManager.getLongSetting4();
+				long lastSynTime = syncManager.getLastSynTime();
 				String result = "";
 				// 0 means no sync has been recorded.
 				if (lastSynTime == 0) {
@@ -930,7 +930,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 			e.printStackTrace();
 		}
 		// 根据Setting和服务器返回的情况 判断是否显示 首次登陆设置密码功能
-		if (syncManager.getSetting74().equals("0")
+		if (syncManager.getLoginType().equals("0")
 				|| profileInfo.mobilePhoneVerified == 1) {
 			if (fromType == 0) {
 				passwordLayout.setVisibility(View.VISIBLE);
@@ -990,10 +990,10 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 
 	private void updateCacheSize() {
 		try {
-			if (!TextUtils.isEmpty(syncManager.getSetting74())) {
+			if (!TextUtils.isEmpty(syncManager.getLoginType())) {
 				cacheIcon.setVisibility(View.VISIBLE);
 			}
-			String size = syncManager.getSetting5();
+			String size = syncManager.getUserName();
 			cacheIcon.setVisibility(View.GONE);
 			cacheSizeText.setText(TextUtils.isEmpty(size) ? getString(
 					R.string.default_size) : size);
@@ -1276,10 +1276,10 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 				// Replaced before the request so that message 4005 reads this request's counts.
 				unreadCountBean = new UnreadCountBean();
 				hashtable.put("app_key", "APP_KEY_PLACEHOLDER");
-				hashtable.put("uid", syncManager.getSetting1());
-				hashtable.put("acctk", syncManager.getSetting2());
+				hashtable.put("uid", syncManager.getUid());
+				hashtable.put("acctk", syncManager.getAccessToken());
 				hashtable.put("up", "ANDROID");
-				hashtable.put("device", syncManager.getSetting7());
+				hashtable.put("device", syncManager.getDeviceId());
 				NetworkManager.addCommonParams(ApplicationManager.appContext, hashtable);
 				String result = NetworkManager.getInstance().request(ApiUrls.ugcStatsUrl, hashtable);
 				if (!TextUtils.isEmpty(result)) {
@@ -1490,7 +1490,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 			int failCount;
 			int downloadCount;
 			if ("1000".equals(resultCode)) {
-				syncManager.setLongSetting4(System.currentTimeMillis());
+				syncManager.setLastSynTime(System.currentTimeMillis());
 				failCount = data.getInt("fail");
 				int uploadCount = data.getInt("upload");
 				downloadCount = data.getInt("download");
@@ -1601,7 +1601,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 					object.put("todo", unreadCountBean.todo);
 					object.put("rec", unreadCountBean.rec);
 					object.put("article", unreadCountBean.article);
-					SyncSettings.getInstance(getApplicationContext()).setSetting11(
+					SyncSettings.getInstance(getApplicationContext()).setLastSynYunNum(
 							object.toString());
 					refreshSyncStatus();
 				} catch (JSONException e) {
@@ -1665,9 +1665,8 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 			intent.putExtra("output", Uri.parse("file://" + imagePath));
 			intent.putExtra("noFaceDetection", true);
 			intent.putExtra("return-data", false);
-			// 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, so the crop app can read the content
-			// URI.
-			intent.addFlags(1);
+			// Lets the crop app read the content URI.
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			startActivityForResult(intent, 1);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -161,7 +161,7 @@ public class ChangePwdActivity extends EFragmentActivity implements OnClickListe
 			Intent intent = new Intent(ChangePwdActivity.this, GetBackPswWithEmailActivity.class);
 			// The values "1001" through "1005" are passed on as an empty user name; any other
 			// value is passed unchanged. Note the extra key is spelled "uesrName".
-			String uesrName = accountInfo.getSetting59();
+			String uesrName = accountInfo.getLastUserName();
 			if(uesrName.equals("1001") || uesrName.equals("1002")
 					|| uesrName.equals("1003")
 					|| uesrName.equals("1004")
@@ -259,10 +259,10 @@ public class ChangePwdActivity extends EFragmentActivity implements OnClickListe
 					messageHandler.sendEmptyMessage(100);
 					Hashtable<String, String> hashtable = new Hashtable<>();
 					hashtable.put("app_key", "YOUR_APP_KEY");
-					hashtable.put("acctk", accountInfo.getSetting2());
-					hashtable.put("uid", accountInfo.getSetting1());
+					hashtable.put("acctk", accountInfo.getAccessToken());
+					hashtable.put("uid", accountInfo.getUid());
 					hashtable.put("up", "ANDROID");
-					hashtable.put("device", accountInfo.getSetting7());
+					hashtable.put("device", accountInfo.getDeviceId());
 					hashtable.put("oldpassword", oldPassword);
 					hashtable.put("newpassword", newPassword);
 					NetworkManager.addCommonParams(ApplicationManager.appContext, hashtable);

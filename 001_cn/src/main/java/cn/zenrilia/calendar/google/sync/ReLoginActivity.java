@@ -50,10 +50,10 @@ public class ReLoginActivity extends EFragmentActivity implements View.OnClickLi
             int what = message.what;
             if (what == 0) {
                 ReLoginActivity.this.loadingView.setText(R.string.task_progress_loging);
-                ReLoginActivity.this.loadingView.setVisibility(0);
+                ReLoginActivity.this.loadingView.setVisibility(View.VISIBLE);
             } else if (what != 1) {
                 if (what == 5) {
-                    ReLoginActivity.this.loadingView.setVisibility(8);
+                    ReLoginActivity.this.loadingView.setVisibility(View.GONE);
                     // Code "1000" always ends with RESULT_OK, even when the returned uid differs
                     // from the stored one. Callers can tell a mismatch only by the missing "uid"
                     // extra.
@@ -64,7 +64,7 @@ public class ReLoginActivity extends EFragmentActivity implements View.OnClickLi
                         } else {
                             ViewUtils.showToast(ReLoginActivity.this, ReLoginActivity.this.getString(R.string.bind_account_account_inconsistent));
                         }
-                        ReLoginActivity.this.setResult(-1, intent);
+                        ReLoginActivity.this.setResult(RESULT_OK, intent);
                         ReLoginActivity.this.close();
                     } else if (ReLoginActivity.this.loginResult.status.equals("1005")) {
                         ReLoginActivity.this.passwordEdit.setText("");
@@ -74,20 +74,20 @@ public class ReLoginActivity extends EFragmentActivity implements View.OnClickLi
                         ViewUtils.showToast(ReLoginActivity.this, ReLoginActivity.this.loginResult.desc);
                     }
                 } else if (what == 11) {
-                    ReLoginActivity.this.loadingView.setVisibility(8);
+                    ReLoginActivity.this.loadingView.setVisibility(View.GONE);
                     Intent intent = new Intent();
                     ViewUtils.showToast(ReLoginActivity.this, ReLoginActivity.this.getString(R.string.bind_account_account_inconsistent));
-                    ReLoginActivity.this.setResult(-1, intent);
+                    ReLoginActivity.this.setResult(RESULT_OK, intent);
                     ReLoginActivity.this.close();
                 } else if (what == 12) {
-                    ReLoginActivity.this.loadingView.setVisibility(8);
+                    ReLoginActivity.this.loadingView.setVisibility(View.GONE);
                     Intent intent = new Intent();
                     intent.putExtra("uid", ReLoginActivity.this.currentUid);
-                    ReLoginActivity.this.setResult(-1, intent);
+                    ReLoginActivity.this.setResult(RESULT_OK, intent);
                     ReLoginActivity.this.close();
                 }
             } else {
-                ReLoginActivity.this.loadingView.setVisibility(8);
+                ReLoginActivity.this.loadingView.setVisibility(View.GONE);
             }
         }
     };
@@ -132,8 +132,8 @@ public class ReLoginActivity extends EFragmentActivity implements View.OnClickLi
         // This reads both managers, so onCreate has to assign them before calling initViews.
         this.currentUid = this.userProfileManager.getUserUid();
         String avatarUrl = this.userProfileManager.getUserLogo();
-        String accountId = this.accountManager.getSetting1();
-        this.userName = this.accountManager.getSetting5();
+        String accountId = this.accountManager.getUid();
+        this.userName = this.accountManager.getUserName();
         if (!TextUtils.isEmpty(avatarUrl)) {
             avatarView.loadUrl(avatarUrl, R.drawable.default_head_portrait);
         } else if (this.userProfileManager.getLocalUserLogoRes() != -1) {
@@ -144,14 +144,14 @@ public class ReLoginActivity extends EFragmentActivity implements View.OnClickLi
         // The password layout is shown, and the welcome and tip texts hidden, only when an account
         // id exists. Otherwise the layout keeps its XML visibility.
         if (!TextUtils.isEmpty(accountId)) {
-            nicknameText.setVisibility(0);
-            welcomeText.setVisibility(8);
+            nicknameText.setVisibility(View.VISIBLE);
+            welcomeText.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(this.userName)) {
                 nicknameText.setText(this.userName);
             }
-            loginLayout.setVisibility(0);
-            nicknameHintText.setVisibility(8);
-            tipsText.setVisibility(8);
+            loginLayout.setVisibility(View.VISIBLE);
+            nicknameHintText.setVisibility(View.GONE);
+            tipsText.setVisibility(View.GONE);
             ViewUtils.showKeyboard(this.passwordEdit);
         }
         this.loadingView = (LoadingView) findViewById(R.id.ly_progress);
@@ -175,13 +175,13 @@ public class ReLoginActivity extends EFragmentActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // resultCode 0 (RESULT_CANCELED) from any child activity hides the progress overlay.
-        if (resultCode == 0) {
+        // RESULT_CANCELED from any child activity hides the progress overlay.
+        if (resultCode == RESULT_CANCELED) {
             this.handler.sendEmptyMessage(1);
         }
         // Only request 1050 returning RESULT_OK closes this screen with RESULT_OK.
-        if (resultCode == -1 && requestCode == 1050) {
-            setResult(-1);
+        if (resultCode == RESULT_OK && requestCode == 1050) {
+            setResult(RESULT_OK);
             close();
         }
     }
@@ -248,9 +248,9 @@ public class ReLoginActivity extends EFragmentActivity implements View.OnClickLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // Keycode 4 is the Back key. It goes through close() so onBeforeClose hides the keyboard,
-        // and the event is consumed.
-        if (keyCode != 4) {
+        // The Back key goes through close() so onBeforeClose hides the keyboard, and the event is
+        // consumed.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, keyEvent);
         }
         close();

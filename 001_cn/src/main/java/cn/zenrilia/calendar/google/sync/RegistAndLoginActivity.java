@@ -171,9 +171,9 @@ public class RegistAndLoginActivity extends EFragmentActivity implements View.On
                         fia.read(bytes);
                         String loginText = new String(bytes);
                         if (!TextUtils.isEmpty(loginText)) {
-                            JSONObject o = new JSONObject(loginText);
-                            int loginType = o.optInt("loginType", 0);
-                            String nickName = o.optString("nickName", "");
+                            JSONObject loginJson = new JSONObject(loginText);
+                            int loginType = loginJson.optInt("loginType", 0);
+                            String nickName = loginJson.optString("nickName", "");
                             // arg1 carries the saved loginType and obj carries the nickname. Case
                             // 1009 shows them in the account-exists dialog about 400 ms later,
                             // unless onDestroy has already cleared the pending message.
@@ -197,7 +197,7 @@ public class RegistAndLoginActivity extends EFragmentActivity implements View.On
     }
 
     private void fillPhoneNumber() {
-        String phone = SyncSettings.getInstance(activity).getSetting59();
+        String phone = SyncSettings.getInstance(activity).getLastUserName();
         // These exact stored values are treated as no number, so nothing is prefilled.
         if (phone.equals("1001") || phone.equals("1002") ||
                 phone.equals("1003") || phone.equals("1004") ||
@@ -578,8 +578,8 @@ public class RegistAndLoginActivity extends EFragmentActivity implements View.On
 
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -144,8 +144,8 @@ public class SynService extends Service {
                     Intent intent = new Intent(SynService.this,
                             SyncDialogActivity.class);
                     intent.putExtra("message", sBuilder.toString());
-                    intent.setFlags(65536);
-                    intent.addFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     break;
                 case -1: //注册客户端
@@ -230,7 +230,7 @@ public class SynService extends Service {
                             Intent intent2 = IntentUtils.createPackageIntent(
                                     SynService.this, "cn.etouch.ecalendar_SynService_Complete");
                             //保存同步成功
-                            SyncSettings.getInstance(getApplicationContext()).setLongSetting4(System.currentTimeMillis());
+                            SyncSettings.getInstance(getApplicationContext()).setLastSynTime(System.currentTimeMillis());
                             intent2.putExtra("upload", uploadCount);
                             intent2.putExtra("download", downloadCount);
                             if (!StringUtils.isBlank(exceptClassName)) {
@@ -292,7 +292,7 @@ public class SynService extends Service {
         }
 
         //同步起始点
-        long mSyncStartTx = $SyncSettingsMgr.getLongSetting3();
+        long mSyncStartTx = $SyncSettingsMgr.getLastSynTx();
         long mTempTopTimestamp = 0L;//分页中已同步最新时间点
         long mTempBottomTimestamp = 0L; //分页中每页同步点
 
@@ -438,7 +438,7 @@ public class SynService extends Service {
             // again.
             if (fullParcelable.entries.size() <= 5) {
                 if (newTimestamp > mSyncStartTx) {
-                    $SyncSettingsMgr.setLongSetting3(newTimestamp);
+                    $SyncSettingsMgr.setLastSynTx(newTimestamp);
                 }
                 return;
             }
@@ -573,10 +573,10 @@ public class SynService extends Service {
         parms.put("app_key", "YOUR_APP_KEY");
 
         // personal
-        parms.put("uid", $SyncSettingsMgr.getSetting1());
-        parms.put("acctk", $SyncSettingsMgr.getSetting2());
+        parms.put("uid", $SyncSettingsMgr.getUid());
+        parms.put("acctk", $SyncSettingsMgr.getAccessToken());
         parms.put("up", "ANDROID");
-        parms.put("device", $SyncSettingsMgr.getSetting7());
+        parms.put("device", $SyncSettingsMgr.getDeviceId());
 
         // When isIncrement is false, full is "1"; doSync passes false only on the category pass.
         parms.put("full", isIncrement ? "0" : "1");
@@ -744,7 +744,7 @@ public class SynService extends Service {
             }
             //忽略只带图标记的记录信息
             stripMediaActions(getApplicationContext());
-            ViewUtils.reportState(getApplication(), SyncSettings.getInstance(getApplicationContext()).getSetting1());
+            ViewUtils.reportState(getApplication(), SyncSettings.getInstance(getApplicationContext()).getUid());
             handler.removeMessages(3);
             progress = progressMax;
             pendingProgress = 0;
@@ -851,10 +851,10 @@ public class SynService extends Service {
 
         //【我的文章】
         if (dataBean != null && dataBean.lineType == 10) {
-            ECalendarTableArticleBean dataBean1 = new ECalendarTableArticleBean();
-            dataBean1.fromJson3(dataBean.data);
-            if (dataBean1.contents != null && !dataBean1.contents.isEmpty()) {//文章类型
-                for (ArticleBean item : dataBean1.contents) {
+            ECalendarTableArticleBean articleBean = new ECalendarTableArticleBean();
+            articleBean.fromJson3(dataBean.data);
+            if (articleBean.contents != null && !articleBean.contents.isEmpty()) {//文章类型
+                for (ArticleBean item : articleBean.contents) {
                     // The article test checks only the "http:" prefix, unlike the media test
                     // above, which checks "http".
                     if (StringUtils.equalsContent(item.type, "img") && !StringUtils.isBlank(item.data) && !item.data.startsWith("http:")) {
@@ -865,7 +865,7 @@ public class SynService extends Service {
                                 String cloudId = object.getString("url");
                                 // Once data holds the cloud URL, this image is not uploaded again.
                                 item.data = cloudId + "!w320.jpg"; //data变成了图片的云路径，下次就不会再传进来进行上传了。
-                                dataBean.data = dataBean1.toJson3();
+                                dataBean.data = articleBean.toJson3();
                                 Logger.i("upload pic result=" + item.data);
                             } else {
                                 if (!(new File(item.data).exists())) {

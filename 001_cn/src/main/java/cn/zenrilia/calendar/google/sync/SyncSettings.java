@@ -21,23 +21,23 @@ public class SyncSettings {
         if (null == instance)instance = new SyncSettings(ctx.getApplicationContext());
         return instance;
     }
-    public String getSetting97() {
+    public String getOpenId() {
         String value = store.loadSetting(97, true);
         return null == value?"":value;
     }
 
-    public String getSetting2() {
+    public String getAccessToken() {
         String value = store.loadSetting(2, true);
         return null == value?"":value;
     }
 
-    public String getSetting59() {
+    public String getLastUserName() {
         String value = store.loadSetting(59, true);
         return null == value?"":value;
     }
     /**
      * When key 11 is absent, this falls back to the "lastSynYunNum" preference. That value is not
-     * copied into key 11. setSetting11 writes the key read here.
+     * copied into key 11. setLastSynYunNum writes the key read here.
      */
     public String getLastSynYunNum(Context ctx) {
         String value = store.loadSetting(11, false);
@@ -49,34 +49,34 @@ public class SyncSettings {
         }
         return value;
     }
-    public String getSetting6() {
+    public String getUserPwd() {
         String value = store.loadSetting(6, true);
         return null == value ? "" : value;
     }
-    public String getSetting1() {
+    public String getUid() {
         String value = store.loadSetting(1, true);
         return null == value ? "" : value;
     }
 
     /**
      * An empty or missing value reads as 0. Long.valueOf throws NumberFormatException on
-     * non-numeric text. setLongSetting3 stores the decimal string read here.
+     * non-numeric text. setLastSynTx stores the decimal string read here.
      */
-    public long getLongSetting3() {
+    public long getLastSynTx() {
         String value = store.loadSetting(3, false);
         if (TextUtils.isEmpty(value)) {
             return 0L;
         }
         return Long.valueOf(value);
     }
-    public long getLongSetting4() {
+    public long getLastSynTime() {
         String value = store.loadSetting(4, false);
         if (TextUtils.isEmpty(value)) {
             return 0L;
         }
         return Long.valueOf(value);
     }
-    public String getSetting5() {
+    public String getUserName() {
         String value = store.loadSetting(5, true);
         return null == value ? "" : value;
     }
@@ -84,18 +84,18 @@ public class SyncSettings {
      * The device id is computed once and saved, so later calls return the saved value. If the
      * device id is empty, "" is saved and the next call computes it again.
      */
-    public String getSetting7() {
+    public String getDeviceId() {
         String value = store.loadSetting(7, false);
         if (TextUtils.isEmpty(value)) {
             value = ViewUtils.getDeviceId(ApplicationManager.appContext);
             if (TextUtils.isEmpty(value)) {
                 value = "";
             }
-            setSetting7(value);
+            setDeviceId(value);
         }
         return value;
     }
-    public String getSetting68() {
+    public String getLastUid() {
         String value = store.loadSetting(68, true);
         return null == value ? "" : value;
     }
@@ -104,58 +104,58 @@ public class SyncSettings {
      * The sync endpoint is addressed per account: the path under the sync URL is the uid.
      */
     public String getSyncPath() {
-        return getSetting1();
+        return getUid();
     }
-    public String getSetting74() {
+    public String getLoginType() {
         String value = store.loadSetting(74, true);
         return null == value ? "" : value;
     }
     public String getChannelCode() {
         String value = store.loadSetting(10, false);
-        // This default is returned only while key 10 is unset. setSetting10 writes that key.
+        // This default is returned only while key 10 is unset. setChannelCode writes that key.
         return null == value ? "and;1.0.0;appchina" : value;
     }
 
-    public void setSetting74(String str) {
+    public void setLoginType(String str) {
         store.saveSetting(74, str, true);
     }
 
-    public void setSetting5(String str) {
+    public void setUserName(String str) {
         store.saveSetting(5, str, true);
     }
 
-    public void setSetting6(String str) {
+    public void setUserPwd(String str) {
         store.saveSetting(6, str, true);
     }
 
-    public void setSetting1(String str) {
+    public void setUid(String str) {
         store.saveSetting(1, str, true);
     }
 
-    public void setSetting10(String str) {
+    public void setChannelCode(String str) {
         store.saveSetting(10, str, false);
     }
     public void setSetting78(String str) {
         store.saveSetting(78, str, true);
     }
-    public void setSetting11(String str) {
+    public void setLastSynYunNum(String str) {
         store.saveSetting(11, str, false);
     }
-    public void setSetting97(String str) {
+    public void setOpenId(String str) {
         store.saveSetting(97, str, true);
     }
-    public void setLongSetting3(long num) {
+    public void setLastSynTx(long num) {
         store.saveSetting(3, num+"", false);
     }
 
-    public void setLongSetting4(long num) {
+    public void setLastSynTime(long num) {
         store.saveSetting(4, num+"", false);
     }
 
-    public void setSetting68(String str) {
+    public void setLastUid(String str) {
         store.saveSetting(68, str, true);
     }
-    public void setSetting2(String str) {
+    public void setAccessToken(String str) {
         store.saveSetting(2, str, true);
     }
 
@@ -164,11 +164,11 @@ public class SyncSettings {
         store.saveSetting(75, res?"1":"0", false);
     }
 
-    public void setSetting7(String str) {
+    public void setDeviceId(String str) {
         store.saveSetting(7, str, false);
     }
 
-    public void setSetting59(String str) {
+    public void setLastUserName(String str) {
         store.saveSetting(59, str, true);
     }
 

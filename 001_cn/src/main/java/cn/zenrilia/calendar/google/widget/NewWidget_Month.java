@@ -45,8 +45,8 @@ import org.json.JSONObject;
 
 /**
  * Home-screen month widget. It draws a 6x7 day grid for the month stored in SettingsStore, plus up
- * to three lines of today's agenda. SettingsStore.getDisplayDays() holds the shown month (1-12)
- * and getNotifyHour() holds the shown year. A 0 in either means "use the current month".
+ * to three lines of today's agenda. SettingsStore.getWidgetMonth() holds the shown month (1-12)
+ * and getWidgetYear() holds the shown year. A 0 in either means "use the current month".
  */
 public class NewWidget_Month extends AppWidgetProvider {
 
@@ -108,14 +108,14 @@ public class NewWidget_Month extends AppWidgetProvider {
         displayMonth = currentMonth;
         // If either stored value is 0, the current month and year are written back. Stored values
         // are never 0 after this, so the next LASTMONTH/NEXTMONTH step starts from a real month.
-        if (settings.getDisplayDays() == 0 || settings.getNotifyHour() == 0) {
+        if (settings.getWidgetMonth() == 0 || settings.getWidgetYear() == 0) {
             displayYear = currentYear;
             displayMonth = displayMonth = currentMonth;
-            settings.setDisplayDays(displayMonth);
-            settings.setNotifyHour(displayYear);
+            settings.setWidgetMonth(displayMonth);
+            settings.setWidgetYear(displayYear);
         } else {
-            displayYear = settings.getNotifyHour();
-            displayMonth = settings.getDisplayDays();
+            displayYear = settings.getWidgetYear();
+            displayMonth = settings.getWidgetMonth();
         }
         // DATE is set to 1 so that DAY_OF_WEEK in fillMonthCells gives the weekday on which the
         // month starts.
@@ -497,8 +497,8 @@ public class NewWidget_Month extends AppWidgetProvider {
                                 }
                             } catch (Exception e) {
                             }
-                            // Label priority: the sub item title, then location, then url, then
-                            // category or description, picked by priority == 1. location and url
+                            // Label priority: the sub item title, then solarTermName, then url, then
+                            // lunarMonthText or description, picked by lunarDay == 1. solarTermName and url
                             // must not be null, because equals is called on them.
                             if (title != null) {
                                 // Titles over four characters are replaced from
@@ -516,14 +516,14 @@ public class NewWidget_Month extends AppWidgetProvider {
                                     views.setTextColor(tvTagArray[i1], isSameMonth ? Color.argb(255, 255, 127, 255) : Color.argb(76, 255, 127, 255));
                                 } else
                                     views.setTextColor(tvTagArray[i1], isSameMonth ? Color.argb(255, 0, 255, 255) : Color.argb(76, 0, 255, 255));
-                            } else if (!c.location.equals("")) {
-                                title = c.location;
+                            } else if (!c.solarTermName.equals("")) {
+                                title = c.solarTermName;
                                 views.setTextColor(tvTagArray[i1], isSameMonth ? Color.argb(255, 255, 115, 115) : Color.argb(76, 255, 115, 115));
                             } else if (!c.url.equals("")) {
                                 title = c.url;
                                 views.setTextColor(tvTagArray[i1], isSameMonth ? Color.argb(255, 255, 115, 115) : Color.argb(76, 255, 115, 115));
                             } else {
-                                title = c.priority == 1 ? c.category : c.description;
+                                title = c.lunarDay == 1 ? c.lunarMonthText : c.description;
                                 views.setTextColor(tvTagArray[i1], isSameMonth ? Color.argb(255, 255, 255, 255) : Color.argb(76, 255, 255, 255));
                             }
                             views.setTextViewText(tvTagArray[i1], title);
@@ -539,7 +539,7 @@ public class NewWidget_Month extends AppWidgetProvider {
                         } else {
                             views.setImageViewResource(imgChoiceDay[i1], R.drawable.transparent);
                         }
-                        int alarmId = c.alarmId;
+                        int alarmId = c.holidayStatus;
                         if (alarmId == 1) {
                             views.setImageViewResource(imgTagArray[i1], 2131231105);
                         } else if (alarmId == 0) {
@@ -554,13 +554,13 @@ public class NewWidget_Month extends AppWidgetProvider {
             settings = SettingsStore.getInstance(context);
             // After prepareMonth the stored values are not 0, so the header is normally built from
             // them. A month of 3 is shown as "03".
-            if (settings.getDisplayDays() == 0 || settings.getNotifyHour() == 0) {
+            if (settings.getWidgetMonth() == 0 || settings.getWidgetYear() == 0) {
                 // 当前月份
                 SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月");
                 views.setTextViewText(R.id.tv_yearmonth, "" + format.format(new Date()));
             } else {
-                views.setTextViewText(R.id.tv_yearmonth, settings.getNotifyHour() + "年"
-                        + StringUtils.padTwo(settings.getDisplayDays()) + "月");
+                views.setTextViewText(R.id.tv_yearmonth, settings.getWidgetYear() + "年"
+                        + StringUtils.padTwo(settings.getWidgetMonth()) + "月");
             }
             Intent intent = new Intent(context, KeepWidgetLiveActivity.class);
             intent.putExtra("actionType", "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NEWMONTHWIDGET.ENTERMAINAPP");
@@ -699,16 +699,16 @@ public class NewWidget_Month extends AppWidgetProvider {
         }
         if (action.equals("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NEWMONTHWIDGET.UPDATE")) {
             settings = SettingsStore.getInstance(context.getApplicationContext());
-            int displayDays = settings.getDisplayDays();
-            int notifyHour = settings.getNotifyHour();
+            int storedMonth = settings.getWidgetMonth();
+            int storedYear = settings.getWidgetYear();
             Calendar calendar = Calendar.getInstance();
             currentYear = calendar.get(Calendar.YEAR);
             currentMonth = calendar.get(Calendar.MONTH) + 1;
             // Any refresh broadcast brings the widget back to the current month. A month the user
             // paged to is replaced here.
-            if (notifyHour != currentYear || displayDays != currentMonth) {
-                settings.setDisplayDays(currentMonth);
-                settings.setNotifyHour(currentYear);
+            if (storedYear != currentYear || storedMonth != currentMonth) {
+                settings.setWidgetMonth(currentMonth);
+                settings.setWidgetYear(currentYear);
             }
             prepareMonth(appContext);
         } else if (action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
@@ -722,46 +722,46 @@ public class NewWidget_Month extends AppWidgetProvider {
 
         ) {
             settings = SettingsStore.getInstance(context.getApplicationContext());
-            int displayDays = settings.getDisplayDays();
-            int notifyHour = settings.getNotifyHour();
+            int storedMonth = settings.getWidgetMonth();
+            int storedYear = settings.getWidgetYear();
             Calendar calendar1 = Calendar.getInstance();
             currentYear = calendar1.get(Calendar.YEAR);
             currentMonth = calendar1.get(Calendar.MONTH) + 1;
-            if (notifyHour != currentYear || displayDays != currentMonth) {
-                settings.setDisplayDays(currentMonth);
-                settings.setNotifyHour(currentYear);
+            if (storedYear != currentYear || storedMonth != currentMonth) {
+                settings.setWidgetMonth(currentMonth);
+                settings.setWidgetYear(currentYear);
             }
             prepareMonth(appContext);
         } else if (action.equals("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NEWMONTHWIDGET.LASTMONTH")) {//上一个月
             settings = SettingsStore.getInstance(context.getApplicationContext());
-            int displayDays = settings.getDisplayDays();
-            int notifyHour = settings.getNotifyHour();
+            int storedMonth = settings.getWidgetMonth();
+            int storedYear = settings.getWidgetYear();
             // January steps back to December of the year before: month 1 of year Y becomes month
             // 12 of year Y-1.
-            if (displayDays == 1) {
-                notifyHour -= 1;
-                displayDays = 12;
+            if (storedMonth == 1) {
+                storedYear -= 1;
+                storedMonth = 12;
             } else {
-                displayDays -= 1;
+                storedMonth -= 1;
             }
-            settings.setDisplayDays(displayDays);
-            settings.setNotifyHour(notifyHour);
+            settings.setWidgetMonth(storedMonth);
+            settings.setWidgetYear(storedYear);
             prepareMonth(appContext);
         } else if (action.equals("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NEWMONTHWIDGET.NEXTMONTH")) {//下个月
             settings = SettingsStore.getInstance(context.getApplicationContext());
-            int displayDays = settings.getDisplayDays();
-            int notifyHour = settings.getNotifyHour();
+            int storedMonth = settings.getWidgetMonth();
+            int storedYear = settings.getWidgetYear();
             // December steps forward to January of the next year: month 12 of year Y becomes month
             // 1 of year Y+1.
-            if (displayDays == 12) {
-                notifyHour += 1;
-                displayDays = 1;
+            if (storedMonth == 12) {
+                storedYear += 1;
+                storedMonth = 1;
             } else {
-                displayDays += 1;
+                storedMonth += 1;
             }
-            ViewUtils.showToast("下个月..." + displayDays);
-            settings.setDisplayDays(displayDays);
-            settings.setNotifyHour(notifyHour);
+            ViewUtils.showToast("下个月..." + storedMonth);
+            settings.setWidgetMonth(storedMonth);
+            settings.setWidgetYear(storedYear);
             prepareMonth(appContext);
         } else if (action.equals("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NEWMONTHWIDGET.ENTERMAINAPP")) {
             Intent intent1 = new Intent(context.getApplicationContext(), ECalendar.class);
@@ -771,13 +771,13 @@ public class NewWidget_Month extends AppWidgetProvider {
                     intent1);
             settings = SettingsStore.getInstance(context.getApplicationContext());
             // Setting both values to 0 makes prepareMonth show, and store, the current month.
-            settings.setDisplayDays(0);
-            settings.setNotifyHour(0);
+            settings.setWidgetMonth(0);
+            settings.setWidgetYear(0);
             prepareMonth(appContext);
         } else if (action.equals("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NEWMONTHWIDGET.TO_TODYA")) {
             settings = SettingsStore.getInstance(context.getApplicationContext());
-            settings.setDisplayDays(0);
-            settings.setNotifyHour(0);
+            settings.setWidgetMonth(0);
+            settings.setWidgetYear(0);
             prepareMonth(appContext);
         }
     }

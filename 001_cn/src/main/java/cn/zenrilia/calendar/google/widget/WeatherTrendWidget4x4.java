@@ -399,17 +399,17 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
                     String minTemp = forecast.low.replace("°C", "").replace("℃", "");
                     try {
                         // clamp the current temperature into today's low/high range
-                        int temp1 = Integer.parseInt(weatherData.temperature);
-                        int temp2 = Integer.parseInt(maxTemp);
-                        if (temp1 <= temp2) {
-                            int temp3 = Integer.parseInt(minTemp);
-                            if (temp1 < temp3) {
-                                temp1 = temp3;
+                        int current = Integer.parseInt(weatherData.temperature);
+                        int high = Integer.parseInt(maxTemp);
+                        if (current <= high) {
+                            int low = Integer.parseInt(minTemp);
+                            if (current < low) {
+                                current = low;
                             }
                         } else {
-                            temp1 = temp2;
+                            current = high;
                         }
-                        cha_temp = temp1 + "°";
+                        cha_temp = current + "°";
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -662,7 +662,7 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
             int line_height = screen_size[0] * 3 / 10;
             if (line_width > 0 && line_height > 0) {
                 TemperatureView temperatureView = new TemperatureView(context, null);
-                temperatureView.setWidgetBoolean(true);
+                temperatureView.setTextHidden(true);
                 temperatureView.setForecasts(bitmapItems, todayIndex);
                 // Only the first instance in the loop draws the chart. Later instances reuse that
                 // bitmap.

@@ -285,11 +285,11 @@ public class myWidget_Month extends AppWidgetProvider {
             // is needed, and week_bar_04 only when a sixth is needed.
             if (size > 28) {
                 views.setViewVisibility(R.id.week_bar_03, View.VISIBLE);
-                int z = View.GONE;
+                int sixthRowVisibility = View.GONE;
                 if (size > 35) {
-                    z = View.VISIBLE;
+                    sixthRowVisibility = View.VISIBLE;
                 }
-                views.setViewVisibility(R.id.week_bar_04, z);
+                views.setViewVisibility(R.id.week_bar_04, sixthRowVisibility);
             } else {
                 views.setViewVisibility(R.id.week_bar_03, View.GONE);
                 views.setViewVisibility(R.id.week_bar_04, View.GONE);
@@ -335,7 +335,7 @@ public class myWidget_Month extends AppWidgetProvider {
                                 }
                             }
                             // Note text is chosen in this order: the sub item title, then
-                            // location, then url, then category when priority is 1, otherwise
+                            // solarTermName, then url, then lunarMonthText when lunarDay is 1, otherwise
                             // description.
                             if (memoText != null) {
                                 // Titles longer than 4 characters use the shortened form from
@@ -355,16 +355,16 @@ public class myWidget_Month extends AppWidgetProvider {
                                 } else {
                                     views.setTextColor(dayNotes[j], inMonth ? Color.argb(255, 0, 255, 255) : Color.argb(76, 0, 255, 255));
                                 }
-                            } else if (!day.location.equals("")) {
-                                memoText = day.location;
+                            } else if (!day.solarTermName.equals("")) {
+                                memoText = day.solarTermName;
                                 views.setTextColor(dayNotes[j], inMonth ? Color.argb(255, 255, 115, 115) : Color.argb(76, 255, 115, 115));
                             } else if (!day.url.equals("")) {
                                 memoText = day.url;
                                 views.setTextColor(dayNotes[j], inMonth ? Color.argb(255, 255, 115, 115) : Color.argb(76, 255, 115, 115));
                             } else {
                                 views.setTextColor(dayNotes[j], inMonth ? Color.argb(255, 255, 255, 255) : Color.argb(76, 255, 255, 255));
-                                if (day.priority == 1) {
-                                    memoText = day.category;
+                                if (day.lunarDay == 1) {
+                                    memoText = day.lunarMonthText;
                                 } else {
                                     memoText = day.description;
                                 }
@@ -382,9 +382,9 @@ public class myWidget_Month extends AppWidgetProvider {
                             views.setImageViewResource(days[j], R.drawable.empty);
                         }
                         //设置提醒
-                        if (day.alarmId == 1) {
+                        if (day.holidayStatus == 1) {
                             views.setImageViewResource(alarms[j], R.drawable.widget_month_alarm_on);
-                        } else if (day.alarmId == 0) {
+                        } else if (day.holidayStatus == 0) {
                             views.setImageViewResource(alarms[j], R.drawable.widget_month_alarm_off);
                         } else {
                             views.setImageViewResource(alarms[j], R.drawable.empty);

@@ -2,6 +2,7 @@ package player.sdk.media.core.load;
 
 import player.util.CrashLogger;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.upstream.DefaultAllocator;
 
@@ -22,14 +23,14 @@ public class PausableLoadControl extends DefaultLoadControl {
      */
     public PausableLoadControl() {}
 
-    public PausableLoadControl(int i, int i2, int i3, int i4) {
-        super(new DefaultAllocator(true, 65536), i, i2, i3, i4, -1, true, 0, false);
+    public PausableLoadControl(int minBufferMs, int maxBufferMs, int bufferForPlaybackMs, int bufferForPlaybackAfterRebufferMs) {
+        super(new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE), minBufferMs, maxBufferMs, bufferForPlaybackMs, bufferForPlaybackAfterRebufferMs, DEFAULT_TARGET_BUFFER_BYTES, true, 0, false);
     }
 
     @Override
-    public boolean shouldContinueLoading(long playbackPositionUs, long j, float f) {
+    public boolean shouldContinueLoading(long playbackPositionUs, long bufferedDurationUs, float playbackSpeed) {
         // While paused this returns false without consulting the base policy.
-        return !this.paused && super.shouldContinueLoading(playbackPositionUs, j, f);
+        return !this.paused && super.shouldContinueLoading(playbackPositionUs, bufferedDurationUs, playbackSpeed);
     }
 
     public boolean getPauseRequested() {

@@ -96,8 +96,8 @@ public class GsonRequestTest {
     @Test
     public void theAuthTokenCarriesTheSignedInAccount() throws Exception {
         SyncSettings account = SyncSettings.getInstance(RuntimeEnvironment.getApplication());
-        account.setSetting2("token-1");
-        account.setSetting7("device-9");
+        account.setAccessToken("token-1");
+        account.setDeviceId("device-9");
         String token = ViewUtils.getAuthToken();
         assertFalse(token.contains("\n"));
         JSONObject decoded = new JSONObject(new String(Base64.decode(token, Base64.DEFAULT), StandardCharsets.UTF_8));

@@ -47,11 +47,11 @@ public class AccountLoginTest {
 
             assertTrue(SinaLoginChecker.isLoggedIn(context));
             SyncSettings settings = SyncSettings.getInstance(context);
-            assertEquals("u42", settings.getSetting1());
-            assertEquals("token-1", settings.getSetting2());
-            assertEquals("13800000000", settings.getSetting5());
+            assertEquals("u42", settings.getUid());
+            assertEquals("token-1", settings.getAccessToken());
+            assertEquals("13800000000", settings.getUserName());
             // Phone sign-up is login type 1.
-            assertEquals("1", settings.getSetting74());
+            assertEquals("1", settings.getLoginType());
         }
     }
 
@@ -73,9 +73,9 @@ public class AccountLoginTest {
     @Test
     public void signingOutForgetsTheAccountItsRecordsAndItsMembership() throws Exception {
         SyncSettings settings = SyncSettings.getInstance(context);
-        settings.setSetting1("u42");
-        settings.setSetting2("token-1");
-        settings.setLongSetting3(1700000000500L);
+        settings.setUid("u42");
+        settings.setAccessToken("token-1");
+        settings.setLastSynTx(1700000000500L);
         AccountPrefs.getInstance(context).setVipStatus(1);
         EcalendarTableDataBean note = new EcalendarTableDataBean();
         note.serverId = "s100";
@@ -91,9 +91,9 @@ public class AccountLoginTest {
         }
 
         assertFalse(SinaLoginChecker.isLoggedIn(context));
-        assertEquals("", settings.getSetting2());
+        assertEquals("", settings.getAccessToken());
         // The next account starts its sync from the beginning, with none of this one's records.
-        assertEquals(0L, settings.getLongSetting3());
+        assertEquals(0L, settings.getLastSynTx());
         // Signing out closes the database and a worker thread of its own opens it again.
         ServerSession.until(() -> CalendarDatabase.getInstance(context).getDatabase().isOpen());
         Cursor notes = CalendarDatabase.getInstance(context).getEventById(id);

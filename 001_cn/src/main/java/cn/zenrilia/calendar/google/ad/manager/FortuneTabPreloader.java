@@ -1,5 +1,7 @@
 package cn.zenrilia.calendar.google.ad.manager;
 
+import android.content.pm.PackageManager;
+
 import androidx.core.content.ContextCompat;
 
 import app.core.log.Logger;
@@ -26,17 +28,17 @@ public class FortuneTabPreloader {
             if (StringUtils.isBlank(url) || ApplicationManager.appContext == null) {
                 return;
             }
-            if (ContextCompat.checkSelfPermission(ApplicationManager.appContext, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ContextCompat.checkSelfPermission(ApplicationManager.appContext, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             ApplicationManager.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    ImageManager mImageManager = ImageManager.getInstance(ApplicationManager.appContext);
-                    String localUrl = mImageManager.getCachedImagePath(url);
+                    ImageManager imageManager = ImageManager.getInstance(ApplicationManager.appContext);
+                    String localUrl = imageManager.getCachedImagePath(url);
                     Logger.d("check load fortune tab img local result =  " + localUrl);
                     if (!StringUtils.isBlank(localUrl) && localUrl.startsWith("http")) {
-                        mImageManager.getImageLoader().load(url, new ImageLoader.ImageLoadCallback() {
+                        imageManager.getImageLoader().load(url, new ImageLoader.ImageLoadCallback() {
                                     @Override
                                     public void onSuccess(ImageLoader.ImageResult result, boolean fromCache) {
                                         Logger.d("pre load fortune tab img success " + url);

@@ -48,7 +48,7 @@ public class SplashAdDialog extends Dialog implements View.OnClickListener, Mess
      */
     private AdDexBean adData;
 
-    private WeakHandler dismissHandler = new WeakHandler(this);
+    private WeakHandler exposureHandler = new WeakHandler(this);
     private AdActionHandler clickListener;
 
     public SplashAdDialog(Activity activity) {
@@ -62,8 +62,7 @@ public class SplashAdDialog extends Dialog implements View.OnClickListener, Mess
         initViews();
 
         Window dialogWindow = getWindow();
-        View decorView1 = dialogWindow.getDecorView();
-        decorView1.setPadding(0, 0, 0, 0);
+        dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);//设置位置
         if (Build.VERSION.SDK_INT >= 14) {
@@ -134,7 +133,7 @@ public class SplashAdDialog extends Dialog implements View.OnClickListener, Mess
 
                     AlmanacApi.recordFetchTime(SplashAdDialog.this.adData);
                     // 延迟上报曝光
-                    dismissHandler.sendEmptyMessageDelayed(1000,400L);
+                    exposureHandler.sendEmptyMessageDelayed(1000,400L);
                 }
 
                 @Override

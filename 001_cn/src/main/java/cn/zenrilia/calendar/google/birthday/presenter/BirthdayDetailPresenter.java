@@ -320,7 +320,7 @@ public class BirthdayDetailPresenter implements Presenter {
 
                 // Collecting blessings requires a logged-in uid. Without one, the login screen is
                 // opened instead.
-                if (!TextUtils.isEmpty(SyncSettings.getInstance(context).getSetting1())) {
+                if (!TextUtils.isEmpty(SyncSettings.getInstance(context).getUid())) {
                     if (TextUtils.isEmpty(mContentUrl)) {//判断是否有链接
                         if (FestivalHelper.ensureFestivalName(context, bean)) {
                             Intent intent = new Intent(context, WebViewActivity.class);
@@ -879,8 +879,7 @@ public class BirthdayDetailPresenter implements Presenter {
      * not already in the URL. This is a plain substring test, so for example "nickname=" counts as
      * "name=". On any exception, the URL as last assigned is returned.
      */
-    private String checkIsCsUrl(String actionUrl2) {
-        String actionUrl = actionUrl2;
+    private String checkIsCsUrl(String actionUrl) {
 
         try {
             if (bean == null) {

@@ -101,9 +101,9 @@ public class HomeContentLoader {
     public static AdDexBean getMyBanner() {
         AdItemList adItemList;
         if (ViewUtils.isNetworkAvailable()) {
-            String str = PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.exitPageDir).getCommonADJSONData(ApplicationManager.appContext, 67, "my_banner_868");
-            if (!StringUtils.isBlank(str)
-                    && (adItemList = AdItemList.parseAdList(str, AppSettings.getInstance(ApplicationManager.appContext))) != null && adItemList.items != null && !adItemList.items.isEmpty()) {
+            String adJson = PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.exitPageDir).getCommonADJSONData(ApplicationManager.appContext, 67, "my_banner_868");
+            if (!StringUtils.isBlank(adJson)
+                    && (adItemList = AdItemList.parseAdList(adJson, AppSettings.getInstance(ApplicationManager.appContext))) != null && adItemList.items != null && !adItemList.items.isEmpty()) {
                 return adItemList.items.get(0);
             }
         }
@@ -245,13 +245,13 @@ public class HomeContentLoader {
                         || selection.recordBean == null) continue;
                 EcalendarTableDataBean b = selection.recordBean;
                 // Keeps only sub types 1003, 1004 and 1005 that are EcalendarNoticeLightBean and
-                // have a non-negative unreadCount.
+                // have a non-negative daysUntilNext.
                 if (b.subCatId != 1003
                         && b.subCatId != 1004
                         && b.subCatId != 1005) continue;
                 if (!(b instanceof EcalendarNoticeLightBean)) continue;
                 EcalendarNoticeLightBean n = (EcalendarNoticeLightBean) b;
-                if (n.unreadCount < 0) continue;
+                if (n.daysUntilNext < 0) continue;
                 result.add(b);
             }
         }
@@ -374,12 +374,12 @@ public class HomeContentLoader {
      */
     public void loadZhitou(final BaseCallbacks.NoOpListener listener) {
         rx.Observable.<AdDexBean>unsafeCreate(emitter -> {
-            String str = PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.exitPageDir)
+            String adJson = PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.exitPageDir)
                     .getCommonADJSONData(ApplicationManager.appContext, 67, "zhitou");
             // Nothing is emitted when the JSON is blank or has no items, so in that case onError
             // is never called.
-            if (!StringUtils.isBlank(str)) {
-                AdItemList adList = AdItemList.parseAdList(str, AppSettings.getInstance(ApplicationManager.appContext));
+            if (!StringUtils.isBlank(adJson)) {
+                AdItemList adList = AdItemList.parseAdList(adJson, AppSettings.getInstance(ApplicationManager.appContext));
                 if (adList != null && adList.items != null && !adList.items.isEmpty()) {
                     emitter.onNext(adList.items.get(0));
                 }

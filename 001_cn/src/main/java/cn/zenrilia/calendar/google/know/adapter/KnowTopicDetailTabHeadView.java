@@ -20,8 +20,8 @@ import cn.zenrilia.calendar.google.common.StoragePaths;
 public class KnowTopicDetailTabHeadView extends LinearLayout implements View.OnClickListener {
     private int currentPosition = 0;
 
-    public KnowTopicDetailTabHeadView(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public KnowTopicDetailTabHeadView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         // Must be set before initViews(), which inflates the layout with this context.
         this.context = context;
         initViews();
@@ -41,7 +41,7 @@ public class KnowTopicDetailTabHeadView extends LinearLayout implements View.OnC
         // Inflated with a null parent, so the layout params are given in addView: -1 is
         // MATCH_PARENT width, -2 is WRAP_CONTENT height.
         contentView = LayoutInflater.from(context).inflate(R.layout.view_know_topic_artical_type_list, null);
-        addView(contentView, new ViewGroup.LayoutParams(-1, -2));
+        addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.tabOneLayout = (RelativeLayout) contentView.findViewById(R.id.tab_one_layout);
         this.tabOneLayout.setOnClickListener(this);
         this.tabOneTitle = ((TextView) contentView.findViewById(R.id.tab_one_title));
@@ -88,14 +88,14 @@ public class KnowTopicDetailTabHeadView extends LinearLayout implements View.OnC
      * the listener runs next, and styles update last. A click on the already selected tab still
      * fires the listener.
      */
-    public void onClick(View paramView) {
-        if(paramView == this.tabOneLayout){
+    public void onClick(View view) {
+        if(view == this.tabOneLayout){
             this.currentPosition = 0;
             if (this.tabClickListener != null) {
                 this.tabClickListener.onTabClick(0);
             }
             updateTabStyles();
-        }else if(paramView == this.tabTwoLayout){
+        }else if(view == this.tabTwoLayout){
             this.currentPosition = 1;
             if (this.tabClickListener != null) {
                 this.tabClickListener.onTabClick(1);

@@ -281,9 +281,8 @@ public class SkinFragment extends BaseFragment2 implements OnClickListener {
                     break;
 
                 case 6: // 皮肤已删除
-                    // Duration 0 is Toast.LENGTH_SHORT. This message is sent only after an
-                    // uninstall, when update is false.
-                    Toast.makeText(appContext, ApplicationManager.appContext.getString(R.string.io_exception), 0).show();
+                    // This message is sent only after an uninstall, when update is false.
+                    Toast.makeText(appContext, ApplicationManager.appContext.getString(R.string.io_exception), Toast.LENGTH_SHORT).show();
                     break;
 
                 case 22: // 开始加载列表
@@ -697,9 +696,9 @@ public class SkinFragment extends BaseFragment2 implements OnClickListener {
         skinList.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
-                // 0 is SCROLL_STATE_IDLE. The check fires when scrolling stops on the last row.
-                if (arg1 == 0 && arg0.getLastVisiblePosition() == arg0.getCount() - 1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                // The check fires when scrolling stops on the last row.
+                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
                     if (model.getPosition() < model.getCount()) {
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -717,7 +716,7 @@ public class SkinFragment extends BaseFragment2 implements OnClickListener {
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
 
@@ -813,8 +812,8 @@ public class SkinFragment extends BaseFragment2 implements OnClickListener {
     private void updateProgress(DownloadTask task) {
         for (ProgressBar bars : progressBars) {
             if (bars.getTag() != null && !TextUtils.isEmpty(task.iconUrl) && ((int) bars.getTag() == Integer.parseInt(task.iconUrl))) {
-                if (task.phase != 0) {
-                    bars.setProgress(task.downloadedBytes * 100 / task.phase);
+                if (task.contentLength != 0) {
+                    bars.setProgress(task.downloadedBytes * 100 / task.contentLength);
                 }
                 break;
             }
@@ -830,7 +829,7 @@ public class SkinFragment extends BaseFragment2 implements OnClickListener {
                 Hashtable<String, String> hs = new Hashtable<String, String>();
                 hs.put("kind", "2");
                 hs.put("re_id", id);
-                hs.put("uid", SyncSettings.getInstance(getActivity()).getSetting1());
+                hs.put("uid", SyncSettings.getInstance(getActivity()).getUid());
                 NetworkManager.addCommonParams(ApplicationManager.appContext, hs);
                 NetworkManager.getInstance().request(ApiUrls.download_record_url, hs);
             }

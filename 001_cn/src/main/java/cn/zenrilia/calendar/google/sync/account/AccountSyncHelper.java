@@ -69,7 +69,7 @@ public class AccountSyncHelper {
         SyncSettings ss = SyncSettings.getInstance(context);
         String nick = AccountPrefs.getInstance(context).getUserNick();
         String message = String.format(context.getString(2131756336),
-                context.getString(2131756099) + "(" + ss.getSetting5() + ")");
+                context.getString(2131756099) + "(" + ss.getUserName() + ")");
         Intent intent = new Intent(context, SyncDialogActivity.class);
         // The nickname and the formatted message are joined by a full-width comma.
         intent.putExtra("message", nick + "\uff0c" + message);
@@ -122,14 +122,14 @@ public class AccountSyncHelper {
         int loginType = -1;
 
         SyncSettings ss = SyncSettings.getInstance(context);
-        // setSetting68 receives the current setting1 value before anything else runs, even when no
+        // setLastUid receives the current uid before anything else runs, even when no
         // request is made.
-        ss.setSetting68(ss.getSetting1());
-        String parameter = ss.getSetting5();
+        ss.setLastUid(ss.getUid());
+        String parameter = ss.getUserName();
 
-        String phone = ss.getSetting5();
-        String token = ss.getSetting6();
-        // The server is only asked when setting5 is non-empty and is not one of the codes 1001 to
+        String phone = ss.getUserName();
+        String password = ss.getUserPwd();
+        // The server is only asked when the user name is non-empty and is not one of the codes 1001 to
         // 1006. Otherwise the result stays -1.
         if (!TextUtils.isEmpty(parameter) && !parameter.equals("1001")
                 && !parameter.equals("1002")
@@ -137,9 +137,9 @@ public class AccountSyncHelper {
                 && !parameter.equals("1004")
                 && !parameter.equals("1005")
                 && !parameter.equals("1006")) {
-            // phone and parameter are both read from setting5, so the same value is checked above
+            // phone and parameter are both read from getUserName, so the same value is checked above
             // and sent here.
-            LoginResult userProfile = AccountSyncHelper.requestAccountInfo(phone, token, context);
+            LoginResult userProfile = AccountSyncHelper.requestAccountInfo(phone, password, context);
             if (userProfile != null && !TextUtils.isEmpty(userProfile.status.trim())) {
                 parameter = userProfile.status.trim();
 
@@ -168,7 +168,7 @@ public class AccountSyncHelper {
         params.put("app_key", "YOUR_APP_KEY");
         params.put("up", "ANDROID");
         SyncSettings ss = SyncSettings.getInstance(context);
-        params.put("device", ss.getSetting7());
+        params.put("device", ss.getDeviceId());
         params.put("info_json", profile.toUpdateJson(profile));
         params.put("uid", profile.uid);
         params.put("acctk", profile.token);
@@ -234,7 +234,7 @@ public class AccountSyncHelper {
         params.put("app_key", "YOUR_APP_KEY");
         params.put("up", "ANDROID");
         SyncSettings ss = SyncSettings.getInstance(context);
-        params.put("device", ss.getSetting7());
+        params.put("device", ss.getDeviceId());
         params.put("uid", uid);
         params.put("acctk", token);
 
@@ -332,7 +332,7 @@ public class AccountSyncHelper {
                             accountPrefs.setOpenId(profile.openId);
                             // openId is stored both in AccountPrefs and in setting97.
                             // clearLocalData blanks setting97.
-                            SyncSettings.getInstance(context).setSetting97(profile.openId);
+                            SyncSettings.getInstance(context).setOpenId(profile.openId);
 
                             // callback may be null in this method.
                             if (callback != null) {
@@ -481,12 +481,12 @@ public class AccountSyncHelper {
                 try {
                     SyncSettings settings = SyncSettings.getInstance(context);
 
-                    String curType = settings.getSetting74();
+                    String curType = settings.getLoginType();
                     if (!TextUtils.isEmpty(curType)) {
-                        // setting74 must hold an integer string. Anything else throws here, the
+                        // The login type must be an integer string. Anything else throws here, the
                         // catch below swallows it, and no file is written.
                         int type = Integer.valueOf(curType);
-                        String userName = settings.getSetting5();
+                        String userName = settings.getUserName();
                         if (TextUtils.isEmpty(userName)) {
                             userName = AccountPrefs.getInstance(context).getUserNick();
                         }
@@ -568,10 +568,10 @@ public class AccountSyncHelper {
 
         // Hashtable rejects null values, so a null token, device or uid setting throws
         // NullPointerException here.
-        params.put("acctk", settings.getSetting2());
+        params.put("acctk", settings.getAccessToken());
         params.put("app_key", "YOUR_APP_KEY");
-        params.put("device", settings.getSetting7());
-        params.put("uid", settings.getSetting1());
+        params.put("device", settings.getDeviceId());
+        params.put("uid", settings.getUid());
         params.put("up", "ANDROID");
 
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
@@ -582,24 +582,24 @@ public class AccountSyncHelper {
         // 清除日历数据
         CalendarDatabase dataBaseUtil = CalendarDatabase.getInstance(context);
         SyncSettings ss = SyncSettings.getInstance(context);
-        // The uid must be read before setting1 is blanked below. Otherwise clearUserData would
+        // The uid must be read before setUid blanks it below. Otherwise clearUserData would
         // receive an empty id.
-        String uid = ss.getSetting1();
+        String uid = ss.getUid();
         ViewUtils.clearUserData(dataBaseUtil, uid);
 
         // 清除保存的用户数据
-        ss.setSetting68(ss.getSetting1());
-        ss.setSetting59(ss.getSetting5());
-        ss.setSetting1("");
-        ss.setSetting2("");
-        ss.setSetting5("");
-        ss.setSetting6("");
-        ss.setLongSetting3(0);
-        ss.setLongSetting4(0);
-        ss.setSetting11("");
+        ss.setLastUid(ss.getUid());
+        ss.setLastUserName(ss.getUserName());
+        ss.setUid("");
+        ss.setAccessToken("");
+        ss.setUserName("");
+        ss.setUserPwd("");
+        ss.setLastSynTx(0);
+        ss.setLastSynTime(0);
+        ss.setLastSynYunNum("");
         ss.setSetting75(false);
         ss.setSetting78("");
-        ss.setSetting97("");
+        ss.setOpenId("");
 
         // 清除用户信息
         AccountPrefs accountPrefs = AccountPrefs.getInstance(context);

@@ -50,7 +50,7 @@ public class TodayPresenter implements Presenter {
     }
 
     /**
-     * Hands the one JSON string from getCommonADJSONData to the subscriber, then calls OooO00o.
+     * Hands the one JSON string from getCommonADJSONData to the subscriber, then calls onCompleted.
      * Blank JSON is dropped by the next step.
      */
     private void fillBannerAd(Subscriber<? super String> subscriber) {
@@ -119,7 +119,7 @@ public class TodayPresenter implements Presenter {
                         item.user.attention_status = 1;
                         mView.setFollowState(true, true);
                     }
-                    mTodayModel.updateSearchHistory(item.user.user_key, item.user.hasAttention());
+                    mTodayModel.updateVideoAuthorSubscribes(item.user.user_key, item.user.hasAttention());
                     EventBus.getDefault().post(new UserRecord(2, item.user));
                     mView.dismissLoadingDialog();
                 }

@@ -433,9 +433,9 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
 		listView.setFastScrollEnabled(false);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// 减去顶部header
-				int adjustedIndex = i - listView.getHeaderViewsCount();
+				int adjustedIndex = position - listView.getHeaderViewsCount();
 				int size = alarmList.size();
 				// 检查点击位置有效性
 				if (adjustedIndex < 0 || adjustedIndex >= size) {
@@ -451,9 +451,9 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
 		});
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// 减去顶部header
-				int adjustedIndex = i - listView.getHeaderViewsCount();
+				int adjustedIndex = position - listView.getHeaderViewsCount();
 				// 获取当前闹钟列表大小，避免重复调用
 				int size = alarmList.size();
 				// 检查索引有效性
@@ -520,8 +520,7 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
 
                                     sortedAlarmList.clear();
                                     sortedAlarmList.addAll(alarmList);
-                                    AlarmPriorityComparator comparator2 = new AlarmPriorityComparator();
-                                    Collections.sort(sortedAlarmList, comparator2);
+                                    Collections.sort(sortedAlarmList, new AlarmPriorityComparator());
                                     refreshView();
 
                                     // 云同步提示
@@ -1042,8 +1041,7 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
 						alarmList.addAll(newestAlarmList);
 						sortedAlarmList.addAll(newestAlarmList);
 						// 按优先级排序sortedAlarmList
-						AlarmPriorityComparator comparator2 = new AlarmPriorityComparator();
-						Collections.sort(sortedAlarmList, comparator2);
+						Collections.sort(sortedAlarmList, new AlarmPriorityComparator());
 					}
 
 					// The adapter is created on the first load, after initView has added the

@@ -107,11 +107,11 @@ public class BaseNewsItem implements ReasonPopup.OnSubmitListener {
                     Hashtable<String, String> params = new Hashtable<String, String>();
                     params.put("app_key", "YOUR_APP_KEY");
                     params.put("app_ts", "" + System.currentTimeMillis());
-                    params.put("uid", accountInfo.getSetting1());
-                    params.put("acctk", accountInfo.getSetting2());
+                    params.put("uid", accountInfo.getUid());
+                    params.put("acctk", accountInfo.getAccessToken());
                     params.put("up", "android");
                     params.put("auth_token", ViewUtils.getAuthToken());
-                    params.put("device", accountInfo.getSetting7());
+                    params.put("device", accountInfo.getDeviceId());
                     params.put("local_svc_version", versionCode);
                     NetworkManager.addCommonParams(ApplicationManager.appContext, params);
 
@@ -134,10 +134,10 @@ public class BaseNewsItem implements ReasonPopup.OnSubmitListener {
     /**
      * Whole seconds elapsed: 0 to 59 gives "刚刚", 150 gives "2分钟前", 7200 gives "2小时前".
      */
-    public String formatTimeAgo(long paramLong) {
+    public String formatTimeAgo(long timeMillis) {
         try {
             long l = System.currentTimeMillis();
-            l = (l - paramLong) / 1000L;
+            l = (l - timeMillis) / 1000L;
             if (l >= 0L && l < 60L)
                 return "刚刚";
             if (l / 60L > 0L && l / 60L < 60L)
@@ -265,10 +265,10 @@ public class BaseNewsItem implements ReasonPopup.OnSubmitListener {
      * Creates one popup per item and reuses it afterwards. The listener is set again before each
      * show.
      */
-    protected void showPopup(View paramView, long itemId, String paramString, ArrayList<LifeCard.TagItem> paramList) {
+    protected void showPopup(View anchor, long itemId, String defaultPrefix, ArrayList<LifeCard.TagItem> filterItems) {
         if (popupHelper == null)
             popupHelper = new ReasonPopup(activity);
         popupHelper.setListener(this);
-        popupHelper.show(paramView, itemId, paramString, paramList);
+        popupHelper.show(anchor, itemId, defaultPrefix, filterItems);
     }
 }

@@ -110,6 +110,7 @@ import android.content.ClipboardManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import cn.zenrilia.calendar.google.bean.AdDexBean;
 import cn.zenrilia.calendar.google.card.model.CardLabel;
@@ -197,7 +198,7 @@ public class LifeDetailsActivity extends EFragmentActivity
     private int scrollTargetY;
     private LinearLayout commentsLayout;
     private View inputPanel;
-    private LifeListBuilder commentView;
+    private LifeListBuilder relatedReadBuilder;
     private ETMediaView mediaView;
     private LinearLayout publishLayout;
     private ETNetworkImageView coverImage;
@@ -244,14 +245,14 @@ public class LifeDetailsActivity extends EFragmentActivity
     private View inputView;
     private TextView followText;
     private TextView readCountText;
-    private int commentPage = 0;
+    private int firstVisiblePosition = 0;
     public String postId = null;
     private boolean isLiked = false;
     /**
      * Every AdEventLogger call in this class passes this value as the source.
      */
     private int sourceType = 7;
-    private int commentTotal = 0;
+    private int visibleEndPosition = 0;
     private String position = "";
     private String postType = "";
     private String contentMeta = "";
@@ -266,7 +267,7 @@ public class LifeDetailsActivity extends EFragmentActivity
     private boolean isFirstResume = true;
     private boolean commentsLoaded = false;
     private boolean hasAward = false;
-    private boolean commentsExpanded = false;
+    private boolean isFromLifeCircle = false;
     private String draftText = "";
     private SectionStats lifeStatus = new SectionStats();
     private boolean isShowingAd = false;
@@ -289,7 +290,7 @@ public class LifeDetailsActivity extends EFragmentActivity
     private boolean isShareShown = false;
     private boolean canLoadMore = true;
     private boolean webLoaded = false;
-    private boolean isAdFree = false;
+    private boolean isFromFunnyCard = false;
     private String commentCursor = "";
     private int headlineCategoryId = -1;
     private String userKey = "";
@@ -476,9 +477,9 @@ public class LifeDetailsActivity extends EFragmentActivity
                 dialog.show();
             } else if(view == imageLayout) {
                 // Hiding the image overlay brings up the ad only when there is an ad id and the
-                // screen is not ad-free.
+                // screen was not opened from a funny card.
                 imageLayout.setVisibility(View.GONE);
-                if(adItemId > 0 && !isAdFree) {
+                if(adItemId > 0 && !isFromFunnyCard) {
                     adLayout.setVisibility(View.VISIBLE);
                 } else {
                     adLayout.setVisibility(View.GONE);
@@ -592,17 +593,17 @@ public class LifeDetailsActivity extends EFragmentActivity
 
     private DownloadMarketService.TaskListener downloadListener = new DownloadMarketService.TaskListener() {
         @Override
-        public void onDownloadSuccess(String s, String s1) {
+        public void onDownloadSuccess(String path, String netUrl) {
             downloadState = 0;
-            ApkInstaller.install(getApplicationContext(), s);
+            ApkInstaller.install(getApplicationContext(), path);
         }
 
         @Override
-        public void onTaskFailed(String s) {
+        public void onTaskFailed(String url) {
             // A failure also drops the download's record. Pause and cancel leave downloadState
             // unchanged.
             downloadState = 2;
-            DownloadTaskManager.removeTask(s);
+            DownloadTaskManager.removeTask(url);
         }
 
         @Override
@@ -623,7 +624,7 @@ public class LifeDetailsActivity extends EFragmentActivity
     private TextView calendarNoteText;
     private LinearLayout actionBar;
     private RelativeLayout bottomLayout;
-    private LinearLayout commentSection;
+    private LinearLayout relatedReadsLayout;
     private NetActionManager operator;
     private TextView mediaTitle;
     private TextView contentTextView;
@@ -640,7 +641,7 @@ public class LifeDetailsActivity extends EFragmentActivity
     private ImageView badgeIcon;
     private LinearLayout imageContainer;
     private TextView authorText;
-    private boolean hideTopButton = false;
+    private boolean isForbidden = false;
     private String savedText = "";
     private String savedTitle = "";
     private boolean isFeedback = false;
@@ -648,7 +649,7 @@ public class LifeDetailsActivity extends EFragmentActivity
     private String extraArgs = "";
     private FontSizeDialog dialogHelper;
     private boolean creditsRequesting = false;
-    private ArrayList<SelectionBean> comments2 = new ArrayList<>();
+    private ArrayList<SelectionBean> relatedReads = new ArrayList<>();
     private TextView headTitleTextView;
     private boolean isRefreshing = false;
     private AdDexBean adBean;
@@ -673,9 +674,9 @@ public class LifeDetailsActivity extends EFragmentActivity
      * An empty string means no reply target; the delete key on an empty input resets it to this.
      */
     private String replyTarget = "";
-    private int currentPage2;
+    private int loadedCommentPage;
     private int maxPage;
-    private int currentPage = 0;
+    private int statusBarHeight = 0;
     private boolean isVideo = false;
     private ArrayList<CommentBean> comments3 = new ArrayList<>();
     private boolean isLastPage;
@@ -684,9 +685,9 @@ public class LifeDetailsActivity extends EFragmentActivity
     private boolean hasMoreComments = false;
     private long collectionId;
     private int isAnchor = 0;
-    private boolean isCollapsed = false;
+    private boolean showSoftKeyboard = false;
     private boolean feedbackEnabled = true;
-    private boolean autoReply = false;
+    private boolean fromLifeList = false;
     private String extraFrom;
     /**
      * These are the message codes handled by UiHandler. UPDATE_PRAISE refreshes the main comment
@@ -747,9 +748,8 @@ public class LifeDetailsActivity extends EFragmentActivity
                     public void onReceivedError(WebView view, int errorCode,
                                                 String description, String failingUrl) {
                         super.onReceivedError(view, errorCode, description, failingUrl);
-                        // -2 is WebViewClient.ERROR_HOST_LOOKUP. Either code posts message 9 with
-                        // 1 as its object.
-                        if (errorCode == -2 || errorCode == 404) {
+                        // Either code posts message 9 with 1 as its object.
+                        if (errorCode == WebViewClient.ERROR_HOST_LOOKUP || errorCode == 404) {
                             Message msg = handler.obtainMessage(9, Integer.valueOf(1));
                             msg.sendToTarget();
                         }
@@ -785,7 +785,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                                         ViewUtils.log("theHeight:" + theHeight);
                                         authorLayout.setVisibility(View.GONE);
 
-                                        if (adItemId > 0 && !isAdFree) {
+                                        if (adItemId > 0 && !isFromFunnyCard) {
                                             favLayout.setVisibility(View.VISIBLE);
                                         } else {
                                             favLayout.setVisibility(View.GONE);
@@ -943,7 +943,7 @@ public class LifeDetailsActivity extends EFragmentActivity
         if (isFeedback || detailBean.feedbackFlag != 0) {
             favLayout.setVisibility(View.GONE);
         } else {
-            if (adItemId > 0 && !isAdFree) {
+            if (adItemId > 0 && !isFromFunnyCard) {
                 favLayout.setVisibility(View.VISIBLE);
             } else {
                 favLayout.setVisibility(View.GONE);
@@ -984,9 +984,9 @@ public class LifeDetailsActivity extends EFragmentActivity
             imageContainer.setVisibility(View.GONE);
             bottomLayout2.setVisibility(View.GONE);
             imageLayout.setVisibility(View.GONE);
-            commentSection.setVisibility(View.GONE);
+            relatedReadsLayout.setVisibility(View.GONE);
 
-            if (adItemId > 0 && !isAdFree) {
+            if (adItemId > 0 && !isFromFunnyCard) {
                 favLayout.setVisibility(View.VISIBLE);
             } else {
                 favLayout.setVisibility(View.GONE);
@@ -1143,7 +1143,7 @@ public class LifeDetailsActivity extends EFragmentActivity
             }
         }
 
-        if (adItemId > 0 && !isAdFree) {
+        if (adItemId > 0 && !isFromFunnyCard) {
             favLayout.setVisibility(View.VISIBLE);
         } else {
             favLayout.setVisibility(View.GONE);
@@ -1181,7 +1181,7 @@ public class LifeDetailsActivity extends EFragmentActivity
         } catch (JSONException e) {
         }
 
-        if (hideTopButton) {
+        if (isForbidden) {
             bottomLayout.setVisibility(View.INVISIBLE);
             bottomArrow.setVisibility(View.INVISIBLE);
             footerLayout.setVisibility(View.GONE);
@@ -1221,9 +1221,9 @@ public class LifeDetailsActivity extends EFragmentActivity
             public void run() {
                 JSONObject json = new JSONObject();
                 try {
-                    json.put("acctk", accountInfo.getSetting2());
+                    json.put("acctk", accountInfo.getAccessToken());
                     json.put("up", "ANDROID");
-                    json.put("device", accountInfo.getSetting7());
+                    json.put("device", accountInfo.getDeviceId());
                     String acctk = TokenEncoder.encode(json.toString().getBytes());
                     String devid = Md5Utils.md5Hex((themeManager.getImei()
                             + themeManager.getImsi() + themeManager.getMac()).getBytes());
@@ -1235,7 +1235,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                     params.put("devid", devid);
                     params.put("local_svc_version", vercode);
                     params.put("auth_token", acctk);
-                    params.put("uid", accountInfo.getSetting1());
+                    params.put("uid", accountInfo.getUid());
                     params.put("post_id", postId);
                     params.put("locale", "zh_CN");
 
@@ -1743,7 +1743,7 @@ public class LifeDetailsActivity extends EFragmentActivity
     private void bindSource() {
 
         String source = detailBean.source;
-        if (TextUtils.isEmpty(source) || isAdFree) {
+        if (TextUtils.isEmpty(source) || isFromFunnyCard) {
             actionBar2.setVisibility(View.GONE);
             headTitleTextView.setText("");
         } else {
@@ -1854,19 +1854,19 @@ public class LifeDetailsActivity extends EFragmentActivity
         favTextView.setTextColor(detailBean.isLike==0?getResources().getColor(2131099802):StoragePaths.primaryColor);
     }
 
-    private void bindComments() {
+    private void bindRelatedReads() {
         if (commentsHidden) {
-            commentSection.setVisibility(View.GONE);
-        } else if (comments2.size() == 0) {
-            commentSection.setVisibility(View.GONE);
+            relatedReadsLayout.setVisibility(View.GONE);
+        } else if (relatedReads.size() == 0) {
+            relatedReadsLayout.setVisibility(View.GONE);
         } else {
-            commentSection.setVisibility(View.VISIBLE);
-            commentSection.removeAllViews();
-            if (commentView == null) {
-                commentView = new LifeListBuilder(LifeDetailsActivity.this, commentsExpanded);
+            relatedReadsLayout.setVisibility(View.VISIBLE);
+            relatedReadsLayout.removeAllViews();
+            if (relatedReadBuilder == null) {
+                relatedReadBuilder = new LifeListBuilder(LifeDetailsActivity.this, isFromLifeCircle);
             }
-            commentView.populate(comments2, postId, adItemId);
-            commentSection.addView(commentView.getRootLayout(), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            relatedReadBuilder.populate(relatedReads, postId, adItemId);
+            relatedReadsLayout.addView(relatedReadBuilder.getRootLayout(), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 
@@ -1922,10 +1922,10 @@ public class LifeDetailsActivity extends EFragmentActivity
                 int indexToday = weather2.indexOfTodayWeather();
                 if (indexToday > -1 && indexToday < weather2.weathers.size()) {
                     WeatherForecast day = weather2.weathers.get(indexToday);
-                    boolean day2 = ViewUtils.isDaytime(day);
+                    boolean isDaytime = ViewUtils.isDaytime(day);
                     bean.tempHigh = day.high;
                     bean.tempLow = day.low;
-                    if (day2) {
+                    if (isDaytime) {
                         bean.weather = day.dayType;
                     } else {
                         bean.weather = day.nightType;
@@ -2161,7 +2161,7 @@ public class LifeDetailsActivity extends EFragmentActivity
         favTextView = (TextView) contentView.findViewById(R.id.tv_share_friend);
         iconTextView = (ETIconTextView) contentView.findViewById(R.id.et_love);
         favLayout = (RelativeLayout) contentView.findViewById(R.id.rl_make_night);
-        commentSection = (LinearLayout) contentView.findViewById(R.id.fl_release_dong);
+        relatedReadsLayout = (LinearLayout) contentView.findViewById(R.id.fl_release_dong);
         adLayout = (RelativeLayout) contentView.findViewById(R.id.rl_make_mood);
         imageLayout = (LinearLayout) contentView.findViewById(R.id.imageLayout);
         imageLayout.setOnClickListener(bottomClickListener);
@@ -2222,11 +2222,11 @@ public class LifeDetailsActivity extends EFragmentActivity
         commentList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScroll(AbsListView absListView, int itemIndex, int visibleItemCount, int totalItemCount) {
-                // commentPage holds the first visible list position and commentTotal is one past
-                // the last visible one, both counting the header and footer. Example: first
-                // visible 3 with 5 visible gives commentTotal 8.
-                commentPage = itemIndex;
-                commentTotal = itemIndex + visibleItemCount;
+                // firstVisiblePosition holds the first visible list position and visibleEndPosition
+                // is one past the last visible one, both counting the header and footer. Example:
+                // first visible 3 with 5 visible gives visibleEndPosition 8.
+                firstVisiblePosition = itemIndex;
+                visibleEndPosition = itemIndex + visibleItemCount;
                 // 头部滑出的距离达到阈值时记录标志
                 if (contentView != null && Math.abs(contentView.getTop()) >= headerHeightThreshold) {
                     heightFixed = true;
@@ -2234,8 +2234,8 @@ public class LifeDetailsActivity extends EFragmentActivity
             }
 
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                if (i == SCROLL_STATE_IDLE) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                if (scrollState == SCROLL_STATE_IDLE) {
                     // Resizing waits until scrolling is idle, so it runs once per gesture instead
                     // of on every scroll callback.
                     resizeContentLayout();
@@ -2246,36 +2246,36 @@ public class LifeDetailsActivity extends EFragmentActivity
         // 点击评论，跳转到发布动态页面
         commentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // MyListView有headerView
-                int realIndex = i - commentList.getHeaderViewsCount();
+                int realIndex = position - commentList.getHeaderViewsCount();
                 if (realIndex < 0 || realIndex >= comments.size()) {
                     return;
                 }
                 // Logged-out users get the login prompt instead of the publish page.
                 if (SinaLoginChecker.isLoggedIn(context)) {
                     CommentBean bean = comments.get(realIndex);
-                    Intent i1 = new Intent(getApplicationContext(), LifePublishActivity.class);
-                    i1.putExtra("Show_Fishpool", isExtUrl());
-                    i1.putExtra("flag", 3);
-                    i1.putExtra("post_id", postId);
+                    Intent publishIntent = new Intent(getApplicationContext(), LifePublishActivity.class);
+                    publishIntent.putExtra("Show_Fishpool", isExtUrl());
+                    publishIntent.putExtra("flag", 3);
+                    publishIntent.putExtra("post_id", postId);
                     // The tapped comment's id is passed both as the reply target and as the base
                     // comment, as a string.
-                    i1.putExtra("reply_to_comment_id", "" + bean.id);
-                    i1.putExtra("reply_to_nick", bean.user_nick);
-                    i1.putExtra("base_comment_id", "" + bean.id);
+                    publishIntent.putExtra("reply_to_comment_id", "" + bean.id);
+                    publishIntent.putExtra("reply_to_nick", bean.user_nick);
+                    publishIntent.putExtra("base_comment_id", "" + bean.id);
                     // Share-link extras are sent only for external-URL posts that have a non-empty
                     // share link. userKey is added only when it is non-empty.
                     if (isExtUrl() && !TextUtils.isEmpty(detailBean.shareLink)) {
-                        i1.putExtra("share_link", detailBean.shareLink);
-                        i1.putExtra("major_tag_id", headlineCategoryId);
-                        i1.putExtra("ad_item_id", adItemId);
+                        publishIntent.putExtra("share_link", detailBean.shareLink);
+                        publishIntent.putExtra("major_tag_id", headlineCategoryId);
+                        publishIntent.putExtra("ad_item_id", adItemId);
                         if (!TextUtils.isEmpty(userKey)) {
-                            i1.putExtra("userKey", userKey);
+                            publishIntent.putExtra("userKey", userKey);
                         }
                     }
                     // The result comes back with request code 1000.
-                    startActivityForResult(i1, 1000);
+                    startActivityForResult(publishIntent, 1000);
                 } else {
                     LoginTransActivity.launchLoginWithToast(LifeDetailsActivity.this, getResources().getString(R.string.login_tip));
                 }
@@ -2284,10 +2284,10 @@ public class LifeDetailsActivity extends EFragmentActivity
         // 输入框为空时按删除键，清空回复对象并换一条提示语
         commentInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Only ACTION_DOWN is handled, so one press of delete resets the reply target once
                 // rather than twice.
-                if (i == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     if (TextUtils.isEmpty(commentInput.getText().toString())) {
                         replyTarget = "";
                         commentInput.setHint(hintTexts[new Random().nextInt(hintTexts.length)]);
@@ -2368,13 +2368,13 @@ public class LifeDetailsActivity extends EFragmentActivity
                 if (loadingParams != null) {
                     loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     loadingParams.width = sW;
-                    // currentPage is added on top of the 16:9 height.
-                    loadingParams.height = bigImgHeight + currentPage;
+                    // statusBarHeight is added on top of the 16:9 height.
+                    loadingParams.height = bigImgHeight + statusBarHeight;
                 }
             } else if (loadingParams != null) {
                 loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 loadingParams.width = sW;
-                loadingParams.height = bigImgHeight + currentPage;
+                loadingParams.height = bigImgHeight + statusBarHeight;
             }
         }
     }
@@ -2393,9 +2393,9 @@ public class LifeDetailsActivity extends EFragmentActivity
                 int status = 0;
                 try {
                     JSONObject tokenObject = new JSONObject();
-                    tokenObject.put("acctk", accountInfo.getSetting2());
+                    tokenObject.put("acctk", accountInfo.getAccessToken());
                     tokenObject.put("up", "ANDROID");
-                    tokenObject.put("device", accountInfo.getSetting7());
+                    tokenObject.put("device", accountInfo.getDeviceId());
                     String authToken = TokenEncoder.encode(tokenObject.toString().getBytes());
 
                     // devid is Md5Utils.md5Hex of IMEI, IMSI and MAC address joined in that
@@ -2412,7 +2412,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                     params.put("devid", device);
                     params.put("local_svc_version", version);
                     params.put("auth_token", authToken);
-                    params.put("uid", accountInfo.getSetting1());
+                    params.put("uid", accountInfo.getUid());
                     params.put("post_id", postId);
                     params.put("locale", "zh_CN");
                     params.put("vercode", new AppInfo(getApplicationContext()).getVersionCode() + "");
@@ -2470,9 +2470,9 @@ public class LifeDetailsActivity extends EFragmentActivity
                     isLastPage = true;
 
                     JSONObject tokenObject = new JSONObject();
-                    tokenObject.put("acctk", accountInfo.getSetting2());
+                    tokenObject.put("acctk", accountInfo.getAccessToken());
                     tokenObject.put("up", "ANDROID");
-                    tokenObject.put("device", accountInfo.getSetting7());
+                    tokenObject.put("device", accountInfo.getDeviceId());
                     String authToken = TokenEncoder.encode(tokenObject.toString().getBytes());
                     String device = Md5Utils.md5Hex(
                             (themeManager.getImei() + themeManager.getImsi() + themeManager
@@ -2484,7 +2484,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                     params.put("app_ts", System.currentTimeMillis() + "");
 
                     params.put("auth_token", authToken);
-                    params.put("uid", accountInfo.getSetting1());
+                    params.put("uid", accountInfo.getUid());
                     params.put("devid", device);
                     params.put("local_svc_version", version);
 
@@ -2504,7 +2504,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                         // Order type 1 keeps the page and total for paging; type 4 only records
                         // whether more pages exist, for example total 3 and page 1 gives true.
                         if (orderType == 1) {
-                            currentPage2 = commentObject.optInt("page", 1);
+                            loadedCommentPage = commentObject.optInt("page", 1);
                             maxPage = commentObject.optInt("total", 1);
                         } else if (orderType == 4) {
                             hasMoreComments = commentObject.optInt("total", 1) > commentObject.optInt(
@@ -2526,10 +2526,10 @@ public class LifeDetailsActivity extends EFragmentActivity
                 }
 
                 // This runs even after an exception, so type 1 always posts a list, possibly
-                // empty, and uses the previous currentPage2 if the response gave none.
+                // empty, and uses the previous loadedCommentPage if the response gave none.
                 if (orderType == 1) {
                     // first page replaces the list, later pages are appended
-                    if (currentPage2 < 2) {
+                    if (loadedCommentPage < 2) {
                         Message message = handler.obtainMessage();
                         message.what = 3;
                         message.obj = commentsTemp;
@@ -2556,9 +2556,9 @@ public class LifeDetailsActivity extends EFragmentActivity
             public void run() {
                 try {
                     JSONObject tokenObject = new JSONObject();
-                    tokenObject.put("acctk", accountInfo.getSetting2());
+                    tokenObject.put("acctk", accountInfo.getAccessToken());
                     tokenObject.put("up", "ANDROID");
-                    tokenObject.put("device", accountInfo.getSetting7());
+                    tokenObject.put("device", accountInfo.getDeviceId());
                     String authToken = TokenEncoder.encode(tokenObject.toString().getBytes());
                     String device = Md5Utils.md5Hex(
                             (themeManager.getImei() + themeManager.getImsi() + themeManager
@@ -2571,7 +2571,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                     params.put("devid", device);
                     params.put("local_svc_version", version);
                     params.put("auth_token", authToken);
-                    params.put("uid", accountInfo.getSetting1());
+                    params.put("uid", accountInfo.getUid());
                     // An adItemId of 0 is sent as an empty item_id, not "0".
                     if (adItemId != 0) {
                         params.put("item_id", adItemId + "");
@@ -2594,7 +2594,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                     NetworkManager.addCommonParams(ApplicationManager.appContext, params);
                     String response = NetworkManager.getInstance()
                             .post(ApiUrls.relatedReadUrl, params);
-                    // An empty response is ignored and comments2 keeps its old contents.
+                    // An empty response is ignored and relatedReads keeps its old contents.
                     if (!TextUtils.isEmpty(response)) {
                         try {
                             JSONObject object = new JSONObject(response);
@@ -2603,7 +2603,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                                 JSONArray data = object.optJSONArray("data");
                                 // The list is cleared only on status 1000. If "data" is then
                                 // empty, it stays empty and message 12 is not sent.
-                                comments2.clear();
+                                relatedReads.clear();
                                 if (data != null && data.length() > 0) {
                                     for (int i = 0; i < data.length(); i++) {
                                         JSONObject item = data.optJSONObject(i);
@@ -2628,7 +2628,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                                         }
                                         // A group is added even when all of its cards were skipped
                                         // or it has no list.
-                                        comments2.add(selection);
+                                        relatedReads.add(selection);
                                     }
                                     // Message 12 is sent only after at least one group was parsed.
                                     handler.obtainMessage(12).sendToTarget();
@@ -2777,25 +2777,23 @@ public class LifeDetailsActivity extends EFragmentActivity
     }
 
     /**
-     * i indexes comments3 when z is true, otherwise comments. Views are never touched here; every
-     * refresh is requested through handler messages.
+     * position indexes comments3 when inLastReplies is true, otherwise comments. Views are never
+     * touched here; every refresh is requested through handler messages.
      */
-    private void togglePraise(final int i, final boolean z) {
-        final CommentBean commentBean = z ? this.comments3.get(i) : this.comments.get(i);
+    private void togglePraise(final int position, final boolean inLastReplies) {
+        final CommentBean commentBean = inLastReplies ? this.comments3.get(position) : this.comments.get(position);
         this.operator.togglePraise(this.context, commentBean, new NetActionManager.PraiseCallback() {
             @Override
             public void onResult(boolean result, boolean liked) {
                 if (result) {
                     if (liked) {
                         commentBean.has_praised = 1;
-                        CommentBean commentBean2 = commentBean;
-                        commentBean2.praise_num++;
+                        commentBean.praise_num++;
                     } else {
                         commentBean.has_praised = 0;
-                        CommentBean commentBean3 = commentBean;
-                        commentBean3.praise_num--;
+                        commentBean.praise_num--;
                     }
-                    if (z) {
+                    if (inLastReplies) {
                         //在末条回复中
                         LifeDetailsActivity.this.handler.sendEmptyMessage(UPDATE_PRAISE_CMT);
                     } else {
@@ -2807,7 +2805,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                             return;
                         }
                         for (int count = 0; count < LifeDetailsActivity.this.comments3.size(); count++) {
-                            CommentBean comment = (CommentBean) LifeDetailsActivity.this.comments3.get(count);
+                            CommentBean comment = LifeDetailsActivity.this.comments3.get(count);
                             if (comment.id == commentBean.id) {
                                 if (liked) {
                                     comment.has_praised = 1;
@@ -2924,47 +2922,47 @@ public class LifeDetailsActivity extends EFragmentActivity
         this.shareDialog.setEventTarget("share", this.detailBean.postId, this.sourceType);
         // This is the default thumbnail width, a third of the screen minus 36dp. Example: 1080 px
         // wide at density 3 gives (1080 - 108) / 3 = 324.
-        int widthDp = (StoragePaths.minCount - ViewUtils.dip2px(this.context.getApplicationContext(), 36.0f)) / 3;
+        int widthPx = (StoragePaths.minCount - ViewUtils.dip2px(this.context.getApplicationContext(), 36.0f)) / 3;
         // With one or two images the first view's own width is used instead, since it is wider
         // than a third.
         if (this.imageContainer.getChildCount() > 0 && this.detailBean.images.length <= 2) {
             try {
-                widthDp = ((ETNetworkCustomView) this.imageContainer.getChildAt(0)).getViewWidth();
+                widthPx = ((ETNetworkCustomView) this.imageContainer.getChildAt(0)).getViewWidth();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        String str = "";
-        String str2 = "";
-        // The first post image wins; the cover URL is the fallback. str is the local cached path
-        // and str2 the remote URL.
+        String cachedImagePath = "";
+        String imageUrl = "";
+        // The first post image wins; the cover URL is the fallback. cachedImagePath is the local
+        // cached path and imageUrl the remote URL.
         if (this.detailBean.images != null && this.detailBean.images.length > 0) {
-            str2 = this.detailBean.images[0];
-            str = ImageManager.getInstance(this.context).getCachedImagePath(this
-                    .detailBean.images[0], widthDp);
+            imageUrl = this.detailBean.images[0];
+            cachedImagePath = ImageManager.getInstance(this.context).getCachedImagePath(this
+                    .detailBean.images[0], widthPx);
         } else if (!TextUtils.isEmpty(this.detailBean.coverUrl)) {
-            str2 = this.detailBean.coverUrl;
-            str = ImageManager.getInstance(this.context).getCachedImagePath(this
-                    .detailBean.coverUrl, widthDp);
+            imageUrl = this.detailBean.coverUrl;
+            cachedImagePath = ImageManager.getInstance(this.context).getCachedImagePath(this
+                    .detailBean.coverUrl, widthPx);
         }
         // Non-photo posts put the share link inside the text. Photo posts send plain text and pass
         // the link separately.
         if (!this.detailBean.type.equals("PHOTO")) {
-            String str3 = this.detailBean.shareLink;
-            this.shareDialog.setShareContent(this.commentText + "\n" + str3, "", str, str3);
+            String shareLink = this.detailBean.shareLink;
+            this.shareDialog.setShareContent(this.commentText + "\n" + shareLink, "", cachedImagePath, shareLink);
             this.shareDialog.setShareSource(this.commentText + getString(R.string.app_url));
         } else {
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(cachedImagePath)) {
                 this.shareDialog.setShareContent(this.commentText, getString(R.string
-                        .app_title), str, this.detailBean.shareLink);
+                        .app_title), cachedImagePath, this.detailBean.shareLink);
             } else {
                 this.shareDialog.setShareContentWithType(this.commentText, getString(R.string
                         .app_title), 2131232902, this.detailBean.shareLink);
             }
             this.shareDialog.setShareSource(this.commentText);
         }
-        if (!TextUtils.isEmpty(str2)) {
-            ShareDialog.shareController.setShareImage(str2);
+        if (!TextUtils.isEmpty(imageUrl)) {
+            ShareDialog.shareController.setShareImage(imageUrl);
         }
         this.shareDialog.registerShareTypes();
         this.shareDialog.hideSharePanels();
@@ -3008,7 +3006,7 @@ public class LifeDetailsActivity extends EFragmentActivity
             int top = ViewUtils.getStatusBarHeight(this) + ViewUtils.getStatusBarHeight(this) + ViewUtils.dip2px(this, 48.0f);
             // The band ends 50dp above the bottom of the screen.
             int height = StoragePaths.maxCount - ViewUtils.dip2px(this, 50.0f);
-            AdLayoutHelper.updateAllAdViews(commentSection, top, height);
+            AdLayoutHelper.updateAllAdViews(relatedReadsLayout, top, height);
             if (this.adLayout2.getVisibility() == View.VISIBLE) {
                 this.adLayout2.onExposureChanged(top, height);
             }
@@ -3050,7 +3048,7 @@ public class LifeDetailsActivity extends EFragmentActivity
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         updateVideoLayout();
-        bindComments();
+        bindRelatedReads();
     }
 
     @Override
@@ -3058,9 +3056,9 @@ public class LifeDetailsActivity extends EFragmentActivity
         super.onCreate(savedInstanceState);
         Window window = getWindow();
         if (ApplicationManager.peacockEnabled) {
-            window.addFlags(524288);
+            window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (Build.VERSION.SDK_INT >= 14) {
             this.isFirstVisit = true;
         } else {
@@ -3074,7 +3072,7 @@ public class LifeDetailsActivity extends EFragmentActivity
         // Example: a screen height of 1920 gives a dialog width of 1280.
         this.dialogWidth = (screenHeight * 2) / 3;
         this.headerHeightThreshold = (int) (screenHeight * LifeViewConfig.getHeaderHeightRatio());
-        this.currentPage = ViewUtils.getStatusBarHeight(getApplicationContext());
+        this.statusBarHeight = ViewUtils.getStatusBarHeight(getApplicationContext());
         this.bookTitle = getIntent().getStringExtra("title");
         this.postId = getIntent().getStringExtra("tid");
         this.sourceType = getIntent().getIntExtra("md", this.sourceType);
@@ -3084,12 +3082,12 @@ public class LifeDetailsActivity extends EFragmentActivity
         this.adItemId = getIntent().getLongExtra("ad_item_id", 0);
         this.isAnchor = getIntent().getIntExtra("is_anchor", this.isAnchor);
         getIntent().getStringExtra("objstring");
-        this.hideTopButton = getIntent().getBooleanExtra("isForbiden", false);
-        this.commentsExpanded = getIntent().getBooleanExtra("isFromLifeCircle", false);
-        this.isCollapsed = getIntent().getBooleanExtra("showSoftKeyboard", false);
-        this.autoReply = getIntent().getBooleanExtra("fromLifeList", false);
+        this.isForbidden = getIntent().getBooleanExtra("isForbiden", false);
+        this.isFromLifeCircle = getIntent().getBooleanExtra("isFromLifeCircle", false);
+        this.showSoftKeyboard = getIntent().getBooleanExtra("showSoftKeyboard", false);
+        this.fromLifeList = getIntent().getBooleanExtra("fromLifeList", false);
         alertEnabled = getIntent().getBooleanExtra("hasAdded", false);
-        this.isAdFree = getIntent().getBooleanExtra("isFromFunnyCard", false);
+        this.isFromFunnyCard = getIntent().getBooleanExtra("isFromFunnyCard", false);
         this.collectionId = getIntent().getLongExtra("coll_id", -1);
         getIntent().getIntExtra("rcmd_tag_type", 0);
         getIntent().getStringExtra("contact_scheme");
@@ -3136,7 +3134,7 @@ public class LifeDetailsActivity extends EFragmentActivity
         this.operator = NetActionManager.getInstance();
         // Posts opened from the life circle use their numeric post id for the exit event. All
         // others use ad_item_id, which defaults to 0.
-        if (this.commentsExpanded) {
+        if (this.isFromLifeCircle) {
             try {
                 eventId = Long.parseLong(this.postId);
             } catch (NumberFormatException e) {
@@ -3188,7 +3186,7 @@ public class LifeDetailsActivity extends EFragmentActivity
         try {
             if (webView != null) {
                 // The WebView is detached from its parent before destroy. This block assumes that
-                // parent is a LinearLayout. Any exception here also skips commentView.release,
+                // parent is a LinearLayout. Any exception here also skips relatedReadBuilder.release,
                 // since both share this try.
                 LinearLayout layout = (LinearLayout) webView.getParent();
                 layout.removeView(webView);
@@ -3198,8 +3196,8 @@ public class LifeDetailsActivity extends EFragmentActivity
                 webView.destroy();
                 webView = null;
             }
-            if (commentView != null) {
-                commentView.validateItemTypes();
+            if (relatedReadBuilder != null) {
+                relatedReadBuilder.validateItemTypes();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3260,13 +3258,13 @@ public class LifeDetailsActivity extends EFragmentActivity
                     handler.sendEmptyMessage(103);
                 } else {
                     // break leaves only the inner loop. A card with the same id in another section
-                    // is also updated, and bindComments runs once per match.
-                    for (int i = 0; i < comments2.size(); i++) {
-                        for (int j = 0; j < comments2.get(i).options.size(); j++) {
-                            LifeCard lifeCard = comments2.get(i).options.get(j);
+                    // is also updated, and bindRelatedReads runs once per match.
+                    for (int i = 0; i < relatedReads.size(); i++) {
+                        for (int j = 0; j < relatedReads.get(i).options.size(); j++) {
+                            LifeCard lifeCard = relatedReads.get(i).options.get(j);
                             if (lifeCard.itemId == value.endMillis) {
                                 lifeCard.status = (int) value.startMillis;
-                                bindComments();
+                                bindRelatedReads();
                                 break;
                             }
                         }
@@ -3279,12 +3277,12 @@ public class LifeDetailsActivity extends EFragmentActivity
                     alertEnabled = value.startMillis > 0;
                     handler.sendEmptyMessage(103);
                 } else {
-                    for (int i = 0; i < comments2.size(); i++) {
-                        for (int j = 0; j < comments2.get(i).options.size(); j++) {
-                            LifeCard lifeCard = comments2.get(i).options.get(j);
+                    for (int i = 0; i < relatedReads.size(); i++) {
+                        for (int j = 0; j < relatedReads.get(i).options.size(); j++) {
+                            LifeCard lifeCard = relatedReads.get(i).options.get(j);
                             if (lifeCard.itemId == value.endMillis) {
                                 lifeCard.status = (int) value.startMillis;
-                                bindComments();
+                                bindRelatedReads();
                                 break;
                             }
                         }
@@ -3402,8 +3400,8 @@ public class LifeDetailsActivity extends EFragmentActivity
         if (detailBean.content != null) {
             reportPageView();
         }
-        if (commentView != null) {
-            commentView.checkItemTypes();
+        if (relatedReadBuilder != null) {
+            relatedReadBuilder.checkItemTypes();
         }
     }
 
@@ -3583,22 +3581,22 @@ public class LifeDetailsActivity extends EFragmentActivity
                         }
                         emptyView.setVisibility(View.GONE);
                         commentList.setVisibility(View.VISIBLE);
-                        bottomArrow.setVisibility(hideTopButton ? View.GONE : View.VISIBLE);
+                        bottomArrow.setVisibility(isForbidden ? View.GONE : View.VISIBLE);
                         actionButton.setVisibility(View.VISIBLE);
                         setActionVisibility(View.VISIBLE);
                         updateView();
                         // feedbackEnabled is cleared first, so the comment requests and the
-                        // auto-reply run only on the first message 1. Later ones only refresh the
-                        // view and the recommendations.
+                        // comment-count tap run only on the first message 1. Later ones only
+                        // refresh the view and the recommendations.
                         if (feedbackEnabled) {
                             feedbackEnabled = false;
                             // Page 1 is requested in two modes, 4 and 1. The same pair is
                             // requested again after a successful reply.
                             loadComments(postId, 1, 4);
                             loadComments(postId, 1, 1);
-                            if (autoReply) {
-                                // With autoReply set, a tap on the comment count is simulated 500
-                                // ms after the content is shown.
+                            if (fromLifeList) {
+                                // When opened from the life list, a tap on the comment count is
+                                // simulated 500 ms after the content is shown.
                                 postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -3671,7 +3669,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                     break;
                 case 3:
                 // 3 replaces the list with a fresh first page, and 4 appends a later page. The
-                // footer stays visible while currentPage2 < maxPage. msg.obj must be an
+                // footer stays visible while loadedCommentPage < maxPage. msg.obj must be an
                 // ArrayList<CommentBean>. A wrong type or a null list throws, and the exception is
                 // caught and only printed.
                 case 4:
@@ -3681,7 +3679,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                             ArrayList<CommentBean> cs = (ArrayList<CommentBean>) msg.obj;
                             comments.addAll(cs);
                             commentAdapter.notifyDataSetChanged();
-                            if (currentPage2 < maxPage) {
+                            if (loadedCommentPage < maxPage) {
                                 bottomLoadingView.setLoadingVisibility(View.VISIBLE);
                             } else {
                                 bottomLoadingView.setLoadingVisibility(View.GONE);
@@ -3689,7 +3687,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                         } else {
                             comments.addAll((ArrayList<CommentBean>) msg.obj);
                             commentAdapter.notifyDataSetChanged();
-                            if (currentPage2 < maxPage) {
+                            if (loadedCommentPage < maxPage) {
                                 bottomLoadingView.setLoadingVisibility(View.VISIBLE);
                             } else {
                                 bottomLoadingView.setLoadingVisibility(View.GONE);
@@ -3798,7 +3796,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                     }
                     break;
                 case 12:
-                    bindComments();
+                    bindRelatedReads();
                     break;
                 case 13:
                     // The post is marked collected locally first, then message 5 reloads the

@@ -268,14 +268,14 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
     }
 
     /**
-     * param1 becomes tab_id and param2 becomes tab_index; "from" and "can_pull_refresh" are left
+     * tabId becomes tab_id and tabIndex becomes tab_index; "from" and "can_pull_refresh" are left
      * to their defaults.
      */
-    public static LifeFragment newInstance(int param1, int param2) {
+    public static LifeFragment newInstance(int tabId, int tabIndex) {
         LifeFragment fragment = new LifeFragment();
         Bundle args = new Bundle();
-        args.putInt("tab_id", param1);
-        args.putInt("tab_index", param2);
+        args.putInt("tab_id", tabId);
+        args.putInt("tab_index", tabIndex);
         fragment.setArguments(args);
         return fragment;
     }
@@ -631,11 +631,11 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
                     Hashtable<String, String> params = new Hashtable<>();
                     params.put("app_key", "YOUR_APP_KEY");
                     params.put("app_ts", "" + System.currentTimeMillis());
-                    params.put("acctk", userSession.getSetting2());
+                    params.put("acctk", userSession.getAccessToken());
                     params.put("up", "android");
                     params.put("auth_token", ViewUtils.getAuthToken());
-                    params.put("uid", userSession.getSetting1());
-                    params.put("device", userSession.getSetting7());
+                    params.put("uid", userSession.getUid());
+                    params.put("device", userSession.getDeviceId());
                     params.put("lat", location.optString("lat", ""));
                     params.put("lon", location.optString("lon", ""));
                     params.put("platform", "android");
@@ -733,15 +733,15 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         recyclerView.addItemDecoration(new DividerItemDecoration(activity, 1, R.drawable.transparent_line));
         layoutManager = new MyLinearLayoutManager(activity);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // On newState 0, padding and the video card are rechecked, and reaching the last
-                // item loads the next page when hasMore is 1.
-                if (newState == 0) {
+                // When scrolling stops, padding and the video card are rechecked, and reaching the
+                // last item loads the next page when hasMore is 1.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     applyRecyclerPadding();
                     checkVisibleVideoCard();
                     if (lastItemPosition >= items.size() - 1) {
@@ -894,10 +894,10 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
         }
     }
 
-    public void notifyRangeChanged(final int p1, final int p2, final int p3) {
+    public void setAlmanacDate(final int year, final int month, final int day) {
         try {
             onSplashFinished();
-            adapter.setAlmanacDate(p1, p2, p3);
+            adapter.setAlmanacDate(year, month, day);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

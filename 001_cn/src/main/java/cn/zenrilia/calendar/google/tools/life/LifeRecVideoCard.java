@@ -246,8 +246,8 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
                 }
                 playView.setVideoPath(VideoBean.play_url);
                 // playView is added to the item only in the prepared listener. Until then the
-                // item's own image stays visible. When the tag equals the current URI, o0OoOo0 is
-                // called only if OooooO0 returns false.
+                // item's own image stays visible. When the tag equals the current URI, start is
+                // called only if startPlay returns false.
                 if (playView.getParent() == null && playView != null && playView.getVideoUri() != null) {
                     if (playView.getTag() != null && playView.getTag().equals(playView.getVideoUri().toString())) {
                         if (!playView.startPlay()) {
@@ -269,7 +269,7 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onRecyclerItemClick(View view, int position) {
         // Out-of-range positions are ignored so the get(position) calls below cannot throw.
         if (context != null && adapter != null && position >= 0 && position < adapter.getItemCount()) {
             Intent goIntent = new Intent(context, VideoDetailActivity.class);
@@ -361,7 +361,7 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
      * matching post_id is touched.
      */
     @Override
-    public void onDownloadUpdate(int videoFrom, String videoType, int postId, int hasPraise, long praiseCount) {
+    public void onPraiseChanged(int videoFrom, String videoType, int postId, int hasPraise, long praiseCount) {
         if (videoFrom != this.videoFrom){
             return;
         }
@@ -388,7 +388,7 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
     }
 
     @Override
-    public void onDownloadError(int videoFrom, String videoType, int itemIndex) {
+    public void onPositionChanged(int videoFrom, String videoType, int itemIndex) {
         if (videoFrom != this.videoFrom){
             return;
         }
@@ -403,7 +403,7 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
     }
 
     @Override
-    public void onDownloadComplete(int videoFrom, String videoType, int postId, long commentCount) {
+    public void onCommentCountChanged(int videoFrom, String videoType, int postId, long commentCount) {
         if (videoFrom != this.videoFrom){
             return;
         }
@@ -424,7 +424,7 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
     @Override
     public void onClick(View v) {
         // This opens the detail screen without a position and without filling VideoCache, unlike
-        // onItemClick2.
+        // onRecyclerItemClick.
         if (v.getId() == R.id.life_sub_title){
             Intent goIntent = new Intent(context, VideoDetailActivity.class);
             goIntent.putExtra("video_type", "rec_tab");

@@ -102,10 +102,10 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 
 					JSONObject accountInfo = new JSONObject();
 					accountInfo.put("acctk",
-							accountSession.getSetting2());
+							accountSession.getAccessToken());
 					accountInfo.put("up", "ANDROID");
 					accountInfo.put("device",
-							accountSession.getSetting7());
+							accountSession.getDeviceId());
 					String acctk = TokenEncoder.encode(accountInfo
 							.toString().getBytes());
 
@@ -130,7 +130,7 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 							localServiceVersion);
 					data.put("auth_token", acctk);
 					data.put("uid",
-							accountSession.getSetting1());
+							accountSession.getUid());
 					// The intent's default of 0 means no ad item, so the parameter is sent empty.
 					if (adItemId != 0) {
 						data.put("item_id", adItemId + "");
@@ -251,7 +251,7 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 		listView.setOnScrollListener(new OnScrollListener() {
 
 			@Override
-			public void onScroll(AbsListView arg0, int firstIndex, int totalIndex,
+			public void onScroll(AbsListView view, int firstIndex, int totalIndex,
 					int rest) {
 				firstVisibleItem = firstIndex;
 				lastVisibleItem = firstIndex + totalIndex;
@@ -259,7 +259,7 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 			}
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
 					case OnScrollListener.SCROLL_STATE_IDLE:
 						/* 滑动停止时，重新定义一个高度。 */

@@ -232,11 +232,11 @@ public class LifeTabFragment extends Fragment
                     Hashtable<String, String> params = new Hashtable<String, String>();
                     params.put("app_key", "YOUR_APP_KEY");
                     params.put("app_ts", System.currentTimeMillis() + "");
-                    params.put("acctk", userInfo.getSetting2());
+                    params.put("acctk", userInfo.getAccessToken());
                     params.put("up", "android");
                     params.put("auth_token", cn.zenrilia.calendar.google.manager.ViewUtils.getAuthToken());
-                    params.put("uid", userInfo.getSetting1());
-                    params.put("device", userInfo.getSetting7());
+                    params.put("uid", userInfo.getUid());
+                    params.put("device", userInfo.getDeviceId());
                     params.put("platform", "android");
                     params.put("page", page + "");
                     params.put("tab_id", currentTabId);
@@ -899,7 +899,7 @@ public class LifeTabFragment extends Fragment
                     // Tab 99 takes the date from the activity's intent. A year of 0 means no date
                     // was passed.
                     if (year != 0) {
-                        lifeFragment.notifyRangeChanged(year, month, day);
+                        lifeFragment.setAlmanacDate(year, month, day);
                     }
                 } else if (tagId.equals("73")) {
                     int month = activity.getIntent().getIntExtra("month", 0);

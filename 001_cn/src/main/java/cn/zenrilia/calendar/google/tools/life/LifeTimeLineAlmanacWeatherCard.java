@@ -84,175 +84,175 @@ import org.json.JSONObject;
  */
 public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements View.OnClickListener {
 
-    @BindView(2131298775)
+    @BindView(R.id.id_cs_weather)
     CardView mCsWeather;
 
-    @BindView(2131296845)
+    @BindView(R.id.id_fl_time_jieqi)
     FrameLayout mFlJieqi;
 
-    @BindView(2131298732)
+    @BindView(R.id.id_layout_about_user_introduce)
     ETADLayout mLayoutAlmanac;
 
-    @BindView(2131298749)
+    @BindView(R.id.id_life_almanac_best)
     TextView mLifeAlmanacBestTxt;
 
-    @BindView(2131298750)
+    @BindView(R.id.id_life_almanac_change)
     ImageView mLifeAlmanacChangeImg;
 
-    @BindView(2131298751)
+    @BindView(R.id.id_life_almanac_color_title)
     TextView mLifeAlmanacColorTitleTxt;
 
-    @BindView(2131298752)
+    @BindView(R.id.id_life_almanac_color)
     TextView mLifeAlmanacColorTxt;
 
-    @BindView(2131298771)
+    @BindView(R.id.id_life_almanac_empty_txt)
     TextView mLifeAlmanacEmptyTxt;
 
-    @BindView(2131298753)
+    @BindView(R.id.id_life_almanac_img)
     ImageView mLifeAlmanacImg;
 
-    @BindView(2131298763)
+    @BindView(R.id.id_life_almanac_layout)
     ConstraintLayout mLifeAlmanacLayout;
 
-    @BindView(2131298756)
+    @BindView(R.id.id_life_almanac_match_content)
     TextView mLifeAlmanacMatchContentTxt;
 
-    @BindView(2131298757)
+    @BindView(R.id.id_life_almanac_match_title)
     TextView mLifeAlmanacMatchTitleTxt;
 
-    @BindView(2131298758)
+    @BindView(R.id.id_life_almanac_number_title)
     TextView mLifeAlmanacNumTitleTxt;
 
-    @BindView(2131298759)
+    @BindView(R.id.id_life_almanac_number)
     TextView mLifeAlmanacNumTxt;
 
-    @BindView(2131298761)
+    @BindView(R.id.id_life_almanac_ys_bar)
     RatingBar mLifeAlmanacYsBar;
 
-    @BindView(2131298762)
+    @BindView(R.id.id_life_almanac_ys_title)
     TextView mLifeAlmanacYsTitleTxt;
 
-    @BindView(2131298526)
+    @BindView(R.id.id_life_luck_festival_layout)
     LinearLayout mLifeLuckFesLayout;
 
-    @BindView(2131298527)
+    @BindView(R.id.id_life_luck_festival)
     TextView mLifeLuckFestivalTxt;
 
-    @BindView(2131298532)
+    @BindView(R.id.id_life_luck_ji)
     TextView mLifeLuckJiTxt;
 
-    @BindView(2131298529)
+    @BindView(R.id.id_life_luck_jq_layout)
     FrameLayout mLifeLuckJqLayout;
 
-    @BindView(2131298533)
+    @BindView(R.id.id_life_luck_jq)
     TextView mLifeLuckJqTxt;
 
-    @BindView(2131298511)
+    @BindView(R.id.id_life_luck_layout)
     ConstraintLayout mLifeLuckLayout;
 
-    @BindView(2131298540)
+    @BindView(R.id.id_life_luck_nl)
     TextView mLifeLuckNlTxt;
 
-    @BindView(2131298534)
+    @BindView(R.id.id_life_luck_week)
     TextView mLifeLuckWeekTxt;
 
-    @BindView(2131298535)
+    @BindView(R.id.id_life_luck_yi)
     TextView mLifeLuckYiTxt;
 
-    @BindView(2131298646)
+    @BindView(R.id.id_life_moon_empty_title)
     TextView mLifeMoonEmptyTxt;
 
-    @BindView(2131298648)
+    @BindView(R.id.id_life_moon_end_day)
     TextView mLifeMoonEndDayTxt;
 
-    @BindView(2131298649)
+    @BindView(R.id.id_life_moon_end_time)
     TextView mLifeMoonEndTimeTxt;
 
-    @BindView(2131298657)
+    @BindView(R.id.id_life_moon_layout)
     ConstraintLayout mLifeMoonLayout;
 
-    @BindView(2131298666)
+    @BindView(R.id.id_life_moon_nl)
     TextView mLifeMoonNlTxt;
 
-    @BindView(2131298672)
+    @BindView(R.id.id_life_moon_start_day)
     TextView mLifeMoonStartDayTxt;
 
-    @BindView(2131298673)
+    @BindView(R.id.id_life_moon_start_time)
     TextView mLifeMoonStartTimeTxt;
 
-    @BindView(2131298667)
+    @BindView(R.id.id_life_moon_time_layout)
     RelativeLayout mLifeMoonTimeLayout;
 
-    @BindView(2131298670)
+    @BindView(R.id.id_life_moon_type)
     TextView mLifeMoonTypeTxt;
 
-    @BindView(2131298669)
+    @BindView(R.id.id_life_moon_week)
     TextView mLifeMoonWeekTxt;
 
-    @BindView(2131298668)
+    @BindView(R.id.id_life_moon_yiji)
     TextView mLifeMoonYjTxt;
 
-    @BindView(2131298795)
+    @BindView(R.id.id_life_weather_aqi)
     TextView mLifeWeatherAqiTxt;
 
-    @BindView(2131298799)
+    @BindView(R.id.id_life_weather_desc)
     TextView mLifeWeatherDescTxt;
 
-    @BindView(2131298794)
+    @BindView(R.id.id_life_weather_empty_img)
     ImageView mLifeWeatherEmptyImg;
 
-    @BindView(2131298800)
+    @BindView(R.id.id_life_weather_future_temp)
     TextView mLifeWeatherFutureTempTxt;
 
-    @BindView(2131298802)
+    @BindView(R.id.id_life_weather_img)
     ImageView mLifeWeatherImg;
 
-    @BindView(2131298787)
+    @BindView(R.id.id_life_weather_layout)
     ConstraintLayout mLifeWeatherLayout;
 
-    @BindView(2131298790)
+    @BindView(R.id.id_life_weather_location)
     TextView mLifeWeatherLocationTxt;
 
-    @BindView(2131298814)
+    @BindView(R.id.id_life_weather_nl)
     TextView mLifeWeatherNlTxt;
 
-    @BindView(2131298807)
+    @BindView(R.id.id_life_weather_section_temp)
     TextView mLifeWeatherSectionTempTxt;
 
-    @BindView(2131298796)
+    @BindView(R.id.id_life_weather_temp_du)
     TextView mLifeWeatherTempDuTxt;
 
-    @BindView(2131298797)
+    @BindView(R.id.id_life_weather_temp_layout)
     RelativeLayout mLifeWeatherTempLayout;
 
-    @BindView(2131298798)
+    @BindView(R.id.id_life_weather_temp)
     RiseNumberTextView mLifeWeatherTempTxt;
 
-    @BindView(2131298803)
+    @BindView(R.id.id_life_weather_type)
     TextView mLifeWeatherTypeTxt;
 
-    @BindView(2131298823)
+    @BindView(R.id.id_life_weather_week)
     TextView mLifeWeatherWeekTxt;
 
-    @BindView(2131298822)
+    @BindView(R.id.id_life_weather_yiji)
     TextView mLifeWeatherYiJiTxt;
 
-    @BindView(2131298508)
+    @BindView(R.id.id_ll_festival)
     LinearLayout mLlFestival;
 
-    @BindView(2131298392)
+    @BindView(R.id.id_tv_time_festival)
     TextView mTvFestival;
 
-    @BindView(2131298377)
+    @BindView(R.id.id_tv_time_jieqi)
     TextView mTvJieqi;
 
-    @BindView(2131298393)
+    @BindView(R.id.id_tv_time_nongli)
     TextView mTvTimeNongli;
 
-    @BindView(2131298824)
+    @BindView(R.id.id_tv_time_week)
     TextView mTvWeek;
 
-    @BindView(2131298509)
+    @BindView(R.id.id_tv_time_yiji)
     TextView mTvYiji;
     private int almanacIndex;
     private IconPickerDialog astroDialog;
@@ -265,10 +265,10 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
     private String yiFilter;
     private JSONObject data;
 
-    @BindView(2131298743)
+    @BindView(R.id.id_calendar_almanac_ad_view)
     CalendarAlmanacAdView mAlmanacAdView;
 
-    @BindView(2131298820)
+    @BindView(R.id.id_calendar_almanac_vip_ad_view)
     CalendarAlmanacVipAdView mAlmanacVipAdView;
 
     private AdDexBean adInfo;
@@ -303,11 +303,11 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
     }
 
     /**
-     * Keeps strings of up to i characters. Longer ones are cut to i and get "...": ("ABCDEFG", 4)
+     * Keeps strings of up to maxLength characters. Longer ones are cut to maxLength and get "...": ("ABCDEFG", 4)
      * gives "ABCD...", 7 characters. Null and blank come back unchanged.
      */
-    private String ellipsizeText(String str, int i) {
-        return (StringUtils.isBlank(str) || str.length() < i + 1) ? str : str.substring(0, i) + "...";
+    private String ellipsizeText(String text, int maxLength) {
+        return (StringUtils.isBlank(text) || text.length() < maxLength + 1) ? text : text.substring(0, maxLength) + "...";
     }
 
     /**
@@ -330,35 +330,35 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
      * gives 2. Above 500 falls back to 0, and negatives land in the first bucket. The result
      * indexes six-entry arrays.
      */
-    private int getAqiLevel(int i) {// 获取当前aqi的等级
-        if (i <= 50) {
+    private int getAqiLevel(int aqi) {// 获取当前aqi的等级
+        if (aqi <= 50) {
             return 0;
-        } else if (i <= 100) {
+        } else if (aqi <= 100) {
             return 1;
-        } else if (i <= 150) {
+        } else if (aqi <= 150) {
             return 2;
-        } else if (i <= 200) {
+        } else if (aqi <= 200) {
             return 3;
-        } else if (i <= 300) {
+        } else if (aqi <= 300) {
             return 4;
-        } else if (i <= 500) {
+        } else if (aqi <= 500) {
             return 5;
         }
         return 0;
     }
 
     /**
-     * The month is 1-based here; i2 - 1 converts it for Calendar. Region index 0 starts weeks on
+     * The month is 1-based here; month - 1 converts it for Calendar. Region index 0 starts weeks on
      * Sunday, any other on Monday. With a one-day minimum, the week holding January 1 is week 1,
      * so the last days of December can also report week 1. Returns 0 on error.
      */
-    private int getWeekOfYear(int i, int i2, int i3) {//获取指定日期所在的一年中的第几周
+    private int getWeekOfYear(int year, int month, int day) {//获取指定日期所在的一年中的第几周
         try {
             Calendar calendar = Calendar.getInstance();
             calendar.setFirstDayOfWeek(
                     SettingsStore.getInstance(context).getRegionIndex() == 0 ? Calendar.SUNDAY : Calendar.MONDAY);
             calendar.setMinimalDaysInFirstWeek(1);
-            calendar.set(i, i2 - 1, i3);
+            calendar.set(year, month - 1, day);
             return calendar.get(Calendar.WEEK_OF_YEAR);
         } catch (Exception e) {
             e.printStackTrace();
@@ -370,15 +370,15 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
      * Compares only the calendar day, so today is not past. On a parse error it answers false, and
      * the date is treated as today or later.
      */
-    private boolean isPastDate(int i, int i2, int i3) {
+    private boolean isPastDate(int targetYear, int targetMonth, int targetDay) {
         try {
             Calendar calendar = Calendar.getInstance();
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH) + 1;
             int day = calendar.get(Calendar.DAY_OF_MONTH);
             String nowDate = StringUtils.padTwo(year) + StringUtils.padTwo(month) + StringUtils.padTwo(day);
-            String currentDate = StringUtils.padTwo(i) + StringUtils.padTwo(i2) + StringUtils.padTwo(i3);
-            return DateUtils.parseTime(currentDate, "yyyyMMdd")
+            String targetDate = StringUtils.padTwo(targetYear) + StringUtils.padTwo(targetMonth) + StringUtils.padTwo(targetDay);
+            return DateUtils.parseTime(targetDate, "yyyyMMdd")
                     < DateUtils.parseTime(nowDate, "yyyyMMdd");
         } catch (Exception e) {
             Logger.e(e.getMessage());
@@ -400,9 +400,9 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
      * The selected index is stored through the city-name setting, and refreshAlmanacCard parses it
      * back from there. The event carries the index and 1.
      */
-    private void onAstroItemSelected(int i) {
-        SettingsStore.getInstance(context).setCityName(String.valueOf(i));
-        EventBus.getDefault().post(new AngleRange(i, 1));
+    private void onAstroItemSelected(int index) {
+        SettingsStore.getInstance(context).setCityName(String.valueOf(index));
+        EventBus.getDefault().post(new AngleRange(index, 1));
     }
 
     /**
@@ -1396,7 +1396,7 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
                 almanacData.put("date", bean.day);
                 String descText = buildDescText(bean);
                 almanacData.put("jiuOrFu", descText);
-                almanacData.put("jieQi", bean.location);
+                almanacData.put("jieQi", bean.solarTermName);
 
                 ArrayList<JSONObject> festivals = bean.subItems;
                 if (festivals != null && festivals.size() > 0) {
@@ -1488,12 +1488,12 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
     public void onClick(View v) {
         if (v.getTag() != null && v.getTag() instanceof Integer) {
             int mDataId = (Integer) v.getTag();
-            Intent intent1 = new Intent(context, FestivalDetailWebActivity.class);
-            intent1.putExtra("year", year);
-            intent1.putExtra("month", month);
-            intent1.putExtra("date", day);
-            intent1.putExtra("dataId", mDataId);
-            context.startActivity(intent1);
+            Intent detailIntent = new Intent(context, FestivalDetailWebActivity.class);
+            detailIntent.putExtra("year", year);
+            detailIntent.putExtra("month", month);
+            detailIntent.putExtra("date", day);
+            detailIntent.putExtra("dataId", mDataId);
+            context.startActivity(detailIntent);
             return;
         }
 
@@ -1502,7 +1502,7 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
         // so changing a view id means changing both places; the R.id names are the views the
         // binding sets under those names. Ids matched by no branch do nothing.
         int id = v.getId();
-        if (id != 2131298666 && id != R.id.id_life_luck_layout) {
+        if (id != R.id.id_life_moon_nl && id != R.id.id_life_luck_layout) {
             if (id == R.id.id_life_moon_layout) {
                 // moonBean is null for past dates and dates outside the moon-phase list, so the
                 // dialog opens only when a phase is shown.
@@ -1515,10 +1515,10 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
                             99, 0, "", "");
                 }
             } else if (id != R.id.id_life_almanac_img && id != R.id.id_life_almanac_change) {
-                if (id == 2131298732) { // 星座日历
+                if (id == R.id.id_layout_about_user_introduce) { // 星座日历
                     StarSeatActivity.startFromType(context, "星座日历");
-                } else if (id != R.id.id_life_weather_week && id != 2131298775 && id != R.id.id_life_weather_layout && id != R.id.id_life_weather_nl
-                        && id != 2131298756 && id != 2131298762 && id != 2131298763) {
+                } else if (id != R.id.id_life_weather_week && id != R.id.id_cs_weather && id != R.id.id_life_weather_layout && id != R.id.id_life_weather_nl
+                        && id != R.id.id_life_almanac_match_content && id != R.id.id_life_almanac_ys_title && id != R.id.id_life_almanac_layout) {
                     if (id == 2131298773 || id == 2131298502) {
                         Intent intent = new Intent();
                         ViewUtils.startActivity(context, intent);
@@ -1536,10 +1536,10 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
 
                     // Only the date-opening views log a click, with one code for the weather group
                     // and another for the almanac group.
-                    if (id == 2131298775 || id == R.id.id_life_weather_layout || id == R.id.id_life_weather_nl) {
+                    if (id == R.id.id_cs_weather || id == R.id.id_life_weather_layout || id == R.id.id_life_weather_nl) {
                         AdEventLogger.logEventDetailed("click", -201L,
                                 99, 0, "", "");
-                    } else if (id == 2131298756 || id == 2131298762 || id == 2131298763) {
+                    } else if (id == R.id.id_life_almanac_match_content || id == R.id.id_life_almanac_ys_title || id == R.id.id_life_almanac_layout) {
                         AdEventLogger.logEventDetailed("click", -502L,
                                 99, 0, "", "");
                     }

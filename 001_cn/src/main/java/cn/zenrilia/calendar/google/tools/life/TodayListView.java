@@ -407,9 +407,8 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Scroll state 0 is SCROLL_STATE_IDLE, so this work runs once each time a fling or
-                // drag ends.
-                if (scrollState == 0) {
+                // This work runs once each time a fling or drag ends.
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     resetListPosition();
                     playVisibleCard();
                     // lastVisibleIndex includes the header row, so it reaches listItems.size()
@@ -802,11 +801,11 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
             // so that st, et and nt all land on whole seconds.
             calendar.set(year, 0, 1, 0, 0, 0);
             long st = calendar.getTimeInMillis();
-            // After this line the calendar holds the first day of the next year, so year2 is the
+            // After this line the calendar holds the first day of the next year, so nextYear is the
             // year named in the "days left" text.
             calendar.add(Calendar.YEAR, 1);
             long et = calendar.getTimeInMillis();
-            int year2 = calendar.get(Calendar.YEAR);
+            int nextYear = calendar.get(Calendar.YEAR);
             int days = (int) ((et - st) / (1000 * 60 * 60 * 24));
 
             calendar.set(year, month - 1, day, 0, 0, 0);
@@ -820,7 +819,7 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
             }
 
             yearProgressText.setText(year + "已过" + prgo + "%");
-            daysLeftText.setText("距" + year2 + "还有" + leftDays + "天");
+            daysLeftText.setText("距" + nextYear + "还有" + leftDays + "天");
 
             //进度条调整
             int maxW = StoragePaths.minCount - ViewUtils.dip2px(activity, 30);

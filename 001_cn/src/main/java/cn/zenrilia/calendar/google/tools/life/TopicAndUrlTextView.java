@@ -7,6 +7,7 @@ import android.text.Layout;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -61,28 +62,27 @@ public class TopicAndUrlTextView
         if (ownMaxLine > 0 && post != null) {
             if (getLineCount() > ownMaxLine) {
                 try {
-                    CharSequence str2;
+                    CharSequence truncatedText;
                     if (getLayout().getLineRight(ownMaxLine - 1) + ellipsisWidth >= getLayout().getWidth()) {
-                        str2 = getText().subSequence(0, getLayout().getLineEnd(ownMaxLine - 1) - 5);
-                        setText(str2);
+                        truncatedText = getText().subSequence(0, getLayout().getLineEnd(ownMaxLine - 1) - 5);
+                        setText(truncatedText);
                         if (getLayout().getLineRight(ownMaxLine - 1) + ellipsisWidth >= getLayout().getWidth()) {
-                            str2 = getText().subSequence(0, getLayout().getLineEnd(ownMaxLine - 1) - 4);
-                            setText(str2);
+                            truncatedText = getText().subSequence(0, getLayout().getLineEnd(ownMaxLine - 1) - 4);
+                            setText(truncatedText);
                         }
                     } else {
-                        str2 = getText().subSequence(0, getLayout().getLineEnd(ownMaxLine - 1));
-                        setText(str2);
+                        truncatedText = getText().subSequence(0, getLayout().getLineEnd(ownMaxLine - 1));
+                        setText(truncatedText);
                     }
                     // A trailing newline is dropped so "..." stays on the last kept line.
                     if (getText().toString().endsWith("\n") && getText().length() >= 1) {
-                        str2 = getText().subSequence(0, getText().length() - 1);
-                        setText(str2);
+                        truncatedText = getText().subSequence(0, getText().length() - 1);
+                        setText(truncatedText);
                     }
                     append("...");
-                    SpannableString str22 = new SpannableString("全文");
-                    // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE.
-                    str22.setSpan(new LifeLinkSpan(getContext(), post), 0, str22.length(), 18);
-                    append(str22);
+                    SpannableString fullTextLink = new SpannableString("全文");
+                    fullTextLink.setSpan(new LifeLinkSpan(getContext(), post), 0, fullTextLink.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    append(fullTextLink);
                 } catch (Exception ex) {
                 }
             }
@@ -144,10 +144,9 @@ public class TopicAndUrlTextView
         CharSequence text = getText();
         Spannable stext = Spannable.Factory.getInstance().newSpannable(text);
         int action = event.getAction();
-        // Action codes: 0 is DOWN, 1 is UP, 2 is MOVE and 3 is CANCEL.
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     ClickableSpan span = findClickableSpan(this, stext, event);
                     // Moving off the pressed span un-highlights it and cancels the click for the
                     // rest of the gesture.
@@ -164,7 +163,7 @@ public class TopicAndUrlTextView
                     }
                     return this.touchHandled;
                 }
-                if (action != 3) {
+                if (action != MotionEvent.ACTION_CANCEL) {
                     return this.touchHandled;
                 }
             }
@@ -178,7 +177,7 @@ public class TopicAndUrlTextView
                     ((LifeLinkSpan) this.pressedSpan).setHighlighted(false);
                 }
                 // Only UP fires the click. CANCEL just clears the pressed state.
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (this.pressedSpan instanceof LinkSpan) {
                         ((LinkSpan) this.pressedSpan).setClickListener(this.customClickListener);
                     } else if (this.pressedSpan instanceof ClickableLinkSpan) {

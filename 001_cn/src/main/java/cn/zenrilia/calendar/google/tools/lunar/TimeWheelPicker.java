@@ -61,21 +61,21 @@ public class TimeWheelPicker {
             String leftLabel = "";
             // Converts the 24-hour value to 12-hour form and overwrites the field: 0→12 AM, 9→9
             // AM, 12→12 PM, 15→3 PM.
-            int temp = hour;
-            if (12 - temp > 0) {
-                if (temp == 0) {
-                    temp = 12;
+            int hour12 = hour;
+            if (12 - hour12 > 0) {
+                if (hour12 == 0) {
+                    hour12 = 12;
                 }
                 leftLabel = amLabel;
             } else {
-                temp = Math.abs(12 - temp);
-                if (temp == 0) {
-                    temp = 12;
+                hour12 = Math.abs(12 - hour12);
+                if (hour12 == 0) {
+                    hour12 = 12;
                 }
                 leftLabel = pmLabel;
             }
             hourWheel.setLeftLabel(leftLabel);
-            hour = temp;
+            hour = hour12;
         }
 
         hourWheel.setVisibleItems(3);
@@ -113,33 +113,33 @@ public class TimeWheelPicker {
                     // Wheel position back to a 24-hour hour: 12 AM→0, 1..11 AM unchanged, 12
                     // PM→12, 1..11 PM plus 12. The label is matched by string, so the AM and PM
                     // strings must differ.
-                    int temp = newValue + 1;
+                    int hour12 = newValue + 1;
                     if (hourWheel.isHorizontal()) {//水平
                         if (amLabel.equals(hourWheel.getLeftLabel())) {
-                            if (temp + 12 == 24) {
+                            if (hour12 + 12 == 24) {
                                 hour = 0;//特殊处理一下,凌晨12点
                             } else {
-                                hour = temp;
+                                hour = hour12;
                             }
                         } else {
-                            if (temp == 12) {
-                                hour = temp;
+                            if (hour12 == 12) {
+                                hour = hour12;
                             } else {
-                                hour = temp + 12;
+                                hour = hour12 + 12;
                             }
                         }
                     } else {
                         if (amLabel.equals(hourWheel.getLeftLabel())) {
-                            if (temp + 12 == 24) {
+                            if (hour12 + 12 == 24) {
                                 hour = 0;//特殊处理一下,凌晨12点
                             } else {
-                                hour = temp;
+                                hour = hour12;
                             }
                         } else {
-                            if (temp == 12) {
-                                hour = temp;
+                            if (hour12 == 12) {
+                                hour = hour12;
                             } else {
-                                hour = temp + 12;
+                                hour = hour12 + 12;
                             }
                         }
                     }

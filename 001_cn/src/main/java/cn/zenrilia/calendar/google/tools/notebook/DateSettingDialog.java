@@ -21,6 +21,7 @@ import cn.zenrilia.calendar.google.tools.lunar.CalendarDatePicker;
 import cn.zenrilia.calendar.google.common.component.ui.BaseDialog;
 
 import java.util.Calendar;
+import cn.zenrilia.calendar.google.R;
 
 public class DateSettingDialog extends BaseDialog implements View.OnClickListener {
    private View contentView;
@@ -117,14 +118,14 @@ public class DateSettingDialog extends BaseDialog implements View.OnClickListene
             DateSettingDialog.this.calendarPicker = new CalendarDatePicker(DateSettingDialog.this.context, DateSettingDialog.this.calendarType == 1, false, false, false, DateSettingDialog.this.selectedYear, DateSettingDialog.this.selectedMonth, DateSettingDialog.this.selectedDay, 0, false);
             DateSettingDialog.this.calendarPicker.setDateListener(new CalendarDatePicker.CalendarDateListener() {
                @Override
-               public void onDateSelected(int month, int durationRange, int hour, boolean isPast, boolean isSelected, int num) {
-                  DateSettingDialog.this.selectedYear = month;
-                  DateSettingDialog.this.selectedMonth = durationRange;
-                  DateSettingDialog.this.selectedDay = hour;
+               public void onDateSelected(int year, int month, int day, boolean isSolar, boolean isLeapMonth, int monthDays) {
+                  DateSettingDialog.this.selectedYear = year;
+                  DateSettingDialog.this.selectedMonth = month;
+                  DateSettingDialog.this.selectedDay = day;
                   Calendar dayBegin = Calendar.getInstance();
                   // Calendar.set(y, m, d, h, min, s) leaves the milliseconds alone. Clearing them
                   // makes the time exact local midnight, built the same way as startMillis.
-                  dayBegin.set(14, 0);
+                  dayBegin.set(Calendar.MILLISECOND, 0);
                   if(DateSettingDialog.this.calendarType == 1) {
                      // Calendar months are zero-based, hence the -1.
                      dayBegin.set(DateSettingDialog.this.selectedYear, DateSettingDialog.this.selectedMonth - 1, DateSettingDialog.this.selectedDay, 0, 0, 0);
@@ -137,7 +138,7 @@ public class DateSettingDialog extends BaseDialog implements View.OnClickListene
 
                   // calendarType changes only after the conversion above. The date just picked is
                   // therefore read in the mode that was active before this selection.
-                  DateSettingDialog.this.calendarType = isPast?1:0;
+                  DateSettingDialog.this.calendarType = isSolar?1:0;
                   // Only the text colour reflects an early date here. Clickability is unchanged,
                   // and confirm() repeats the check before reporting.
                   if(DateSettingDialog.this.startMillis > dayBegin.getTimeInMillis()) {
@@ -154,7 +155,7 @@ public class DateSettingDialog extends BaseDialog implements View.OnClickListene
             });
             DateSettingDialog.this.pickerContainer.removeAllViews();
             DateSettingDialog.this.pickerContainer.addView(DateSettingDialog.this.calendarPicker.getView());
-            DateSettingDialog.this.repeatRow.setVisibility(0);
+            DateSettingDialog.this.repeatRow.setVisibility(View.VISIBLE);
          }
 
       }
@@ -185,22 +186,22 @@ public class DateSettingDialog extends BaseDialog implements View.OnClickListene
    }
 
    private void initViews() {
-      this.context.getResources().getStringArray(2130903089);
-      this.setContainerLayout((LinearLayout)this.contentView.findViewById(2131299177));
-      this.closeLayout = (LinearLayout)this.contentView.findViewById(2131299203);
+      this.context.getResources().getStringArray(R.array.date_setting_calendar_types);
+      this.setContainerLayout((LinearLayout)this.contentView.findViewById(R.id.ll_root));
+      this.closeLayout = (LinearLayout)this.contentView.findViewById(R.id.ll_skip);
       this.closeLayout.setOnClickListener(this);
       this.cancelLayout = (LinearLayout)this.contentView.findViewById(2131298944);
       this.cancelLabel = (TextView)this.contentView.findViewById(2131296942);
       this.cancelLayout.setOnClickListener(this);
-      this.confirmLayout = (LinearLayout)this.contentView.findViewById(2131299209);
+      this.confirmLayout = (LinearLayout)this.contentView.findViewById(R.id.ll_submit_repeat);
       this.confirmLabel = (TextView)this.contentView.findViewById(2131296943);
       this.confirmLayout.setOnClickListener(this);
       this.cancelLabel.setBackgroundColor(StoragePaths.secondaryColor);
       this.confirmLabel.setBackgroundColor(StoragePaths.secondaryColor);
-      this.clearText = (TextView)this.contentView.findViewById(2131301481);
+      this.clearText = (TextView)this.contentView.findViewById(R.id.tv_repeat);
       this.clearText.setOnClickListener(this);
       this.pickerContainer = (LinearLayout)this.contentView.findViewById(2131298965);
-      this.saveText = (TextView)this.contentView.findViewById(2131301530);
+      this.saveText = (TextView)this.contentView.findViewById(R.id.tv_stop);
       this.saveText.setOnClickListener(this);
       this.repeatRow = (RelativeLayout)this.contentView.findViewById(2131300117);
       this.repeatRow.setOnClickListener(this);
@@ -287,14 +288,13 @@ public class DateSettingDialog extends BaseDialog implements View.OnClickListene
 
       this.calendarType = info.calendarType;
       // Any positive stop_date counts as an existing end date; 0 means none.
-      boolean stopDate = record.stop_date > 0L;
-      this.repeatChecked = stopDate;
+      this.repeatChecked = record.stop_date > 0L;
       this.initialChecked = this.repeatChecked;
       this.startYear = info.startYear;
       this.startMonth = info.startMonth;
       this.startDay = info.startDay;
       Calendar dateVal = Calendar.getInstance();
-      dateVal.set(14, 0);
+      dateVal.set(Calendar.MILLISECOND, 0);
       long[] nongli;
       if(this.calendarType == 1) {
          dateVal.set(this.startYear, this.startMonth - 1, this.startDay, 0, 0, 0);
@@ -304,14 +304,14 @@ public class DateSettingDialog extends BaseDialog implements View.OnClickListene
             // With no stored end date the default is one day after the start. For example, a start
             // on the 31st of a 31-day month gives the 1st of the next month.
             dateVal.setTimeInMillis(this.startMillis + 86400000L);
-            this.selectedYear = dateVal.get(1);
-            this.selectedMonth = dateVal.get(2) + 1;
-            this.selectedDay = dateVal.get(5);
+            this.selectedYear = dateVal.get(Calendar.YEAR);
+            this.selectedMonth = dateVal.get(Calendar.MONTH) + 1;
+            this.selectedDay = dateVal.get(Calendar.DAY_OF_MONTH);
          } else {
             dateVal.setTimeInMillis(stopMillis);
-            this.selectedYear = dateVal.get(1);
-            this.selectedMonth = dateVal.get(2) + 1;
-            this.selectedDay = dateVal.get(5);
+            this.selectedYear = dateVal.get(Calendar.YEAR);
+            this.selectedMonth = dateVal.get(Calendar.MONTH) + 1;
+            this.selectedDay = dateVal.get(Calendar.DAY_OF_MONTH);
          }
       } else {
          // The lunar start is converted to Gregorian for startMillis. The default or stored end is
@@ -319,17 +319,17 @@ public class DateSettingDialog extends BaseDialog implements View.OnClickListene
          nongli = this.lunarManager.nongliToGongli(this.startYear, this.startMonth, this.startDay, false);
          dateVal.set((int)nongli[0], (int)nongli[1] - 1, (int)nongli[2], 0, 0, 0);
          this.startMillis = dateVal.getTimeInMillis();
-         long gongli = record.stop_date;
-         if(gongli == 0L) {
+         long stopMillis = record.stop_date;
+         if(stopMillis == 0L) {
             dateVal.setTimeInMillis(this.startMillis + 86400000L);
             // calGongliToNongli takes a 1-based month, hence the +1.
-            nongli = this.lunarManager.calGongliToNongli(dateVal.get(1), dateVal.get(2) + 1, dateVal.get(5));
+            nongli = this.lunarManager.calGongliToNongli(dateVal.get(Calendar.YEAR), dateVal.get(Calendar.MONTH) + 1, dateVal.get(Calendar.DAY_OF_MONTH));
             this.selectedYear = (int)nongli[0];
             this.selectedMonth = (int)nongli[1];
             this.selectedDay = (int)nongli[2];
          } else {
-            dateVal.setTimeInMillis(gongli);
-            nongli = this.lunarManager.calGongliToNongli(dateVal.get(1), dateVal.get(2) + 1, dateVal.get(5));
+            dateVal.setTimeInMillis(stopMillis);
+            nongli = this.lunarManager.calGongliToNongli(dateVal.get(Calendar.YEAR), dateVal.get(Calendar.MONTH) + 1, dateVal.get(Calendar.DAY_OF_MONTH));
             this.selectedYear = (int)nongli[0];
             this.selectedMonth = (int)nongli[1];
             this.selectedDay = (int)nongli[2];
@@ -392,44 +392,44 @@ public class DateSettingDialog extends BaseDialog implements View.OnClickListene
       case 2131298944:
          this.dismissWithCancel();
          break;
-      case 2131299209:
+      case R.id.ll_submit_repeat:
          this.confirm(true);
          break;
       case 2131300117:
          if(this.repeatCheckBox.isChecked()) {
             this.repeatChecked = true;
             this.repeatCheckBox.setChecked(false);
-            this.repeatOptionsLayout.setVisibility(8);
+            this.repeatOptionsLayout.setVisibility(View.GONE);
          } else {
             this.repeatChecked = false;
             this.repeatCheckBox.setChecked(true);
-            this.repeatOptionsLayout.setVisibility(0);
+            this.repeatOptionsLayout.setVisibility(View.VISIBLE);
          }
          break;
       // Hides the end-date row and its options and puts the repeat picker back.
-      case 2131301481:
-         this.repeatRow.setVisibility(8);
-         this.repeatOptionsLayout.setVisibility(8);
+      case R.id.tv_repeat:
+         this.repeatRow.setVisibility(View.GONE);
+         this.repeatOptionsLayout.setVisibility(View.GONE);
          this.refreshPicker();
          break;
-      case 2131301530:
+      case R.id.tv_stop:
          if(!this.initialChecked) {
             this.initialChecked = true;
          }
 
          if(this.repeatCheckBox.isChecked()) {
             this.repeatChecked = false;
-            this.repeatOptionsLayout.setVisibility(0);
+            this.repeatOptionsLayout.setVisibility(View.VISIBLE);
          } else {
             this.repeatChecked = true;
-            this.repeatOptionsLayout.setVisibility(8);
+            this.repeatOptionsLayout.setVisibility(View.GONE);
          }
 
          // The picker is rebuilt through the handler, after this click has been handled, not
          // inline.
          this.updateHandler.sendEmptyMessage(1000);
          break;
-      case 2131299203:
+      case R.id.ll_skip:
          this.dismiss();
          break;
       }

@@ -163,9 +163,9 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                             noteList.remove(head);
                         }
                         // The bottom bar, whose title opens LoginTransActivity, is shown only when
-                        // there are rows and getSetting1 is empty. footerVisibility holds the
+                        // there are rows and getUid is empty. footerVisibility holds the
                         // wanted state so exitSelectMode can restore it.
-                        if(noteList.size()>0&& TextUtils.isEmpty(SyncSettings.getInstance(context).getSetting1())){
+                        if(noteList.size()>0&& TextUtils.isEmpty(SyncSettings.getInstance(context).getUid())){
                             footerVisibility = View.VISIBLE;
                         } else{
                             footerVisibility = View.GONE;
@@ -236,10 +236,10 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
         listView.setDivider(null);
         // Invisible, unselectable 1-pixel header. Every adapter position is offset by
         // getHeaderViewsCount, which the click handlers subtract.
-        TextView l = new TextView(ApplicationManager.appContext);
-        l.setHeight(1);
-        l.setVisibility(View.INVISIBLE);
-        listView.addHeaderView(l, null, false);
+        TextView spacer = new TextView(ApplicationManager.appContext);
+        spacer.setHeight(1);
+        spacer.setVisibility(View.INVISIBLE);
+        listView.addHeaderView(spacer, null, false);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
@@ -278,10 +278,10 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                int position1 = position - listView.getHeaderViewsCount();
+                int dataIndex = position - listView.getHeaderViewsCount();
                 // Taps on the header or the loading footer fall outside 0..size-1 and are ignored.
-                if (position1 >= 0 && noteList.size() != 0 && position1 < noteList.size()) {
-                    EcalendarTableDataBean item = noteList.get(position1);
+                if (dataIndex >= 0 && noteList.size() != 0 && dataIndex < noteList.size()) {
+                    EcalendarTableDataBean item = noteList.get(dataIndex);
                     // Headers cannot be selected. The count label, select-all text, delete colour
                     // and select-all checkbox are all derived from selectedNotes against
                     // countNotes.
@@ -340,9 +340,9 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, final View rootView, int position,
                                            long id) {
-                int position1 = position - listView.getHeaderViewsCount();
-                if (position1 >= 0 && noteList.size() != 0 && position1 < noteList.size()) {
-                    final EcalendarTableDataBean noteItem = noteList.get(position1);
+                int dataIndex = position - listView.getHeaderViewsCount();
+                if (dataIndex >= 0 && noteList.size() != 0 && dataIndex < noteList.size()) {
+                    final EcalendarTableDataBean noteItem = noteList.get(dataIndex);
                     // Headers are consumed with no menu.
                     if (noteItem.colorIndex == 3) {
                         return true; // Ignore and consume the event
@@ -759,12 +759,12 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            // A returned uid resets the gesture lock only if it matches the stored getSetting1. An
+            // A returned uid resets the gesture lock only if it matches the stored getUid. An
             // empty uid never matches.
             if (10000 == requestCode) {
                 String uuid = data.getStringExtra("uid");
                 SyncSettings settings = SyncSettings.getInstance(ApplicationManager.appContext);
-                String uuid1 = settings.getSetting1();
+                String uuid1 = settings.getUid();
                 if (!TextUtils.isEmpty(uuid) && uuid.equals(uuid1)) {
                     ApplicationManager.getInstance().getLockScreenHelper().clearPattern();
                     EventBus.getDefault().post(new ItemCell(2));
@@ -811,7 +811,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
+    public void onCreate(Bundle savedInstanceState) {
         // recordHost stays null when the host is not a RecordListView. The cast failure is
         // swallowed, and every use null-checks it.
         try {
@@ -819,7 +819,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
         }catch(Exception e){
 
         }
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
@@ -991,9 +991,9 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
 
         noteLoader.startLoader();
         MobclickAgent.onPageStart("main.recordView.record.note");
-        // A non-empty getSetting1 hides the bar and records GONE, so exitSelectMode does not bring
+        // A non-empty getUid hides the bar and records GONE, so exitSelectMode does not bring
         // it back.
-        if(!TextUtils.isEmpty(SyncSettings.getInstance(context).getSetting1())){
+        if(!TextUtils.isEmpty(SyncSettings.getInstance(context).getUid())){
             bottomLayout.setVisibility(View.GONE);
             footerVisibility = View.GONE;
         }

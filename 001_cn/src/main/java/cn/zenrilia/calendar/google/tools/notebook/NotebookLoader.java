@@ -87,9 +87,9 @@ public class NotebookLoader {
 						context.getPackageName(), 0);
 
 				JSONObject authTokenJson = new JSONObject();
-				authTokenJson.put("acctk", settings.getSetting2());
+				authTokenJson.put("acctk", settings.getAccessToken());
 				authTokenJson.put("up", "ANDROID");
-				authTokenJson.put("device", settings.getSetting7());
+				authTokenJson.put("device", settings.getDeviceId());
 
 				// The auth token is the JSON of access token, platform and device info, encoded by
 				// TokenEncoder.
@@ -101,7 +101,7 @@ public class NotebookLoader {
 				params.put("app_ts", System.currentTimeMillis() + "");
 				params.put("devid", devid);
 				params.put("auth_token", authToken);
-				params.put("uid", settings.getSetting1());
+				params.put("uid", settings.getUid());
 				params.put("page", page + "");
 				params.put("locale", "zh_CN");
 				params.put("local_svc_version", packageInfo.versionCode + "");
@@ -322,16 +322,16 @@ public class NotebookLoader {
         try {
             JSONObject authTokenJson = new JSONObject();
 
-            authTokenJson.put("acctk", settings.getSetting2());
+            authTokenJson.put("acctk", settings.getAccessToken());
             authTokenJson.put("up", "ANDROID");
-            authTokenJson.put("device", settings.getSetting7());
+            authTokenJson.put("device", settings.getDeviceId());
             String authToken = TokenEncoder.encode(authTokenJson.toString().getBytes());
             Hashtable<String, String> params = new Hashtable<String, String>();
             params.put("app_key", "YOUR_APP_KEY");
             params.put("app_ts", System.currentTimeMillis() + "");
             params.put("devid", devid);
             params.put("auth_token", authToken);
-            params.put("uid", settings.getSetting1());
+            params.put("uid", settings.getUid());
             params.put("content", content);
             params.put("cover", cover);
             params.put("cover_width", width+"");

@@ -2,6 +2,7 @@ package cn.zenrilia.calendar.google.tools.notebook;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -49,35 +50,35 @@ public class RecordsPicturesLayout extends LinearLayout {
       // These 28 dp are subtracted from the width in buildGrid before the columns are sized.
       this.spacingPx = ViewUtils.dip2px(act, 28.0F);
       this.itemHeight = this.activity.getResources().getDimensionPixelSize(2131165376);
-      this.setOrientation(1);
-      this.setLayoutParams(new LayoutParams(-1, -2));
+      this.setOrientation(VERTICAL);
+      this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
    }
 
    private void removePicture(NotebookItemView item, int index) {
-      int layoutParams = 0;
-      int margin;
+      int removedRow = 0;
+      int row;
 
       int nextRow;
-      for(; layoutParams < this.rows.length; ++layoutParams) {
+      for(; removedRow < this.rows.length; ++removedRow) {
          // Row r holds indexes from r * columnCount up to (r + 1) * columnCount. For example, with
          // 3 columns, index 4 is in row 1.
-         if(index < this.columnCount * (layoutParams + 1) && index >= layoutParams * this.columnCount) {
-            this.rows[layoutParams].removeView(item);
+         if(index < this.columnCount * (removedRow + 1) && index >= removedRow * this.columnCount) {
+            this.rows[removedRow].removeView(item);
             // A removal from the last row needs no shifting.
-            if(layoutParams >= this.rows.length - 1) {
+            if(removedRow >= this.rows.length - 1) {
                break;
             }
 
             // Pull the first item of each following row up into the row before it
-            for(margin = layoutParams; margin < this.rows.length - 1; ++margin) {
-               nextRow = margin + 1;
+            for(row = removedRow; row < this.rows.length - 1; ++row) {
+               nextRow = row + 1;
                if(this.rows[nextRow].getChildCount() > 0) {
                   View movedChild = this.rows[nextRow].getChildAt(0);
                   this.rows[nextRow].removeView(movedChild);
-                  this.rows[margin].addView(movedChild);
+                  this.rows[row].addView(movedChild);
                   // A row that has become empty is hidden so it leaves no gap.
                   if(this.rows[nextRow].getChildCount() <= 0) {
-                     this.rows[nextRow].setVisibility(8);
+                     this.rows[nextRow].setVisibility(View.GONE);
                   }
                }
             }
@@ -97,7 +98,7 @@ public class RecordsPicturesLayout extends LinearLayout {
       // been hidden. For example, with visibleCount 3, removing one of 4 views shows the new index
       // 2.
       if(this.pictureViews.size() == this.visibleCount) {
-         this.pictureViews.get(this.visibleCount - 1).setVisibility(0);
+         this.pictureViews.get(this.visibleCount - 1).setVisibility(View.VISIBLE);
       }
 
    }
@@ -109,7 +110,7 @@ public class RecordsPicturesLayout extends LinearLayout {
       // The item height is its width plus the fixed itemHeight.
       LayoutParams params = new LayoutParams(itemSize, this.itemHeight + itemSize);
       params.setMargins(4, 4, 4, 4);
-      params.gravity = 17;
+      params.gravity = Gravity.CENTER;
       int remainder = this.pictureCount % this.columnCount;
       int fullRows = this.pictureCount / this.columnCount;
       // Row count rounds up. For example, 7 pictures in 3 columns give 3 rows, the last holding 1.
@@ -119,7 +120,7 @@ public class RecordsPicturesLayout extends LinearLayout {
 
       for(int row = 0; row < totalRows; ++row) {
          this.rows[row] = new LinearLayout(this.activity);
-         this.rows[row].setOrientation(0);
+         this.rows[row].setOrientation(HORIZONTAL);
          this.addView(this.rows[row]);
          int count;
          int i;
@@ -151,7 +152,7 @@ public class RecordsPicturesLayout extends LinearLayout {
 
                itemView.setImageOpeListener(this.itemListener);
                if(i + this.columnCount * row >= this.visibleCount) {
-                  itemView.setVisibility(8);
+                  itemView.setVisibility(View.GONE);
                }
 
                this.rows[row].addView(itemView);

@@ -55,11 +55,11 @@ public class RichTextEditor extends ETScrollView implements MessageHandler {
 
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         }
 
         @Override
@@ -404,7 +404,7 @@ public class RichTextEditor extends ETScrollView implements MessageHandler {
             }
             confirmDialog.setFirstButton((getContext().getString(R.string.btn_sure_delete)), new OnClickListener() {
                 @Override
-                public void onClick(View view1) {
+                public void onClick(View v) {
                     if (type == 0) {
                         removeImageView(view);
                     } else {

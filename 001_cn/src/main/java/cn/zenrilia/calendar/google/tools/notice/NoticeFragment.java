@@ -80,12 +80,12 @@ public class NoticeFragment extends BaseFragment {
       contentLayout = (RelativeLayout) inflater.inflate(R.layout.activity_notice_list, null);
       listView = (MyListView) contentLayout.findViewById(R.id.listview);
       listView.setFastScrollEnabled(false);
-      TextView tv5 = new TextView(getActivity());
-      tv5.setHeight(1);
-      tv5.setVisibility(View.GONE);
+      TextView spacer = new TextView(getActivity());
+      spacer.setHeight(1);
+      spacer.setVisibility(View.GONE);
       // A hidden, non-selectable header sits at list position 0, so every click position is
       // shifted by getHeaderViewsCount() before it indexes the adapter.
-      listView.addHeaderView(tv5, null, false);
+      listView.addHeaderView(spacer, null, false);
       // Notices that were already loaded are split and shown again through the same path as a
       // fresh query, message 2.
       if (allNotices.size() > 0) {
@@ -114,12 +114,12 @@ public class NoticeFragment extends BaseFragment {
                } else {
                   bean = upcomingNotices.get(position);
                }
-               // The next occurrence date kept in color/priority2/noticeType is copied into
+               // The next occurrence date kept in nextYear/nextMonth/nextDay is copied into
                // shareCount/viewCount/typeCode before the detail is opened; ActionCallback option
                // 4 does the same.
-               bean.shareCount = bean.color;
-               bean.viewCount = bean.priority2;
-               bean.typeCode = bean.noticeType;
+               bean.shareCount = bean.nextYear;
+               bean.viewCount = bean.nextMonth;
+               bean.typeCode = bean.nextDay;
                new CalendarItemActions(getActivity()).showDetail(bean);
             }
          }
@@ -196,11 +196,11 @@ public class NoticeFragment extends BaseFragment {
                Date nowTime = new Date();
                int nowHour = nowTime.getHours();
                int nowMinute = nowTime.getMinutes();
-               //对allNotices列表进行分析，unreadCount大于0的放进即将到来数组，小于0的放进已经过期的数组
+               //对allNotices列表进行分析，daysUntilNext大于0的放进即将到来数组，小于0的放进已经过期的数组
                for (int i = 0; i < allNotices.size(); i++) {
-                  if (allNotices.get(i).unreadCount > 0) {
+                  if (allNotices.get(i).daysUntilNext > 0) {
                      upcomingNotices.add(allNotices.get(i));
-                  } else if (allNotices.get(i).unreadCount == 0) {
+                  } else if (allNotices.get(i).daysUntilNext == 0) {
 
                      // A notice due today goes to past once its time is at or before the current
                      // minute: at 14:30, one set for 14:30 is past and one for 14:31 is upcoming.
@@ -310,7 +310,7 @@ public class NoticeFragment extends BaseFragment {
       for (EcalendarNoticeLightBean scheduleInfo : dataHeads) {
          // Only notices due today whose time is at or before the current minute are recomputed,
          // from tomorrow's solar and lunar date.
-         if (scheduleInfo.unreadCount == 0 && (scheduleInfo.startHour2 < currentHour || (scheduleInfo.startHour2 == currentHour && scheduleInfo.startMinute2 <= currentMin))) {
+         if (scheduleInfo.daysUntilNext == 0 && (scheduleInfo.startHour2 < currentHour || (scheduleInfo.startHour2 == currentHour && scheduleInfo.startMinute2 <= currentMin))) {
             int[] nextTimeValue = getTomorrowDate();
             long[] nl = lunarManager.calGongliToNongli(nextTimeValue[0], nextTimeValue[1], nextTimeValue[2]);
             // checkTime true adds one day to the count, since calcNextDate counted from tomorrow:
@@ -348,11 +348,11 @@ public class NoticeFragment extends BaseFragment {
          // endHour, repeatType and endMinute are reused to hold the solar year, month and day of
          // the next occurrence; lunar dates are converted first.
          if (bean.calendarType == 1) {
-            bean.endHour = bean.color;
-            bean.repeatType = bean.priority2;
-            bean.endMinute = bean.noticeType;
+            bean.endHour = bean.nextYear;
+            bean.repeatType = bean.nextMonth;
+            bean.endMinute = bean.nextDay;
          } else {
-            long[] sl = lunarManager.nongliToGongli(bean.color, bean.priority2, bean.noticeType, bean.pinned);
+            long[] sl = lunarManager.nongliToGongli(bean.nextYear, bean.nextMonth, bean.nextDay, bean.pinned);
             bean.endHour = (int) sl[0];
             bean.repeatType = (int) sl[1];
             bean.endMinute = (int) sl[2];
@@ -446,8 +446,8 @@ public class NoticeFragment extends BaseFragment {
    private int sortMode = 0;
 
    /**
-    * Sets the fields for the next occurrence on or after the given date: unreadCount is the days
-    * until it, color/priority2/noticeType its year/month/day, and startHour2/startMinute2 its
+    * Sets the fields for the next occurrence on or after the given date: daysUntilNext is the days
+    * until it, nextYear/nextMonth/nextDay its year/month/day, and startHour2/startMinute2 its
     * time. checkTime marks a call made with tomorrow's date.
     */
    private void fillNoticeBean(EcalendarNoticeLightBean nb,
@@ -463,26 +463,26 @@ public class NoticeFragment extends BaseFragment {
             int[] nr = findNextAlarmTime(nb);
             if (nr[0] == -1) {
                int[] tomorrow = getTomorrowDate();
-               nb.unreadCount = 1;
-               nb.color = tomorrow[0];
-               nb.priority2 = tomorrow[1];
-               nb.noticeType = tomorrow[2];
+               nb.daysUntilNext = 1;
+               nb.nextYear = tomorrow[0];
+               nb.nextMonth = tomorrow[1];
+               nb.nextDay = tomorrow[2];
 
                nb.startHour2 = nr[1] / 60;
                nb.startMinute2 = nr[1] % 60;
             } else {
-               nb.unreadCount = 0; // 用于标示今天还有提醒
-               nb.color = currentYear;
-               nb.priority2 = currentMonth;
-               nb.noticeType = currentDay;
+               nb.daysUntilNext = 0; // 用于标示今天还有提醒
+               nb.nextYear = currentYear;
+               nb.nextMonth = currentMonth;
+               nb.nextDay = currentDay;
                nb.startHour2 = nr[1] / 60;
                nb.startMinute2 = nr[1] % 60;
             }
          } else {
-            nb.unreadCount = result[0];
-            nb.color = result[1];
-            nb.priority2 = result[2];
-            nb.noticeType = result[3];
+            nb.daysUntilNext = result[0];
+            nb.nextYear = result[1];
+            nb.nextMonth = result[2];
+            nb.nextDay = result[3];
             nb.startHour2 = nb.startHour;
             nb.startMinute2 = nb.startMinute;
          }
@@ -490,21 +490,21 @@ public class NoticeFragment extends BaseFragment {
       {
          int[] result = RepeatCalculator.calcNextDate(false, lunarYear, lunarMonth, lunarDay, isLeapMonth,
                  nb.startYear, nb.startMonth, nb.startDay, nb.cycle, nb.cycleWeek);
-         nb.unreadCount = result[0];
-         nb.color = result[1];
-         nb.priority2 = result[2];
-         nb.noticeType = result[3];
+         nb.daysUntilNext = result[0];
+         nb.nextYear = result[1];
+         nb.nextMonth = result[2];
+         nb.nextDay = result[3];
          nb.startHour2 = nb.startHour;
          nb.startMinute2 = nb.startMinute;
          // A lunar result with year 0 falls back to the current lunar year.
-         if (nb.color == 0)
-            nb.color = lunarYear;
+         if (nb.nextYear == 0)
+            nb.nextYear = lunarYear;
       }
 
       nb.title2 = ViewUtils.getCategoryName(activity, nb.subCatId);
       // 5017 and 5018 show their time list instead of a date.
       if (nb.subCatId != 5017 && nb.subCatId != 5018)
-         nb.content = buildDateText(nb.calendarType == 1, nb.color, nb.priority2, nb.noticeType, nb.pinned);
+         nb.content = buildDateText(nb.calendarType == 1, nb.nextYear, nb.nextMonth, nb.nextDay, nb.pinned);
       else {
          nb.content = festivalHelper.formatTimeList(nb.data);
       }
@@ -514,7 +514,7 @@ public class NoticeFragment extends BaseFragment {
             nb.read = true;
          else
             nb.read = false;
-         nb.unreadCount += 1;
+         nb.daysUntilNext += 1;
       }
    }
 
@@ -624,19 +624,19 @@ public class NoticeFragment extends BaseFragment {
             // repeatType and endMinute hold the solar month and day set in collectNotices.
             holder.dayText.setText(StringUtils.padTwo(bean.endMinute));
             holder.monthText.setText(StringUtils.padTwo(bean.repeatType) + activity.getString(R.string.month));
-            holder.detailText.setText(bean.content + "  " + ViewUtils.formatDate(getActivity(), bean.color, bean.priority2, bean.noticeType,
+            holder.detailText.setText(bean.content + "  " + ViewUtils.formatDate(getActivity(), bean.nextYear, bean.nextMonth, bean.nextDay,
                     (bean.calendarType == 1 ? true : false)));
             holder.titleText.setText(bean.title);
             // 0 means today, 1 tomorrow, above 1 that many days ahead, and below 0 that many days
             // ago.
-            if (bean.unreadCount == 0) {
+            if (bean.daysUntilNext == 0) {
                holder.statusText.setText(R.string.icon_notice_inform);
-            } else if (bean.unreadCount == 1) {
+            } else if (bean.daysUntilNext == 1) {
                holder.statusText.setText(R.string.icon_tomorrow);
-            } else if (bean.unreadCount > 0) {
-               holder.statusText.setText(bean.unreadCount + getString(R.string.day_after));
-            } else if (bean.unreadCount < 0) {
-               holder.statusText.setText(Math.abs(bean.unreadCount) + getString(R.string.icon_days_past));
+            } else if (bean.daysUntilNext > 0) {
+               holder.statusText.setText(bean.daysUntilNext + getString(R.string.day_after));
+            } else if (bean.daysUntilNext < 0) {
+               holder.statusText.setText(Math.abs(bean.daysUntilNext) + getString(R.string.icon_days_past));
             }
          }
          return contentView;
@@ -735,14 +735,13 @@ public class NoticeFragment extends BaseFragment {
             if (bean.startYear > 0) {
                // The value passed is the next occurrence year minus the start year, e.g. 30 when
                // they are 30 years apart.
-               title = ViewUtils.getYearsText(bean.color - bean.startYear, bean.subCatId);
+               title = ViewUtils.getYearsText(bean.nextYear - bean.startYear, bean.subCatId);
                String[] festivalArray = getResources().getStringArray(R.array.chinese_festival);
                if (bean.calendarType == 1) {
                   title += "  (" + ViewUtils.formatDate(bean.startYear, bean.startMonth, bean.startDay, 1);
                   title += ")  " + festivalArray[ViewUtils.getIndexByMonthDay(bean.startMonth, bean.startDay)];
                } else {
-                  CnNongLiManager mCnNongLiManager = new CnNongLiManager();
-                  long[] l = mCnNongLiManager.nongliToGongli(bean.startYear, bean.startMonth, bean.startDay, false);
+                  long[] l = new CnNongLiManager().nongliToGongli(bean.startYear, bean.startMonth, bean.startDay, false);
                   title += "  " + ViewUtils.formatDate((int) l[0], (int) l[1], (int) l[2], 1);
                   title += "  " + festivalArray[ViewUtils.getIndexByMonthDay((int) l[1], (int) l[2])];
                }
@@ -750,7 +749,7 @@ public class NoticeFragment extends BaseFragment {
             break;
          case 1004:
             if (bean.startYear > 0) {
-               title = ViewUtils.getYearsText(bean.color - bean.startYear, bean.subCatId);
+               title = ViewUtils.getYearsText(bean.nextYear - bean.startYear, bean.subCatId);
             }
             break;
          case 5019:
@@ -928,9 +927,9 @@ public class NoticeFragment extends BaseFragment {
          if (nb != null) {
             Calendar cal = Calendar.getInstance();
             if (nb.calendarType == 1) {
-               cal.set(nb.color, nb.priority2 - 1, nb.noticeType, nb.startHour2, nb.startMinute2, 0);
+               cal.set(nb.nextYear, nb.nextMonth - 1, nb.nextDay, nb.startHour2, nb.startMinute2, 0);
             } else {
-               long[] l = lunarManager.nongliToGongli(nb.color, nb.priority2, nb.noticeType, false);
+               long[] l = lunarManager.nongliToGongli(nb.nextYear, nb.nextMonth, nb.nextDay, false);
                cal.set((int) l[0], (int) l[1] - 1, (int) l[2], nb.startHour2, nb.startMinute2, 0);
             }
          } else {

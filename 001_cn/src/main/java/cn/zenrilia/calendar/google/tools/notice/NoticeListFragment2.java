@@ -130,25 +130,25 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                 int[] dateTime = findNextReminderTime(bean);
                 if (dateTime[0] == -1) {
                     int[] ymd = getTomorrowDate();
-                    bean.unreadCount = 1;
-                    bean.color = ymd[0];
-                    bean.priority2 = ymd[1];
-                    bean.noticeType = ymd[2];
+                    bean.daysUntilNext = 1;
+                    bean.nextYear = ymd[0];
+                    bean.nextMonth = ymd[1];
+                    bean.nextDay = ymd[2];
                     bean.startHour2 = dateTime[1] / 60;
                     bean.startMinute2 = dateTime[1] % 60;
                 } else {
-                    bean.unreadCount = r_date[0];
-                    bean.color = carrentYear;
-                    bean.priority2 = currentMonth;
-                    bean.noticeType = currentDay;
+                    bean.daysUntilNext = r_date[0];
+                    bean.nextYear = carrentYear;
+                    bean.nextMonth = currentMonth;
+                    bean.nextDay = currentDay;
                     bean.startHour2 = dateTime[1] / 60;
                     bean.startMinute2 = dateTime[1] % 60;
                 }
             } else {
-                bean.unreadCount = r_date[0];
-                bean.color = r_date[1];
-                bean.priority2 = r_date[2];
-                bean.noticeType = r_date[3];
+                bean.daysUntilNext = r_date[0];
+                bean.nextYear = r_date[1];
+                bean.nextMonth = r_date[2];
+                bean.nextDay = r_date[3];
                 bean.startHour2 = bean.startHour;
                 bean.startMinute2 = bean.startMinute;
             }
@@ -161,10 +161,10 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
             } else {
                 r_nli_date = RepeatCalculator.calcNextDate(false, n_year, n_month, n_day, isLeapMonth, bean.startYear, bean.startMonth, bean.startDay, bean.cycle, bean.cycleWeek);
             }
-            bean.unreadCount = r_nli_date[0];
-            bean.color = r_nli_date[1];
-            bean.priority2 = r_nli_date[2];
-            bean.noticeType = r_nli_date[3];
+            bean.daysUntilNext = r_nli_date[0];
+            bean.nextYear = r_nli_date[1];
+            bean.nextMonth = r_nli_date[2];
+            bean.nextDay = r_nli_date[3];
             bean.startHour2 = bean.startHour;
             bean.startMinute2 = bean.startMinute;
             // Index 4 of the result flags a leap lunar month. It is kept so that nongliToGongli()
@@ -172,8 +172,8 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
             bean.nextLeapMonth = r_nli_date[4] == 1;
             // A next year of 0 falls back to the current lunar year, so that solar conversion and
             // age text get a usable year.
-            if (bean.color == 0) {
-                bean.color = n_year;
+            if (bean.nextYear == 0) {
+                bean.nextYear = n_year;
             }
         }
 
@@ -183,7 +183,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
         if (bean.subCatId == 5017 || bean.subCatId == 5018) {
             bean.dateText = mTableBuilder.formatTimeList(bean.data);
         } else {
-            bean.dateText = formatDateText(bean.calendarType == 1, bean.color, bean.priority2, bean.noticeType, bean.displayOrder == 1);
+            bean.dateText = formatDateText(bean.calendarType == 1, bean.nextYear, bean.nextMonth, bean.nextDay, bean.displayOrder == 1);
         }
         // When called with tomorrow's date, the result counts days from tomorrow, so one day is
         // added to make it relative to today. Example: due tomorrow gives 0 + 1 = 1. A
@@ -191,7 +191,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
         // a different colour.
         if (isTomorrow) {
             bean.isOneOff = bean.cycle == 0;
-            bean.unreadCount++;
+            bean.daysUntilNext++;
         }
     }
 
@@ -221,12 +221,12 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
         String noticeTypeText = "";
         if (bean.subCatId == 1003) {
             if (bean.startYear > 0) {
-                String age = ViewUtils.getYearsText((bean.color - bean.startYear), bean.subCatId);
+                String age = ViewUtils.getYearsText((bean.nextYear - bean.startYear), bean.subCatId);
                 noticeTypeText = age + "的生日";
             }
         } else if (bean.subCatId == 1004) {
             if (bean.startYear > 0) {
-                String age = ViewUtils.getYearsText((bean.color - bean.startYear), bean.subCatId);
+                String age = ViewUtils.getYearsText((bean.nextYear - bean.startYear), bean.subCatId);
                 noticeTypeText = age + "纪念日";
             }
         } else if (bean.subCatId == 5019) {
@@ -308,7 +308,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
      */
     private int[] findNextReminderTime(EcalendarNoticeLightBean bean) {
         Date date = Calendar.getInstance().getTime();
-        int nTimeStamp = date.getHours() * 60 + date.getMinutes();
+        int nowMinutes = date.getHours() * 60 + date.getMinutes();
         int[] dateTime = new int[]{0, 0};
         String[] times = null;
         try {
@@ -316,9 +316,9 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
             String timesStr = opt.getString("times");
             times = timesStr.split(",");
             int len = times.length;
-            for (int i2 = 0; i2 < len; i2++) {
-                int time = Integer.parseInt(times[i2]);
-                if (time > nTimeStamp) {
+            for (int i = 0; i < len; i++) {
+                int time = Integer.parseInt(times[i]);
+                if (time > nowMinutes) {
                     dateTime[1] = time;
                     return dateTime;
                 }
@@ -359,8 +359,8 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
         // Any exception while computing dates returns early with the list unsorted and partly
         // computed. loadNotices() still posts that list to the handler.
         try {
-            for (int i2 = 0; i2 < mNotices.size(); i2++) {
-                this.computeNoticeDate(mNotices.get(i2), this.currentYear, this.currentMonth, this.currentDay, this.nli_year, this.nli_month, this.nli_day, this.isLeapMonth, false);
+            for (int i = 0; i < mNotices.size(); i++) {
+                this.computeNoticeDate(mNotices.get(i), this.currentYear, this.currentMonth, this.currentDay, this.nli_year, this.nli_month, this.nli_day, this.isLeapMonth, false);
             }
         } catch (Exception e2) {
             return;
@@ -386,7 +386,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
         // show their next occurrence. Birthdays (1003) and anniversaries (1004) are exempt and
         // stay on today. The handler also keeps 1003 among the upcoming items.
         for (EcalendarNoticeLightBean notice : mNotices) {
-            if (notice.subCatId != 1003 && notice.subCatId != 1004 && notice.unreadCount == 0 && (notice.startHour2 < currentHour || (notice.startHour2 == currentHour && notice.startMinute2 <= currentMinute))) {
+            if (notice.subCatId != 1003 && notice.subCatId != 1004 && notice.daysUntilNext == 0 && (notice.startHour2 < currentHour || (notice.startHour2 == currentHour && notice.startMinute2 <= currentMinute))) {
                 int[] tomorrow = getTomorrowDate();
                 long[] tomorrowLunar = this.mLi.calGongliToNongli(tomorrow[0], tomorrow[1], tomorrow[2]);
                 this.computeNoticeDate(notice, tomorrow[0], tomorrow[1], tomorrow[2], (int) tomorrowLunar[0], (int) tomorrowLunar[1], (int) tomorrowLunar[2], tomorrowLunar[6] == 1, true);
@@ -400,11 +400,11 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
         int lastYear = -1;
         for (EcalendarNoticeLightBean notice : mNotices) {
             if (notice.calendarType == 1) {
-                notice.solarYear = notice.color;
-                notice.solarMonth = notice.priority2;
-                notice.solarDay = notice.noticeType;
+                notice.solarYear = notice.nextYear;
+                notice.solarMonth = notice.nextMonth;
+                notice.solarDay = notice.nextDay;
             } else {
-                long[] solar = this.mLi.nongliToGongli(notice.color, notice.priority2, notice.noticeType, notice.nextLeapMonth);
+                long[] solar = this.mLi.nongliToGongli(notice.nextYear, notice.nextMonth, notice.nextDay, notice.nextLeapMonth);
                 notice.solarYear = (int) solar[0];
                 notice.solarMonth = (int) solar[1];
                 notice.solarDay = (int) solar[2];
@@ -479,10 +479,10 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
         }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // The 1px spacer added as a list header shifts adapter positions. Subtract it
                 // before using the upcoming/header/expired layout that getView() uses.
-                int realPosition = i - listView.getHeaderViewsCount();
+                int realPosition = position - listView.getHeaderViewsCount();
                 if (adapter.getItemViewType(realPosition) == 1) {
                     return;
                 }
@@ -539,9 +539,9 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                         }
                     }
                 } else {
-                    itemBean.showYear = itemBean.color;
-                    itemBean.showMonth = itemBean.priority2;
-                    itemBean.showDay = itemBean.noticeType;
+                    itemBean.showYear = itemBean.nextYear;
+                    itemBean.showMonth = itemBean.nextMonth;
+                    itemBean.showDay = itemBean.nextDay;
                     new CalendarItemActions(activity).showDetail(itemBean);
                 }
             }
@@ -572,8 +572,8 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
         });
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, final View view, final int i, long l) {
-                int realPosition = i - listView.getHeaderViewsCount();
+            public boolean onItemLongClick(AdapterView<?> adapterView, final View view, final int position, long l) {
+                int realPosition = position - listView.getHeaderViewsCount();
                 if (adapter.getItemViewType(realPosition) == 1) {
                     return false;
                 }
@@ -600,11 +600,10 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                             case 1:
                                 dialog = new ShareDialog(activity);
                                 int icon_id = R.drawable.ic_share_notice;
-                                EcalendarNoticeLightBean e = selected;
-                                if (e.subCatId == 1003 || e.subCatId == 1004) {
+                                if (selected.subCatId == 1003 || selected.subCatId == 1004) {
                                     icon_id = R.drawable.ic_share_birthday;
                                 }
-                                dialog.setShareContentWithType(buildNoticeText(e), getString(R.string.send_web), icon_id, "");
+                                dialog.setShareContentWithType(buildNoticeText(selected), getString(R.string.send_web), icon_id, "");
                                 dialog.setShareSource(buildNoticeText(selected));
                                 dialog.setShareLink(selected.serverId);
                                 dialog.setRequestId(selected.eventId);
@@ -649,9 +648,9 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                                 }
                                 break;
                             case 4:
-                                selected.showYear = selected.color;
-                                selected.showMonth = selected.priority2;
-                                selected.showDay = selected.noticeType;
+                                selected.showYear = selected.nextYear;
+                                selected.showMonth = selected.nextMonth;
+                                selected.showDay = selected.nextDay;
                                 new CalendarItemActions(activity).showDetail(selected);
                                 menu.cancel();
                                 break;
@@ -900,7 +899,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
         }
         adapter.notifyDataSetChanged();
         if (expiredNotices.size() > 0 || upcomingNotices.size() > 0) {
-            String json = SyncSettings.getInstance(activity).getSetting1();
+            String json = SyncSettings.getInstance(activity).getUid();
             if (TextUtils.isEmpty(json)) {
                 emptyLayout.setVisibility(View.VISIBLE);
             } else {
@@ -928,9 +927,9 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                 if (bean != null) {
                     Calendar cal = Calendar.getInstance();
                     if (bean.calendarType == 1) {
-                        cal.set(bean.color, bean.priority2 - 1, bean.noticeType, bean.startHour2, bean.startMinute2, 0);
+                        cal.set(bean.nextYear, bean.nextMonth - 1, bean.nextDay, bean.startHour2, bean.startMinute2, 0);
                     } else {
-                        long[] solar = this.mLi.nongliToGongli(bean.color, bean.priority2, bean.noticeType, bean.nextLeapMonth);
+                        long[] solar = this.mLi.nongliToGongli(bean.nextYear, bean.nextMonth, bean.nextDay, bean.nextLeapMonth);
                         cal.set((int) solar[0], (int) solar[1] - 1, (int) solar[2], bean.startHour2, bean.startMinute2, 0);
                     }
                     this.calendar = cal;
@@ -938,11 +937,11 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
 
                     if (bean.subCatId == 1003) {
                         if (bean.startYear != 0) {
-                            suffix = ViewUtils.getYearsText(bean.color - bean.startYear, bean.subCatId);
+                            suffix = ViewUtils.getYearsText(bean.nextYear - bean.startYear, bean.subCatId);
                         }
                     } else if (bean.subCatId == 1004) {
                         if (bean.startYear != 0) {
-                            suffix = ViewUtils.getYearsText(bean.color - bean.startYear, bean.subCatId);
+                            suffix = ViewUtils.getYearsText(bean.nextYear - bean.startYear, bean.subCatId);
                         }
                     } else if (bean.subCatId == 5019) {
                         suffix = "起飞";
@@ -1018,8 +1017,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
         if (v == addLayout) {
             Intent intent = new Intent(activity, UGCDataAddActivity.class);
             intent.putExtra("only_one_str", true);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("page_id", -7);
             intent.putExtra("selectType", 2);
             activity.startActivity(intent);
@@ -1099,9 +1097,9 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                     int currentMinute = date.getMinutes();
                     for (int i = 0; i < allNotices.size(); i++) {
                         EcalendarNoticeLightBean notice = allNotices.get(i);
-                        if (notice.unreadCount > 0) {
+                        if (notice.daysUntilNext > 0) {
                             upcomingNotices.add(notice);
-                        } else if (notice.unreadCount == 0) {
+                        } else if (notice.daysUntilNext == 0) {
                             if (notice.startHour2 >= currentHour && (notice.startHour2 != currentHour || notice.startMinute2 > currentMinute)) {
                                 upcomingNotices.add(notice);
                             } else if (notice.subCatId == 1003) {
@@ -1129,7 +1127,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                     // The empty banner is shown only while there are items and SyncSettings has no
                     // user id. The same rule is repeated in exitSelectMode() and after deletion.
                     if (expiredNotices.size() > 0 || upcomingNotices.size() > 0) {
-                        String json = SyncSettings.getInstance(activity).getSetting1();
+                        String json = SyncSettings.getInstance(activity).getUid();
                         if (TextUtils.isEmpty(json)) {
                             emptyLayout.setVisibility(View.VISIBLE);
                         } else {
@@ -1321,11 +1319,11 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
 
             currentHolder.solarText.setText(StringUtils.padTwo(item.solarDay));
             currentHolder.lunarText.setText(StringUtils.padTwo(item.solarMonth) + activity.getString(R.string.month));
-            currentHolder.timeText.setText(item.dateText + "  " + ViewUtils.getWeekdayText(getActivity(), item.color, item.priority2, item.noticeType, item.calendarType == 1));
+            currentHolder.timeText.setText(item.dateText + "  " + ViewUtils.getWeekdayText(getActivity(), item.nextYear, item.nextMonth, item.nextDay, item.calendarType == 1));
 
             // Past items and one-off items moved to tomorrow use the night text colour for the
             // title.
-            if (item.unreadCount >= 0) {
+            if (item.daysUntilNext >= 0) {
                 if (item.isOneOff) {
                     currentHolder.titleText.setTextColor(getResources().getColor(R.color.text_color_night));
                 } else {
@@ -1338,11 +1336,11 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
             String festivalText = "";
             if (item.subCatId == 1003) {
                 if (item.startYear > 0) {
-                    festivalText += ViewUtils.getYearsText(item.color - item.startYear, item.subCatId);
+                    festivalText += ViewUtils.getYearsText(item.nextYear - item.startYear, item.subCatId);
                 }
             } else if (item.subCatId == 1004) {
                 if (item.startYear > 0) {
-                    festivalText += ViewUtils.getYearsText(item.color - item.startYear, item.subCatId);
+                    festivalText += ViewUtils.getYearsText(item.nextYear - item.startYear, item.subCatId);
                 }
             } else if (item.subCatId == 5019) {
                 festivalText += "起飞";
@@ -1357,18 +1355,18 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
             // With daysLeft 0 the status shows the fa_smile_o glyph, which is drawn by the icon
             // typeface set on statusText. With daysLeft 1 it shows R.string.today. Negative values
             // show the absolute number of days with complete_desc1.
-            if (item.unreadCount == 0) {
+            if (item.daysUntilNext == 0) {
                 currentHolder.statusText.setText(R.string.fa_smile_o);
                 currentHolder.statusText.setTextColor(ContextCompat.getColor(activity, R.color.water_鬼影));
-            } else if (item.unreadCount == 1) {
+            } else if (item.daysUntilNext == 1) {
                 currentHolder.statusText.setText(R.string.today);
                 currentHolder.statusText.setTextColor(ContextCompat.getColor(activity, R.color.water_鬼影));
-            } else if (item.unreadCount > 0) {
+            } else if (item.daysUntilNext > 0) {
 
-                currentHolder.statusText.setText(item.unreadCount + getString(R.string.notice_after_days));
+                currentHolder.statusText.setText(item.daysUntilNext + getString(R.string.notice_after_days));
                 currentHolder.statusText.setTextColor(ContextCompat.getColor(activity, R.color.text_1));
-            } else if (item.unreadCount < 0) {
-                currentHolder.statusText.setText(Math.abs(item.unreadCount) + getString(R.string.complete_desc1));
+            } else if (item.daysUntilNext < 0) {
+                currentHolder.statusText.setText(Math.abs(item.daysUntilNext) + getString(R.string.complete_desc1));
                 currentHolder.statusText.setTextColor(ContextCompat.getColor(activity, R.color.text_1));
             }
 
@@ -1418,7 +1416,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        String json = SyncSettings.getInstance(activity).getSetting1();
+        String json = SyncSettings.getInstance(activity).getUid();
         if (!TextUtils.isEmpty(json)) {
             emptyLayout.setVisibility(View.GONE);
         }
@@ -1477,7 +1475,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                 }
 
                 if (expiredNotices.size() > 0 || upcomingNotices.size() > 0) {
-                    String json = SyncSettings.getInstance(activity).getSetting1();
+                    String json = SyncSettings.getInstance(activity).getUid();
                     if (TextUtils.isEmpty(json)) {
                         emptyLayout.setVisibility(View.VISIBLE);
                     } else {

@@ -59,12 +59,12 @@ public class NoticeLightView implements View.OnClickListener, View.OnLongClickLi
         tv_date.setText(StringUtils.padTwo(bean.repeatType) + activity.getString(R.string.creat_date));
         // calendarType 1 marks a bean whose date fields are already Gregorian, and it is passed on
         // as a flag.
-        tv_info.setText(bean.content + "  " + ViewUtils.formatDate(activity, bean.color, bean.priority2, bean.noticeType, bean.calendarType == 1));
+        tv_info.setText(bean.content + "  " + ViewUtils.formatDate(activity, bean.nextYear, bean.nextMonth, bean.nextDay, bean.calendarType == 1));
         iv_delete.setVisibility(showDeleteButton ? View.GONE : View.VISIBLE);
 
-        // A title is highlighted yellow only when unreadCount is zero or more and the bean is
+        // A title is highlighted yellow only when daysUntilNext is zero or more and the bean is
         // unread. Negative counts always get the normal title colour.
-        if (bean.unreadCount >= 0) {
+        if (bean.daysUntilNext >= 0) {
             if (bean.read){
                 tv_notice_title.setTextColor(activity.getResources().getColor(R.color.text_common_title_2));
             }else {
@@ -79,11 +79,11 @@ public class NoticeLightView implements View.OnClickListener, View.OnLongClickLi
         // subtype shows nothing.
         if (bean.subCatId == 1003) {
             if (bean.startYear > 0) {
-                countDown = ViewUtils.getYearsText(bean.color - bean.startYear, bean.subCatId);
+                countDown = ViewUtils.getYearsText(bean.nextYear - bean.startYear, bean.subCatId);
             }
         } else if (bean.subCatId == 1004) {
             if (bean.startYear > 0) {
-                countDown = ViewUtils.getYearsText(bean.color - bean.startYear, bean.subCatId);
+                countDown = ViewUtils.getYearsText(bean.nextYear - bean.startYear, bean.subCatId);
             }
         } else if (bean.subCatId == 5019) {
             countDown = "起飞";
@@ -99,17 +99,17 @@ public class NoticeLightView implements View.OnClickListener, View.OnLongClickLi
 
         // Counts 0 and 1 get fixed texts in grey. Any other count is coloured, and a negative one
         // shows its absolute value with the una string, so -3 shows "3" followed by that string.
-        if (bean.unreadCount == 0) {
+        if (bean.daysUntilNext == 0) {
             tv_time.setText(R.string.tv_has_read);
             tv_time.setTextColor(ContextCompat.getColor(activity, R.color.text_common_color_999));
-        } else if (bean.unreadCount == 1) {
+        } else if (bean.daysUntilNext == 1) {
             tv_time.setText(R.string.tv_is_read);
             tv_time.setTextColor(ContextCompat.getColor(activity, R.color.text_common_color_999));
         } else {
-            if (bean.unreadCount > 0) {
-                tv_time.setText(bean.unreadCount + activity.getString(R.string.tv_n_read));
-            } else if (bean.unreadCount < 0) {
-                tv_time.setText(Math.abs(bean.unreadCount) + activity.getString(R.string.una));
+            if (bean.daysUntilNext > 0) {
+                tv_time.setText(bean.daysUntilNext + activity.getString(R.string.tv_n_read));
+            } else if (bean.daysUntilNext < 0) {
+                tv_time.setText(Math.abs(bean.daysUntilNext) + activity.getString(R.string.una));
             }
             tv_time.setTextColor(ContextCompat.getColor(activity, R.color.app_maintab_text_color));
         }
@@ -120,9 +120,9 @@ public class NoticeLightView implements View.OnClickListener, View.OnLongClickLi
     public void onClick(View view) {
         // This writes into the bound bean itself: its date fields become the selected year, month
         // and day before the detail screen opens.
-        bean.selectedYear = bean.color;
-        bean.selectedMonth = bean.priority2;
-        bean.selectedDay = bean.noticeType;
+        bean.selectedYear = bean.nextYear;
+        bean.selectedMonth = bean.nextMonth;
+        bean.selectedDay = bean.nextDay;
         new CalendarItemActions(activity).showDetail(bean);
     }
 

@@ -62,43 +62,43 @@ public class NoticeListBuilder {
                 int[] noticeHourMinute = findNextTimeSlot(bean);
                 if (noticeHourMinute[0] == -1) {
                     int[] tomorrowYMD = getTomorrowDate();
-                    bean.unreadCount = 1;
-                    bean.color = tomorrowYMD[0];
-                    bean.priority2 = tomorrowYMD[1];
-                    bean.noticeType = tomorrowYMD[2];
+                    bean.daysUntilNext = 1;
+                    bean.nextYear = tomorrowYMD[0];
+                    bean.nextMonth = tomorrowYMD[1];
+                    bean.nextDay = tomorrowYMD[2];
                     // The slot is stored as minutes since midnight, e.g. 510 gives 8:30.
                     bean.startHour2 = noticeHourMinute[1] / 60;
                     bean.startMinute2 = noticeHourMinute[1] % 60;
                 } else {
-                    bean.unreadCount = 0;
-                    bean.color = currentYear;
-                    bean.priority2 = currentMonth;
-                    bean.noticeType = currentDay;
+                    bean.daysUntilNext = 0;
+                    bean.nextYear = currentYear;
+                    bean.nextMonth = currentMonth;
+                    bean.nextDay = currentDay;
                     bean.startHour2 = noticeHourMinute[1] / 60;
                     bean.startMinute2 = noticeHourMinute[1] % 60;
                 }
             } else {
-                bean.unreadCount = result[0];
-                bean.color = result[1];
-                bean.priority2 = result[2];
-                bean.noticeType = result[3];
+                bean.daysUntilNext = result[0];
+                bean.nextYear = result[1];
+                bean.nextMonth = result[2];
+                bean.nextDay = result[3];
                 bean.startHour2 = bean.startHour;
                 bean.startMinute2 = bean.startMinute;
             }
         } else {
             int[] result = RepeatCalculator.calcNextDate(false, currentLunarYear, currentLunarMonth, currentLunarDay, isCurrentLunarRun, bean.startYear, bean.startMonth, bean.startDay, bean.cycle, bean.cycleWeek);
-            bean.unreadCount = result[0];
-            bean.color = result[1];
-            bean.priority2 = result[2];
-            bean.noticeType = result[3];
+            bean.daysUntilNext = result[0];
+            bean.nextYear = result[1];
+            bean.nextMonth = result[2];
+            bean.nextDay = result[3];
             bean.startHour2 = bean.startHour;
             bean.startMinute2 = bean.startMinute;
             // Index 4 of the result is read as the leap-month flag. buildDateLabel and
             // nongliToGongli need it to pick the right month.
             bean.nextLeapMonth = result[4] == 1;
             // A year of 0 from the lunar calculation is replaced with the current lunar year.
-            if (bean.color == 0) {
-                bean.color = currentLunarYear;
+            if (bean.nextYear == 0) {
+                bean.nextYear = currentLunarYear;
             }
         }
         bean.subCatIcon = ViewUtils.getSubCatIcon(context, bean.subCatId);
@@ -106,7 +106,7 @@ public class NoticeListBuilder {
         if (bean.subCatId == 5017 || bean.subCatId == 5018) {
             bean.dateText = builder.formatTimeList(bean.data);
         } else {
-            bean.dateText = buildDateLabel(bean.calendarType == 1, bean.color, bean.priority2, bean.noticeType, bean.nextLeapMonth);
+            bean.dateText = buildDateLabel(bean.calendarType == 1, bean.nextYear, bean.nextMonth, bean.nextDay, bean.nextLeapMonth);
         }
         // The bean was recomputed from tomorrow, so daysLeft counts from tomorrow. Adding one
         // turns it into days from today, e.g. due tomorrow gives 0 + 1 = 1. A cycle 0 item is
@@ -117,7 +117,7 @@ public class NoticeListBuilder {
             } else {
                 bean.isExpired = false;
             }
-            bean.unreadCount++;
+            bean.daysUntilNext++;
         }
     }
 
@@ -234,7 +234,7 @@ public class NoticeListBuilder {
         // recomputed from tomorrow. An item set for exactly the current minute counts as passed.
         // Subcategories 1003 and 1004 are never moved and stay on today's date whatever the time.
         for (EcalendarNoticeLightBean bean : list) {
-            if (bean.subCatId != 1003 && bean.subCatId != 1004 && bean.unreadCount == 0
+            if (bean.subCatId != 1003 && bean.subCatId != 1004 && bean.daysUntilNext == 0
                     && (bean.startHour2 < hour || (bean.startHour2 == hour && bean.startMinute2 <= minute))) {
                 int[] tomorrowYMD = getTomorrowDate();
                 long[] tld = nongli.calGongliToNongli(tomorrowYMD[0], tomorrowYMD[1], tomorrowYMD[2]);
@@ -248,11 +248,11 @@ public class NoticeListBuilder {
         // below.
         for (EcalendarNoticeLightBean bean : list) {
             if (bean.calendarType == 1) {
-                bean.solarYear = bean.color;
-                bean.solarMonth = bean.priority2;
-                bean.solarDay = bean.noticeType;
+                bean.solarYear = bean.nextYear;
+                bean.solarMonth = bean.nextMonth;
+                bean.solarDay = bean.nextDay;
             } else {
-                long[] ldNL = nongli.nongliToGongli(bean.color, bean.priority2, bean.noticeType, bean.nextLeapMonth);
+                long[] ldNL = nongli.nongliToGongli(bean.nextYear, bean.nextMonth, bean.nextDay, bean.nextLeapMonth);
                 bean.solarYear = (int) ldNL[0];
                 bean.solarMonth = (int) ldNL[1];
                 bean.solarDay = (int) ldNL[2];
@@ -503,9 +503,8 @@ public class NoticeListBuilder {
         ecalendarTableDataDayLoader.setBackwardLimit(10);
         ecalendarTableDataDayLoader.setLimits(12, 12);
         Calendar instance = Calendar.getInstance();
-        // get(1) is the year and get(2) the zero-based month. Every record returned is listed,
-        // with no cap, hasMore or isLast.
-        ArrayList<EcalendarTableDataBean> eventBeanListByType = ecalendarTableDataDayLoader.loadMonthWithDirection(instance.get(1), instance.get(2) + 1, -2, 1, false, false);
+        // Every record returned is listed, with no cap, hasMore or isLast.
+        ArrayList<EcalendarTableDataBean> eventBeanListByType = ecalendarTableDataDayLoader.loadMonthWithDirection(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH) + 1, -2, 1, false, false);
         if (eventBeanListByType.size() > 0) {
             RecordSelection recordSelection = new RecordSelection();
             recordSelection.type = 9;
@@ -526,7 +525,7 @@ public class NoticeListBuilder {
         ecalendarTableDataDayLoader.setBackwardLimit(5);
         ecalendarTableDataDayLoader.setLimits(2, 2);
         Calendar instance = Calendar.getInstance();
-        ArrayList<EcalendarTableDataBean> eventBeanListByType = ecalendarTableDataDayLoader.loadMonthWithDirection(instance.get(1), instance.get(2) + 1, -2, 1, false, false);
+        ArrayList<EcalendarTableDataBean> eventBeanListByType = ecalendarTableDataDayLoader.loadMonthWithDirection(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH) + 1, -2, 1, false, false);
         if (eventBeanListByType.size() > 0) {
             RecordSelection recordSelection = new RecordSelection();
             recordSelection.type = 9;
@@ -567,9 +566,8 @@ public class NoticeListBuilder {
 
     public void loadNoticeItems(ArrayList<RecordSelection> list) {
         Calendar instance = Calendar.getInstance();
-        // get(2) is the zero-based month and get(5) the day of month.
-        int i = instance.get(2) + 1;
-        int i2 = instance.get(5);
+        int todayMonth = instance.get(Calendar.MONTH) + 1;
+        int todayDay = instance.get(Calendar.DAY_OF_MONTH);
         ArrayList arrayList = new ArrayList();
         Cursor cursor = CalendarDatabase.getInstance(this.context).getReminderCursor(-8);
         if (cursor != null && cursor.moveToFirst()) {
@@ -595,10 +593,10 @@ public class NoticeListBuilder {
                 // icon in peoples overwrites otherData read from the column.
                 if (ecalendarNoticeLightBean.subCatId == 1003) {
                     if (ecalendarNoticeLightBean.startMonth == 0) {
-                        ecalendarNoticeLightBean.startMonth = i;
+                        ecalendarNoticeLightBean.startMonth = todayMonth;
                     }
                     if (ecalendarNoticeLightBean.startDay == 0) {
-                        ecalendarNoticeLightBean.startDay = i2;
+                        ecalendarNoticeLightBean.startDay = todayDay;
                     }
                     try {
                         JSONObject jSONObject = new JSONObject(ecalendarNoticeLightBean.data);
@@ -630,12 +628,12 @@ public class NoticeListBuilder {
         if (arrayList.size() > 0) {
             // All items are added here with no header, after their dates are filled and sorted.
             updateNoticeDates(arrayList);
-            for (int i3 = 0; i3 < arrayList.size(); i3++) {
+            for (int i = 0; i < arrayList.size(); i++) {
                 RecordSelection recordSelection = new RecordSelection();
                 recordSelection.type = 5;
-                recordSelection.payload = arrayList.get(i3);
-                recordSelection.recordBean = (EcalendarTableDataBean) arrayList.get(i3);
-                if (i3 == arrayList.size() - 1 || i3 == 3) {
+                recordSelection.payload = arrayList.get(i);
+                recordSelection.recordBean = (EcalendarTableDataBean) arrayList.get(i);
+                if (i == arrayList.size() - 1 || i == 3) {
                     recordSelection.selected = true;
                 }
                 list.add(recordSelection);
@@ -645,8 +643,8 @@ public class NoticeListBuilder {
 
     public void loadNoticeItemsWithHeader(ArrayList<RecordSelection> list) {
         Calendar instance = Calendar.getInstance();
-        int i = instance.get(2) + 1;
-        int i2 = instance.get(5);
+        int todayMonth = instance.get(Calendar.MONTH) + 1;
+        int todayDay = instance.get(Calendar.DAY_OF_MONTH);
         ArrayList arrayList = new ArrayList();
         Cursor cursor = CalendarDatabase.getInstance(this.context).getReminderCursor(-8);
         if (cursor != null && cursor.moveToFirst()) {
@@ -668,10 +666,10 @@ public class NoticeListBuilder {
                 ecalendarNoticeLightBean.data = cursor.getString(19);
                 if (ecalendarNoticeLightBean.subCatId == 1003) {
                     if (ecalendarNoticeLightBean.startMonth == 0) {
-                        ecalendarNoticeLightBean.startMonth = i;
+                        ecalendarNoticeLightBean.startMonth = todayMonth;
                     }
                     if (ecalendarNoticeLightBean.startDay == 0) {
-                        ecalendarNoticeLightBean.startDay = i2;
+                        ecalendarNoticeLightBean.startDay = todayDay;
                     }
                     try {
                         // There is no has() check, so a 1003 item without peoples throws
@@ -704,12 +702,12 @@ public class NoticeListBuilder {
         list.add(recordSelection);
         if (arrayList.size() > 0) {
             updateNoticeDates(arrayList);
-            for (int i3 = 0; i3 < arrayList.size() && i3 < 4; i3++) {
+            for (int i = 0; i < arrayList.size() && i < 4; i++) {
                 RecordSelection recordSelection2 = new RecordSelection();
                 recordSelection2.type = 5;
-                recordSelection2.payload = arrayList.get(i3);
-                recordSelection2.recordBean = (EcalendarTableDataBean) arrayList.get(i3);
-                if (i3 == arrayList.size() - 1 || i3 == 3) {
+                recordSelection2.payload = arrayList.get(i);
+                recordSelection2.recordBean = (EcalendarTableDataBean) arrayList.get(i);
+                if (i == arrayList.size() - 1 || i == 3) {
                     recordSelection2.selected = true;
                 }
                 list.add(recordSelection2);
@@ -728,17 +726,17 @@ public class NoticeListBuilder {
         }
 
         @Override
-        public int compare(EcalendarTableDataAlarmBean ecalendarTableDataAlarmBean, EcalendarTableDataAlarmBean ecalendarTableDataAlarmBean2) {
-            if (ecalendarTableDataAlarmBean.nextHour < ecalendarTableDataAlarmBean2.nextHour) {
+        public int compare(EcalendarTableDataAlarmBean lhs, EcalendarTableDataAlarmBean rhs) {
+            if (lhs.nextHour < rhs.nextHour) {
                 return -1;
             }
-            if (ecalendarTableDataAlarmBean.nextHour != ecalendarTableDataAlarmBean2.nextHour) {
+            if (lhs.nextHour != rhs.nextHour) {
                 return 1;
             }
-            if (ecalendarTableDataAlarmBean.nextMinute < ecalendarTableDataAlarmBean2.nextMinute) {
+            if (lhs.nextMinute < rhs.nextMinute) {
                 return -1;
             }
-            return ecalendarTableDataAlarmBean.nextMinute == ecalendarTableDataAlarmBean2.nextMinute ? 0 : 1;
+            return lhs.nextMinute == rhs.nextMinute ? 0 : 1;
         }
     }
 
@@ -747,26 +745,26 @@ public class NoticeListBuilder {
      */
     Comparator<EcalendarTableDataTodoBean> todoComparator = new Comparator<EcalendarTableDataTodoBean>() {
         @Override
-        public int compare(EcalendarTableDataTodoBean ecalendarTableDataTodoBean, EcalendarTableDataTodoBean ecalendarTableDataTodoBean2) {
-            DataTodoBean reminderTodoData = ecalendarTableDataTodoBean.todoData;
+        public int compare(EcalendarTableDataTodoBean lhs, EcalendarTableDataTodoBean rhs) {
+            DataTodoBean reminderTodoData = lhs.todoData;
             if (reminderTodoData != null) {
-                DataTodoBean reminderTodoData2 = ecalendarTableDataTodoBean2.todoData;
+                DataTodoBean reminderTodoData2 = rhs.todoData;
                 if (reminderTodoData2 != null) {
-                    int i = reminderTodoData.star;
-                    int i2 = reminderTodoData2.star;
-                    if (i < i2) {
+                    int star = reminderTodoData.star;
+                    int otherStar = reminderTodoData2.star;
+                    if (star < otherStar) {
                         return 1;
                     }
-                    if (i > i2) {
+                    if (star > otherStar) {
                         return -1;
                     }
                 }
             }
-            long j = ecalendarTableDataTodoBean.time - ecalendarTableDataTodoBean2.time;
-            if (j < 0) {
+            long timeDiff = lhs.time - rhs.time;
+            if (timeDiff < 0) {
                 return 1;
             }
-            if (j == 0) {
+            if (timeDiff == 0) {
                 return 0;
             }
             return -1;

@@ -36,9 +36,9 @@ public class NoticeLoader {
   int lunarDay = 0;
 
   /**
-   * Writes the next occurrence into reused bean fields. unreadCount gets element 0 of the result;
-   * color, priority2 and noticeType get the year, month and day; startHour2 and startMinute2 get
-   * the time. getNotice treats unreadCount 0 as "on the given date" and checks the time against
+   * Writes the next occurrence into reused bean fields. daysUntilNext gets element 0 of the result;
+   * nextYear, nextMonth and nextDay get the year, month and day; startHour2 and startMinute2 get
+   * the time. getNotice treats daysUntilNext 0 as "on the given date" and checks the time against
    * now.
    */
   private void fillNoticeTime(
@@ -54,49 +54,49 @@ public class NoticeLoader {
         //如果从当天算起， 错过了时间
         int[] ti = calcNextTimes(eventBean);
         // No time is left today, so this uses the first stored time, the date from
-        // ViewUtils.getCurrentDate() and unreadCount 1.
+        // ViewUtils.getCurrentDate() and daysUntilNext 1.
         if (ti[0] == -1) {
           int[] curDate = ViewUtils.getCurrentDate();
-          eventBean.unreadCount  = 1;
-          eventBean.color      = curDate[0];
-          eventBean.priority2  = curDate[1];
-          eventBean.noticeType = curDate[2];
+          eventBean.daysUntilNext  = 1;
+          eventBean.nextYear      = curDate[0];
+          eventBean.nextMonth  = curDate[1];
+          eventBean.nextDay = curDate[2];
 
           // Times are minutes since midnight, e.g. 570 becomes 9:30.
           eventBean.startHour2   = ti[1] / 60;
           eventBean.startMinute2 = ti[1] % 60;
         } else {
-          eventBean.unreadCount  = 0;
-          eventBean.color      = year;
-          eventBean.priority2  = month;
-          eventBean.noticeType = day;
+          eventBean.daysUntilNext  = 0;
+          eventBean.nextYear      = year;
+          eventBean.nextMonth  = month;
+          eventBean.nextDay = day;
           eventBean.startHour2   = ti[1] / 60;
           eventBean.startMinute2 = ti[1] % 60;
         }
       } else {
-        eventBean.unreadCount  = timeArr[0];
-        eventBean.color      = timeArr[1];
-        eventBean.priority2  = timeArr[2];
-        eventBean.noticeType = timeArr[3];
+        eventBean.daysUntilNext  = timeArr[0];
+        eventBean.nextYear      = timeArr[1];
+        eventBean.nextMonth  = timeArr[2];
+        eventBean.nextDay = timeArr[3];
         eventBean.startHour2 = eventBean.startHour;
         eventBean.startMinute2 = eventBean.startMinute;
       }
     } else {
       int[] timeArr = RepeatCalculator.calcNextDate(false, lyear, lmonth, lday, isLeapMonth, eventBean.startYear, eventBean.startMonth,
           eventBean.startDay, eventBean.cycle, eventBean.cycleWeek);
-      eventBean.unreadCount = timeArr[0];
-      eventBean.color = timeArr[1];
-      eventBean.priority2  = timeArr[2];
-      eventBean.noticeType = timeArr[3];
+      eventBean.daysUntilNext = timeArr[0];
+      eventBean.nextYear = timeArr[1];
+      eventBean.nextMonth  = timeArr[2];
+      eventBean.nextDay = timeArr[3];
       eventBean.startHour2 = eventBean.startHour;
       eventBean.startMinute2 = eventBean.startMinute;
       // A zero year from the lunar calculation is replaced with the lunar year passed in.
-      if (eventBean.color == 0) {
-        eventBean.color = lyear;
+      if (eventBean.nextYear == 0) {
+        eventBean.nextYear = lyear;
       }
     }
 
-    // This is the second pass, for a later date. One more is added to unreadCount, and only
+    // This is the second pass, for a later date. One more is added to daysUntilNext, and only
     // non-repeating (cycle 0) notices are marked read.
     if (isAfter) {
       if (eventBean.cycle == 0) {
@@ -104,7 +104,7 @@ public class NoticeLoader {
       } else {
         eventBean.read = false;
       }
-      eventBean.unreadCount += 1;
+      eventBean.daysUntilNext += 1;
     }
 
   }
@@ -248,7 +248,7 @@ public class NoticeLoader {
       fillNoticeTime(noticeBean, year, month, day, lunarYear, lunarMonth, lunarDay, isLeapMonth, false);
 
       // 今天的时间已过，重新计算
-      if (noticeBean.unreadCount == 0) {
+      if (noticeBean.daysUntilNext == 0) {
         // An equal minute counts as passed, so a notice due this minute moves to the next date.
         if (noticeBean.startHour2 < curhour
             || noticeBean.startHour2 == curhour && noticeBean.startMinute2 <= curminute) {
@@ -262,21 +262,21 @@ public class NoticeLoader {
       // endHour, repeatType and endMinute end up holding the solar year, month and day. Lunar
       // results are converted, with pinned passed as the leap-month flag.
       if (noticeBean.calendarType == 1) {
-        noticeBean.endHour = noticeBean.color;
-        noticeBean.repeatType = noticeBean.priority2;
-        noticeBean.endMinute = noticeBean.noticeType;
+        noticeBean.endHour = noticeBean.nextYear;
+        noticeBean.repeatType = noticeBean.nextMonth;
+        noticeBean.endMinute = noticeBean.nextDay;
       } else {
-        long[] time = manager.nongliToGongli(noticeBean.color, noticeBean.priority2, noticeBean.noticeType, noticeBean.pinned);
+        long[] time = manager.nongliToGongli(noticeBean.nextYear, noticeBean.nextMonth, noticeBean.nextDay, noticeBean.pinned);
         noticeBean.endHour = (int) time[0];
         noticeBean.repeatType = (int) time[1];
         noticeBean.endMinute = (int) time[2];
       }
 
       // 只返回尚未到时间的提醒
-      if (noticeBean.unreadCount > 0) {
+      if (noticeBean.daysUntilNext > 0) {
         return noticeBean;
       }
-      if (noticeBean.unreadCount == 0) {
+      if (noticeBean.daysUntilNext == 0) {
         if (noticeBean.startHour2 > curhour
             || noticeBean.startHour2 == curhour && noticeBean.startMinute2 > curminute) {
           return noticeBean;

@@ -63,7 +63,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     /**
      * app
      */
-    protected ApplicationManager appManager2 = null;
+    protected ApplicationManager appManager = null;
     /**
      * pull 2 refresh
      */
@@ -185,11 +185,11 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             pageViewReported = true;
             // Only a non-empty new account triggers the callback; switching to an empty account
             // just records it.
-            if (!lastSyncAccount.equals(SyncSettings.getInstance(getActivity()).getSetting1())) {
-                if (!TextUtils.isEmpty(SyncSettings.getInstance(getActivity()).getSetting1()) && mainCallback != null) {
+            if (!lastSyncAccount.equals(SyncSettings.getInstance(getActivity()).getUid())) {
+                if (!TextUtils.isEmpty(SyncSettings.getInstance(getActivity()).getUid()) && mainCallback != null) {
                     mainCallback.onTouchDown();
                 }
-                lastSyncAccount = SyncSettings.getInstance(getActivity()).getSetting1();
+                lastSyncAccount = SyncSettings.getInstance(getActivity()).getUid();
             }
             if (headerView != null) {
                 headerView.startBanner();
@@ -281,7 +281,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     private boolean isNoteAvailable() {
         // && binds tighter than ||: true when a theme name is set, or when both firstRun and the
         // locked check hold.
-        return !TextUtils.isEmpty(SettingsStore.getInstance(getActivity()).getThemeName()) || appManager2.firstRun && ApplicationManager.getInstance().getLockScreenHelper().isPatternSet();
+        return !TextUtils.isEmpty(SettingsStore.getInstance(getActivity()).getThemeName()) || appManager.firstRun && ApplicationManager.getInstance().getLockScreenHelper().isPatternSet();
     }
 
     private void refreshNoticeHeader() {
@@ -408,14 +408,14 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void initView() {
-        appManager2 = ApplicationManager.getInstance();
+        appManager = ApplicationManager.getInstance();
         noteStore = new NoticeListBuilder(getActivity());
 
         // Inflated once and kept; onCreateView detaches and returns this same view.
         rootView = getActivity().getLayoutInflater().inflate(R.layout.tab2_notice_manager, null);
         titleView = (TextView) rootView.findViewById(R.id.title);
         noticeSource = SelectedRecordManager.getInstance();
-        lastSyncAccount = SyncSettings.getInstance(getActivity()).getSetting1();
+        lastSyncAccount = SyncSettings.getInstance(getActivity()).getUid();
         refreshLayout = (PullToRefreshRelativeLayout) rootView.findViewById(R.id.pull_refresh_root);
         refreshLayout.setRefreshTexts(getResources().getString(R.string.str_pull_to_refresh), getResources().getString(R.string.str_release_to_refresh), getResources().getString(R.string.str_updating));
         refreshLayout.setTextColorType(0);
@@ -471,8 +471,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                         // the three headers added below and 20 notes, first visible 15 and 5
                         // visible give 20 >= 20 while the last visible note has index 16.
                         if (scrollY >= noteItems.size()) {//load more
-                            appManager2.ensureCachedExecutor();
-                            appManager2.cachedExecutor.execute(new Runnable() {
+                            appManager.ensureCachedExecutor();
+                            appManager.cachedExecutor.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
@@ -552,7 +552,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         public void onRefresh() {
             // Without a sync account the refresh header is hidden at once and a login prompt is
             // shown; the dialog and its logging listeners are created only once.
-            if (TextUtils.isEmpty(SyncSettings.getInstance(getActivity().getApplicationContext()).getSetting1())) {
+            if (TextUtils.isEmpty(SyncSettings.getInstance(getActivity().getApplicationContext()).getUid())) {
                 refreshLayout.hideRefreshHeader();
                 if (loginDialog == null) {
                     loginDialog = new LoginPromptDialog(getActivity());
@@ -601,8 +601,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         }
         // Reset before the asynchronous reload so later load-more requests start from page 2.
         pageIndex = 1;
-        appManager2.ensureCachedExecutor();
-        appManager2.cachedExecutor.execute(new Runnable() {
+        appManager.ensureCachedExecutor();
+        appManager.cachedExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -639,8 +639,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             // Status bar height plus 46dp; with a 72px status bar at density 3 this is 72 + 138 =
             // 210px. Any exception is swallowed.
             int topOffset = ViewUtils.getStatusBarHeight(getActivity()) + ViewUtils.dip2px(getActivity(), 46.0F);
-            int maxCount = StoragePaths.maxCount;
-            AdLayoutHelper.updateAllAdViews(listView, topOffset, maxCount);
+            AdLayoutHelper.updateAllAdViews(listView, topOffset, StoragePaths.maxCount);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -752,8 +751,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         } else {
             filterText.setText(selectedNoteBook);
         }
-        appManager2.ensureCachedExecutor();
-        appManager2.cachedExecutor.execute(new Runnable() {
+        appManager.ensureCachedExecutor();
+        appManager.cachedExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -788,8 +787,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             } else {
                 filterText.setText(selectedNoteBook);
             }
-            appManager2.ensureCachedExecutor();
-            appManager2.cachedExecutor.execute(new Runnable() {
+            appManager.ensureCachedExecutor();
+            appManager.cachedExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {

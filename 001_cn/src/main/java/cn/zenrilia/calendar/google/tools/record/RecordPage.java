@@ -197,7 +197,7 @@ public class RecordPage implements View.OnClickListener {
         listView.addHeaderView(futureView);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 final int dataIndex = position - listView.getHeaderViewsCount();
                 // Positions on headers or footers fall outside the item range and are ignored.
                 if (dataIndex < 0 || dataIndex >= adapter.items.size()) {
@@ -223,7 +223,7 @@ public class RecordPage implements View.OnClickListener {
         });
 
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 return onLongClick(position - listView.getHeaderViewsCount());
             }
 
@@ -263,7 +263,7 @@ public class RecordPage implements View.OnClickListener {
                             emptyLayout.setVisibility(View.GONE);
                         }
                         if (adapter != null && adapter.items.size() > 0 &&
-                                TextUtils.isEmpty(SyncSettings.getInstance(activity).getSetting1())) {
+                                TextUtils.isEmpty(SyncSettings.getInstance(activity).getUid())) {
                             syncTipLayout.setVisibility(View.VISIBLE);
                         } else {
                             syncTipLayout.setVisibility(View.GONE);
@@ -341,15 +341,15 @@ public class RecordPage implements View.OnClickListener {
      */
     private boolean removeDividerAt(int dataIndex, ArrayList<EcalendarTableDataBean> items) {
         if (dataIndex - 1 >= 0) {
-            EcalendarTableDataBean data_temp = items.get(dataIndex - 1);
-            if (data_temp.viewType == 3) {
+            EcalendarTableDataBean previousItem = items.get(dataIndex - 1);
+            if (previousItem.viewType == 3) {
                 if (dataIndex + 1 >= items.size()) {
-                    items.remove(data_temp);
+                    items.remove(previousItem);
                     return true;
                 } else {
-                    EcalendarTableDataBean data_temp2 = items.get(dataIndex + 1);
-                    if (data_temp2.viewType == 3) {
-                        items.remove(data_temp);
+                    EcalendarTableDataBean nextItem = items.get(dataIndex + 1);
+                    if (nextItem.viewType == 3) {
+                        items.remove(previousItem);
                         return true;
                     }
                 }
@@ -362,13 +362,13 @@ public class RecordPage implements View.OnClickListener {
      * Shows one loaded page by appending it to the list, or by replacing the list while reloading.
      * An empty page outside a reload leaves the items unchanged.
      */
-    private void showData(List<EcalendarTableDataBean> dataItems2) {
-        if (dataItems2 != null && dataItems2.size() > 0) {
+    private void showData(List<EcalendarTableDataBean> pageItems) {
+        if (pageItems != null && pageItems.size() > 0) {
             // The first record of each page gets showType 0.
-            dataItems2.get(0).showType = 0;
+            pageItems.get(0).showType = 0;
         }
         if (adapter == null) {
-            adapter = new RecordListAdapter2(listView, dataItems2, activity);
+            adapter = new RecordListAdapter2(listView, pageItems, activity);
             listView.setAdapter(adapter);
         } else {
             if (null == listView.getAdapter()) {
@@ -376,11 +376,11 @@ public class RecordPage implements View.OnClickListener {
             }
             // During a reload even an empty result clears the list, so a category with no records
             // shows as empty.
-            if (null != dataItems2 && (dataItems2.size() != 0 || reloading)) {
+            if (null != pageItems && (pageItems.size() != 0 || reloading)) {
                 if (reloading) {
                     adapter.items.clear();
                 }
-                adapter.items.addAll(dataItems2);
+                adapter.items.addAll(pageItems);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -388,9 +388,9 @@ public class RecordPage implements View.OnClickListener {
         // arrive.
         reloading = false;
         //处理没有加载到数据时的显示
-        footerView.setVisibility((null != dataItems2 && dataItems2.size() != 0) ? View.VISIBLE : View.GONE);
+        footerView.setVisibility((null != pageItems && pageItems.size() != 0) ? View.VISIBLE : View.GONE);
         //循环加载
-        if (null != dataItems2 && adapter.getCount() < 10 && dataItems2.size() > 0) {
+        if (null != pageItems && adapter.getCount() < 10 && pageItems.size() > 0) {
             if (footerView.getVisibility() == View.VISIBLE) {
                 loadNextPage();
             }
@@ -401,7 +401,7 @@ public class RecordPage implements View.OnClickListener {
                 handler.sendEmptyMessageDelayed(2, 300);
             }
         } else {
-            loadingContainer.setVisibility((null != dataItems2 && dataItems2.size() != 0 ? View.VISIBLE : View.GONE));
+            loadingContainer.setVisibility((null != pageItems && pageItems.size() != 0 ? View.VISIBLE : View.GONE));
         }
 
         if (null != adapter && adapter.items.size() == 0) {
@@ -429,9 +429,9 @@ public class RecordPage implements View.OnClickListener {
         // Marks dateState as no longer loading after every page, including empty ones.
         dateState.setCacheEnabled(false);
 
-        // The sync tip shows only when there are records and getSetting1() is empty.
+        // The sync tip shows only when there are records and getUid() is empty.
         if (adapter != null && adapter.items.size() > 0 &&
-                TextUtils.isEmpty(SyncSettings.getInstance(activity).getSetting1())) {
+                TextUtils.isEmpty(SyncSettings.getInstance(activity).getUid())) {
             syncTipLayout.setVisibility(View.VISIBLE);
         } else {
             syncTipLayout.setVisibility(View.GONE);
@@ -480,7 +480,7 @@ public class RecordPage implements View.OnClickListener {
         setLoadMoreEnabled(true);
 
         // Only hides the tip; showing it again is left to showData and item removal.
-        if (null != syncTipLayout && !TextUtils.isEmpty(SyncSettings.getInstance(activity).getSetting1())) {
+        if (null != syncTipLayout && !TextUtils.isEmpty(SyncSettings.getInstance(activity).getUid())) {
             syncTipLayout.setVisibility(View.GONE);
         }
     }

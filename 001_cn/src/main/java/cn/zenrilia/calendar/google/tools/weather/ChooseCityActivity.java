@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -45,6 +46,7 @@ import cn.zenrilia.calendar.google.data.holder.SlotIndex;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
+import cn.zenrilia.calendar.google.R;
 
 public class ChooseCityActivity extends EFragmentActivity implements View.OnClickListener {
     private LinearLayout defaultLayout;
@@ -104,8 +106,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
             // The empty list is also pushed into the adapter. Otherwise stale rows would remain
             // behind the no-result text and could still be clicked.
             if (i == 3) {
-                // Visibility 8 is View.GONE and 0 is View.VISIBLE, here and throughout this class.
-                ChooseCityActivity.this.rb_search_loading.setVisibility(8);
+                ChooseCityActivity.this.rb_search_loading.setVisibility(View.GONE);
                 ChooseCityActivity.this.mSearchResults.clear();
                 if (ChooseCityActivity.this.mCityAdapter == null) {
                     ChooseCityActivity chooseCityActivity = ChooseCityActivity.this;
@@ -115,21 +116,21 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
                     ChooseCityActivity.this.mCityAdapter.updateItems(ChooseCityActivity.this.mSearchResults);
                     ChooseCityActivity.this.mCityAdapter.notifyDataSetChanged();
                 }
-                ChooseCityActivity.this.ll_search_result.setVisibility(0);
-                ChooseCityActivity.this.defaultLayout.setVisibility(8);
-                ChooseCityActivity.this.searchResultList.setVisibility(8);
-                ChooseCityActivity.this.noResultTextView.setVisibility(0);
+                ChooseCityActivity.this.ll_search_result.setVisibility(View.VISIBLE);
+                ChooseCityActivity.this.defaultLayout.setVisibility(View.GONE);
+                ChooseCityActivity.this.searchResultList.setVisibility(View.GONE);
+                ChooseCityActivity.this.noResultTextView.setVisibility(View.VISIBLE);
             } else if (i == 2) {
-                ChooseCityActivity.this.rb_search_loading.setVisibility(8);
-                ChooseCityActivity.this.ll_search_result.setVisibility(0);
-                ChooseCityActivity.this.defaultLayout.setVisibility(8);
+                ChooseCityActivity.this.rb_search_loading.setVisibility(View.GONE);
+                ChooseCityActivity.this.ll_search_result.setVisibility(View.VISIBLE);
+                ChooseCityActivity.this.defaultLayout.setVisibility(View.GONE);
                 ChooseCityActivity.this.mSearchResults.clear();
                 ChooseCityActivity.this.mSearchResults.addAll(ChooseCityActivity.this.aux_result);
                 // The copy must come before the clear. aux_result is the same list object the
                 // search callback received, so clearing it first would leave nothing to add.
                 ChooseCityActivity.this.aux_result.clear();
-                ChooseCityActivity.this.searchResultList.setVisibility(0);
-                ChooseCityActivity.this.noResultTextView.setVisibility(8);
+                ChooseCityActivity.this.searchResultList.setVisibility(View.VISIBLE);
+                ChooseCityActivity.this.noResultTextView.setVisibility(View.GONE);
                 if (ChooseCityActivity.this.mCityAdapter == null) {
                     ChooseCityActivity chooseCityActivity2 = ChooseCityActivity.this;
                     chooseCityActivity2.mCityAdapter = chooseCityActivity2.new CityListAdapter(chooseCityActivity2.mSearchResults);
@@ -192,11 +193,11 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
         // brings the default layout back.
         final String text = this.ll_search.getText().toString().trim();
         if (TextUtils.isEmpty(text)) {
-            this.ll_search_result.setVisibility(8);
-            this.rb_search_loading.setVisibility(8);
-            this.defaultLayout.setVisibility(0);
+            this.ll_search_result.setVisibility(View.GONE);
+            this.rb_search_loading.setVisibility(View.GONE);
+            this.defaultLayout.setVisibility(View.VISIBLE);
         } else {
-            this.rb_search_loading.setVisibility(0);
+            this.rb_search_loading.setVisibility(View.VISIBLE);
             ThreadPoolManager.getInstance();
             ThreadPoolManager.getInstance().execute(new Runnable() {
                 @Override
@@ -233,16 +234,16 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
         super.onBeforeClose();
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
         if (inputMethodManager != null && inputMethodManager.isActive()) {
-            // 2 is InputMethodManager.HIDE_NOT_ALWAYS. The keyboard is hidden before closing so it
+            // The keyboard is hidden before closing so it
             // does not stay over the previous screen.
-            inputMethodManager.hideSoftInputFromWindow(this.ll_search.getWindowToken(), 2);
+            inputMethodManager.hideSoftInputFromWindow(this.ll_search.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
     public void initViews() {
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, 2131100857), true);
         LinearLayout layout = (LinearLayout) findViewById(2131300121);
-        this.rb_search_loading = (ProgressBar) findViewById(2131299724);
+        this.rb_search_loading = (ProgressBar) findViewById(R.id.pb_searching);
         ETIconButtonTextView eTIconButtonTextView = (ETIconButtonTextView) findViewById(2131296871);
         this.ett_city_back = eTIconButtonTextView;
         eTIconButtonTextView.setOnClickListener(new View.OnClickListener() {
@@ -251,13 +252,13 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
                 ChooseCityActivity.this.close();
             }
         });
-        this.city_content_ll = (LinearLayout) findViewById(2131299042);
-        this.location_city_layout = (ConstraintLayout) findViewById(2131299031);
+        this.city_content_ll = (LinearLayout) findViewById(R.id.ll_hotCity);
+        this.location_city_layout = (ConstraintLayout) findViewById(R.id.ll_gps);
         this.location_city_layout.setOnClickListener(this);
-        this.ll_search_result = (LinearLayout) findViewById(2131299182);
-        this.ll_search_result.setVisibility(8);
-        this.defaultLayout = (LinearLayout) findViewById(2131299364);
-        this.searchResultList = (ListView) findViewById(2131299354);
+        this.ll_search_result = (LinearLayout) findViewById(R.id.ll_search);
+        this.ll_search_result.setVisibility(View.GONE);
+        this.defaultLayout = (LinearLayout) findViewById(R.id.main_city_layout);
+        this.searchResultList = (ListView) findViewById(R.id.lv_search);
         CheckBox checkBox = (CheckBox) findViewById(2131300307);
         this.mAutoLocationBox = checkBox;
         checkBox.setChecked(this.mLocationUtil.isWeatherAlertOn());
@@ -279,10 +280,10 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
                 ChooseCityActivity.this.sendBroadcast(new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.OPEN_OR_CLOSE_AUTO_LOCATION"));
             }
         });
-        this.mTextViewCityTitleCurrentCity = (TextView) findViewById(2131299298);
-        TextView tv_city_title = (TextView) findViewById(2131299295);
-        this.noResultTextView = (TextView) findViewById(2131297484);
-        ClearEditText clearEditText = (ClearEditText) findViewById(2131297474);
+        this.mTextViewCityTitleCurrentCity = (TextView) findViewById(R.id.location_status_txt);
+        TextView tv_city_title = (TextView) findViewById(R.id.location_city_txt);
+        this.noResultTextView = (TextView) findViewById(R.id.empty_result_txt);
+        ClearEditText clearEditText = (ClearEditText) findViewById(R.id.edt_selectCity_input);
         this.ll_search = clearEditText;
         clearEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -291,8 +292,8 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
                 // An emptied field does not cancel a pending worker. When that worker runs,
                 // performSearch reads the now-empty text and only restores the default layout.
                 if ("".equals(text)) {
-                    ChooseCityActivity.this.ll_search_result.setVisibility(8);
-                    ChooseCityActivity.this.defaultLayout.setVisibility(0);
+                    ChooseCityActivity.this.ll_search_result.setVisibility(View.GONE);
+                    ChooseCityActivity.this.defaultLayout.setVisibility(View.VISIBLE);
                 } else {
                     // Debounce: the pending worker is removed before the new one is posted, so
                     // only the last edit within 800 ms triggers a search. For example, three
@@ -313,9 +314,9 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
         this.ll_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is EditorInfo.IME_ACTION_DONE. Other editor actions are left to the default
+                // Other editor actions are left to the default
                 // handling.
-                if (actionId != 6) {
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
                 ChooseCityActivity.this.performSearch(true);
@@ -340,7 +341,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
                 // A city already in the list is refused only when fromType is 0 and history is
                 // recorded. In every other case it can be picked again.
                 if (ChooseCityActivity.this.isCitySelected(((CityInfo) ChooseCityActivity.this.mSearchResults.get(position)).cityId, false) && ChooseCityActivity.this.fromType == 0 && ChooseCityActivity.this.recordHistory) {
-                    Toast.makeText(ChooseCityActivity.this.getApplicationContext(), ChooseCityActivity.this.getString(2131756418), 0).show();
+                    Toast.makeText(ChooseCityActivity.this.getApplicationContext(), ChooseCityActivity.this.getString(2131756418), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 CityInfo result = (CityInfo) ChooseCityActivity.this.mSearchResults.get(position);
@@ -358,14 +359,12 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
                     data.putExtra("cityname", result.name);
                     data.putExtra("citykey", result.cityId);
                     data.putExtra("province", result.province);
-                    ChooseCityActivity.this.setResult(-1, data);
+                    ChooseCityActivity.this.setResult(RESULT_OK, data);
                     // fromType 2 returns the result without posting the CapsuleSlotIndex event.
                     // Other types post it with slot 1.
                     if (ChooseCityActivity.this.fromType != 2) {
                         SlotIndex focusSlotIndex = new SlotIndex();
                         focusSlotIndex.slot = 1;
-                        String str = result.name;
-                        String str2 = result.cityId;
                         EventBus.getDefault().post(focusSlotIndex);
                     }
                 }
@@ -376,13 +375,13 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
         HotCityPanel cityPicker = new HotCityPanel(this, this.fromType == 0 ? this.cityKeyList : null);
         this.mCityPicker = cityPicker;
         cityPicker.setHighlightSelected(this.recordHistory);
-        this.city_content_ll.addView(this.mCityPicker.getView(), new LinearLayout.LayoutParams(-1, -1));
+        this.city_content_ll.addView(this.mCityPicker.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.mCityPicker.setOnCityClickListener(new HotCityPanel.OnCityClickListener() {
             @Override
             public void onCitySelected(String city, String citykey, String province) {
                 ViewUtils.log(city + ":" + citykey);
                 if (ChooseCityActivity.this.isCitySelected(citykey, false) && ChooseCityActivity.this.fromType == 0 && ChooseCityActivity.this.recordHistory) {
-                    Toast.makeText(ChooseCityActivity.this.getApplicationContext(), ChooseCityActivity.this.getString(2131756418), 0).show();
+                    Toast.makeText(ChooseCityActivity.this.getApplicationContext(), ChooseCityActivity.this.getString(2131756418), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (ChooseCityActivity.this.needRestartActivity) {
@@ -397,7 +396,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
                     data.putExtra("cityname", city);
                     data.putExtra("citykey", citykey);
                     data.putExtra("province", province);
-                    ChooseCityActivity.this.setResult(-1, data);
+                    ChooseCityActivity.this.setResult(RESULT_OK, data);
                     if (ChooseCityActivity.this.fromType != 2) {
                         SlotIndex focusSlotIndex = new SlotIndex();
                         focusSlotIndex.slot = 1;
@@ -407,7 +406,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
                 ChooseCityActivity.this.close();
             }
         });
-        TextView title = (TextView) findViewById(2131301587);
+        TextView title = (TextView) findViewById(R.id.tv_title);
         int i = this.fromType;
         if (i == 0) {
             title.setText(2131757228);
@@ -422,7 +421,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
             // With isGps true, the located city is compared only with locationCityKey, not with
             // cityKeyList.
             if (isCitySelected(this.currentCityBean.cityId, true) && this.fromType == 0 && this.recordHistory) {
-                Toast.makeText(getApplicationContext(), getString(2131756418), 0).show();
+                Toast.makeText(getApplicationContext(), getString(2131756418), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (this.needRestartActivity) {
@@ -441,13 +440,10 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
                 data.putExtra("province", this.currentCityBean.province);
                 data.putExtra("poi", this.currentCityBean.pinyin);
                 data.putExtra("isFromGPS", true);
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
                 if (this.fromType != 2) {
                     SlotIndex focusSlotIndex = new SlotIndex();
                     focusSlotIndex.slot = 1;
-                    CityInfo cityInfo = this.currentCityBean;
-                    String str = cityInfo.name;
-                    String str2 = cityInfo.cityId;
                     EventBus.getDefault().post(focusSlotIndex);
                 }
             }
@@ -493,19 +489,19 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. While results are shown, the first Back clears the search and returns
+        // While results are shown, the first Back clears the search and returns
         // to the default list, and the event is consumed.
-        if (keyCode == 4) {
-            if (this.ll_search_result.getVisibility() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (this.ll_search_result.getVisibility() == View.VISIBLE) {
                 this.ll_search.setText("");
-                this.ll_search_result.setVisibility(8);
-                this.defaultLayout.setVisibility(0);
+                this.ll_search_result.setVisibility(View.GONE);
+                this.defaultLayout.setVisibility(View.VISIBLE);
                 return true;
             }
             // With no current city stored (code and name both empty), Back returns RESULT_CANCELED
             // (0) and closes. The event still falls through to super afterwards.
             if (this.mLocationUtil.getCurrentCityCode().equals("") && this.mLocationUtil.getCurrentCityName().equals("")) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 close();
             }
         }
@@ -603,7 +599,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
                 ViewHolder viewHolder = new ViewHolder();
                 this.mViewHolder = viewHolder;
                 viewHolder.cityName = (TextView) convertView.findViewById(2131297142);
-                this.mViewHolder.detail = (TextView) convertView.findViewById(2131296606);
+                this.mViewHolder.detail = (TextView) convertView.findViewById(R.id.address_txt);
                 convertView.setTag(this.mViewHolder);
             } else {
                 this.mViewHolder = (ViewHolder) convertView.getTag();

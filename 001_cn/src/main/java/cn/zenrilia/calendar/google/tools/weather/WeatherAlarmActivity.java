@@ -173,8 +173,8 @@ public class WeatherAlarmActivity extends EFragmentActivity implements View.OnCl
             }
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int scrollState) {
-                if (scrollState == 0) {//停止滚动
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {//停止滚动
                     adjustListPadding();
                     // The page is incremented before the request; message 3 takes it back when
                     // that request fails.
@@ -228,9 +228,9 @@ public class WeatherAlarmActivity extends EFragmentActivity implements View.OnCl
             public void run() {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("acctk", accountManager.getSetting2());
+                    jsonObject.put("acctk", accountManager.getAccessToken());
                     jsonObject.put("up", "ANDROID");
-                    jsonObject.put("device", accountManager.getSetting7());
+                    jsonObject.put("device", accountManager.getDeviceId());
                     // The token is the encoded JSON of the access token, platform and device id.
                     String auth_token = TokenEncoder.encode(jsonObject.toString().getBytes());
                     PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -240,7 +240,7 @@ public class WeatherAlarmActivity extends EFragmentActivity implements View.OnCl
                     params.put("app_ts", "" + System.currentTimeMillis());
                     params.put("local_svc_version", ver);
                     params.put("auth_token", auth_token);
-                    params.put("uid", accountManager.getSetting1());
+                    params.put("uid", accountManager.getUid());
                     params.put("page", "" + pageIn);
                     params.put("platform", "ANDROID");
                     params.put("locale", "zh_CN");

@@ -51,20 +51,20 @@ public class PlumbTextView
     private int direction;
     private int columnWidth;
     
-    public PlumbTextView(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);
+    public PlumbTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
     
-    public PlumbTextView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        textColor = ContextCompat.getColor(paramContext, 2131099802);
+    public PlumbTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        textColor = ContextCompat.getColor(context, 2131099802);
         textSize = spToPx(getContext(), 15.0F);
-        columnSpacing = dipToPx(paramContext, 4.0F);
+        columnSpacing = dipToPx(context, 4.0F);
         letterSpacing = dipToPx(getContext(), 6.0F);
         textStyle = 0;
         // Attribute indexes follow the PlumbTextView styleable order; unrecognised indexes are
         // ignored.
-        TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.PlumbTextView, paramInt, 0);
+        TypedArray localTypedArray = context.obtainStyledAttributes(attrs, R.styleable.PlumbTextView, defStyleAttr, 0);
         int i = localTypedArray.getIndexCount();
         for (int j = 0; j < i; j++)
         {
@@ -111,48 +111,47 @@ public class PlumbTextView
         columnWidth = ((int)(Math.abs(textPaint.ascent()) + Math.abs(textPaint.descent()) + columnSpacing));
     }
     
-    private int dipToPx(Context paramContext, float paramFloat)
+    private int dipToPx(Context context, float value)
     {
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-        return (int)TypedValue.applyDimension(1, paramFloat, paramContext.getResources().getDisplayMetrics());
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
     }
     
-    private int measureTextHeight(String paramString)
+    private int measureTextHeight(String line)
     {
-        return getCharHeight() * paramString.length();
+        return getCharHeight() * line.length();
     }
     
-    private void wrapLine(String paramString)
+    private void wrapLine(String line)
     {
-        int i = viewHeight - getPaddingTop() - getPaddingBottom();
+        int usableHeight = viewHeight - getPaddingTop() - getPaddingBottom();
         // With no usable height the string adds no column.
-        if (i == 0) {
+        if (usableHeight == 0) {
             return;
         }
         
-        if (measureTextHeight(paramString) > i)
+        if (measureTextHeight(line) > usableHeight)
         {
             // charHeight was refreshed by the measureTextHeight call just above. Example: usable
             // height 100 and charHeight 25 give 4 characters per column. A 10-character string
             // measures 250, so [0,4) and [4,8) are added, and the remaining 2 characters add [8,10).
-            int j = Math.max(1, i / charHeight);
+            int charsPerColumn = Math.max(1, usableHeight / charHeight);
             int k;
-            for (k = 0; k < paramString.length() / j; k++) {
-                lines.add(paramString.substring(k * j, (k + 1) * j));
+            for (k = 0; k < line.length() / charsPerColumn; k++) {
+                lines.add(line.substring(k * charsPerColumn, (k + 1) * charsPerColumn));
             }
-            if (paramString.length() % j != 0) {
-                lines.add(paramString.substring(k * j, paramString.length()));
+            if (line.length() % charsPerColumn != 0) {
+                lines.add(line.substring(k * charsPerColumn, line.length()));
             }
         }
         else
         {
-            lines.add(paramString);
+            lines.add(line);
         }
     }
     
     private void initPaints()
     {
-        textPaint = new TextPaint(1);
+        textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.density = getResources().getDisplayMetrics().density;
         textPaint.setTextSize(textSize);
         textPaint.setColor(textColor);
@@ -160,31 +159,31 @@ public class PlumbTextView
         // Typeface.ITALIC.
         textPaint.setFakeBoldText((textStyle & 0x1) != 0);
         textPaint.setTextSkewX((textStyle & 0x2) != 0 ? -0.25F : 0.0F);
-        dotPaint = new TextPaint(1);
+        dotPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         dotPaint.density = getResources().getDisplayMetrics().density;
         dotPaint.setStyle(Paint.Style.FILL);
     }
     
-    private int spToPx(Context paramContext, float paramFloat)
+    private int spToPx(Context context, float value)
     {
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size follows the user's font scale.
-        return (int)TypedValue.applyDimension(2, paramFloat, paramContext.getResources().getDisplayMetrics());
+        // The size follows the user's font scale.
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, context.getResources().getDisplayMetrics());
     }
     
     /**
-     * paramBoolean marks the last character of a column. When not selected, that character is
+     * isLastChar marks the last character of a column. When not selected, that character is
      * tinted by whether the column contains "吉". When selected, it uses a fixed colour and the dot
      * behind it takes that tint. Other characters keep textColor.
      */
-    private void updateColors(boolean paramBoolean, String paramString)
+    private void updateColors(boolean isLastChar, String line)
     {
         int i;
         if (itemSelected)
         {
-            if (paramBoolean)
+            if (isLastChar)
             {
                 textPaint.setColor(ContextCompat.getColor(getContext(), 2131100857));
-                boolean bool = StringUtils.containsSafe(paramString, "吉");
+                boolean bool = StringUtils.containsSafe(line, "吉");
                 i = 2131099812;
                 if (!bool) {
                     i = 2131100191;
@@ -196,9 +195,9 @@ public class PlumbTextView
                 textPaint.setColor(textColor);
             }
         }
-        else if (paramBoolean)
+        else if (isLastChar)
         {
-            i = StringUtils.containsSafe(paramString, "吉") ? 2131099812 : 2131100191;
+            i = StringUtils.containsSafe(line, "吉") ? 2131099812 : 2131100191;
             textPaint.setColor(ContextCompat.getColor(getContext(), i));
         }
         else
@@ -260,11 +259,11 @@ public class PlumbTextView
     }
     
     @Override
-    protected void onDraw(Canvas paramCanvas)
+    protected void onDraw(Canvas canvas)
     {
-        // f1 is the current column's left x and f2 the current character's baseline.
-        float f1 = viewWidth - getPaddingLeft() - getPaddingRight();
-        float f2 = getPaddingTop();
+        // columnX is the current column's left x and baselineY the current character's baseline.
+        float columnX = viewWidth - getPaddingLeft() - getPaddingRight();
+        float baselineY = getPaddingTop();
         Paint.FontMetrics localFontMetrics = textPaint.getFontMetrics();
         int i;
         
@@ -278,36 +277,36 @@ public class PlumbTextView
                 }
                 if (i == 0) {
                     // Columns run left to right, starting one columnSpacing in from the left edge.
-                    f1 = columnSpacing;
+                    columnX = columnSpacing;
                 } else {
-                    f1 += columnWidth;
+                    columnX += columnWidth;
                 }
                 
                 // 輸出列的字
-                for (int j = 0; j < ((String)lines.get(i)).length(); j++)
+                for (int j = 0; j < lines.get(i).length(); j++)
                 {
                     int k;
                     if (j == 0) {
                         k = charHeight - letterSpacing;
                         // charHeight minus letterSpacing is the ascent, so the first glyph's top
                         // sits at the top padding. Each later character goes one charHeight lower.
-                        f2 = k + getPaddingTop();
+                        baselineY = k + getPaddingTop();
                     } else {
-                        f2 += charHeight;
+                        baselineY += charHeight;
                     }
                     boolean bool;
-                    if (j == ((String)lines.get(i)).length() - 1) {
+                    if (j == lines.get(i).length() - 1) {
                         bool = true;
                     } else {
                         bool = false;
                     }
-                    updateColors(bool, (String)lines.get(i));
+                    updateColors(bool, lines.get(i));
                     // The dot is drawn before the character so the character stays on top of it.
-                    if ((itemSelected) && (j == ((String)lines.get(i)).length() - 1)) {
-                        paramCanvas.drawCircle(f1 + Math.abs(localFontMetrics.ascent) / 2.0F, f2 - Math.abs(localFontMetrics.ascent + localFontMetrics.descent) / 2.0F, charHeight / 2.0F, dotPaint);
+                    if ((itemSelected) && (j == lines.get(i).length() - 1)) {
+                        canvas.drawCircle(columnX + Math.abs(localFontMetrics.ascent) / 2.0F, baselineY - Math.abs(localFontMetrics.ascent + localFontMetrics.descent) / 2.0F, charHeight / 2.0F, dotPaint);
                     }
                     k = j + 1;
-                    paramCanvas.drawText((String)lines.get(i), j, k, f1, f2, textPaint);
+                    canvas.drawText(lines.get(i), j, k, columnX, baselineY, textPaint);
                 }
                 i++;
             }
@@ -322,31 +321,31 @@ public class PlumbTextView
                 }
                 if (i == 0) {
                     // Columns run right to left, with the first one placed against the right edge.
-                    f1 = viewWidth - columnWidth + columnSpacing;
+                    columnX = viewWidth - columnWidth + columnSpacing;
                 } else {
-                    f1 -= columnWidth;
+                    columnX -= columnWidth;
                 }
-                for (int k = 0; k < ((String)lines.get(i)).length(); k++)
+                for (int k = 0; k < lines.get(i).length(); k++)
                 {
                     int j;
                     if (k == 0) {
                         j = charHeight - letterSpacing;
-                        f2 = j + getPaddingTop();
+                        baselineY = j + getPaddingTop();
                     } else {
-                        f2 += charHeight;
+                        baselineY += charHeight;
                     }
                     boolean bool;
-                    if (k == ((String)lines.get(i)).length() - 1) {
+                    if (k == lines.get(i).length() - 1) {
                         bool = true;
                     } else {
                         bool = false;
                     }
-                    updateColors(bool, (String)lines.get(i));
-                    if ((itemSelected) && (k == ((String)lines.get(i)).length() - 1)) {
-                        paramCanvas.drawCircle(f1 + Math.abs(localFontMetrics.ascent) / 2.0F, f2 - Math.abs(localFontMetrics.ascent + localFontMetrics.descent) / 2.0F, charHeight / 2.0F, dotPaint);
+                    updateColors(bool, lines.get(i));
+                    if ((itemSelected) && (k == lines.get(i).length() - 1)) {
+                        canvas.drawCircle(columnX + Math.abs(localFontMetrics.ascent) / 2.0F, baselineY - Math.abs(localFontMetrics.ascent + localFontMetrics.descent) / 2.0F, charHeight / 2.0F, dotPaint);
                     }
                     j = k + 1;
-                    paramCanvas.drawText((String)lines.get(i), k, j, f1, f2, textPaint);
+                    canvas.drawText(lines.get(i), k, j, columnX, baselineY, textPaint);
                 }
                 i++;
             }
@@ -354,17 +353,16 @@ public class PlumbTextView
     }
     
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        int i = MeasureSpec.getMode(paramInt1);
-        int j = MeasureSpec.getMode(paramInt2);
-        int k = MeasureSpec.getSize(paramInt1);
-        int m = MeasureSpec.getSize(paramInt2);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int j = MeasureSpec.getMode(heightMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int n;
-        // 1073741824 is MeasureSpec.EXACTLY.
-        if (j == 1073741824)
+        if (j == MeasureSpec.EXACTLY)
         {
-            n = m;
+            n = heightSize;
         }
         else if (!TextUtils.isEmpty(regex))
         {
@@ -398,9 +396,9 @@ public class PlumbTextView
         {
             wrapLine(text.toString());
         }
-        if (i == 1073741824)
+        if (widthMode == MeasureSpec.EXACTLY)
         {
-            viewWidth = k;
+            viewWidth = widthSize;
         }
         else
         {
@@ -411,88 +409,88 @@ public class PlumbTextView
             else if (!TextUtils.isEmpty(text))
             {
                 n = measureTextHeight(text.toString());
-                int i2 = viewHeight - getPaddingTop() - getPaddingBottom();
-                if (i2 > 0)
+                int usableHeight = viewHeight - getPaddingTop() - getPaddingBottom();
+                if (usableHeight > 0)
                 {
                     // Ceiling division gives the number of columns. Example: text height 250 over
                     // usable height 100 gives 3 columns.
-                    viewWidth = columnWidth * (n / i2 + (n % i2 > 0 ? 1 : 0));
+                    viewWidth = columnWidth * (n / usableHeight + (n % usableHeight > 0 ? 1 : 0));
                 }
             }
             // A size of 0 leaves the width uncapped.
-            if (viewWidth > k && k > 0)
+            if (viewWidth > widthSize && widthSize > 0)
             {
-                viewWidth = k;
+                viewWidth = widthSize;
             }
         }
         setMeasuredDimension(viewWidth, viewHeight);
     }
     
-    public void setColumnSpacing(int paramInt)
+    public void setColumnSpacing(int spacing)
     {
-        columnSpacing = paramInt;
+        columnSpacing = spacing;
         columnWidth = ((int)(Math.abs(textPaint.ascent()) + Math.abs(textPaint.descent()) + columnSpacing));
         requestLayout();
         invalidate();
     }
     
-    public void setItemSelected(boolean paramBoolean)
+    public void setItemSelected(boolean selected)
     {
-        itemSelected = paramBoolean;
+        itemSelected = selected;
     }
     
-    public void setLetterSpacing(int paramInt)
+    public void setLetterSpacing(int spacing)
     {
-        letterSpacing = paramInt;
+        letterSpacing = spacing;
     }
     
-    public void setRegex(String paramString)
+    public void setRegex(String pattern)
     {
-        regex = paramString;
+        regex = pattern;
     }
     
-    public void setText(CharSequence paramCharSequence)
+    public void setText(CharSequence value)
     {
-        text = paramCharSequence;
+        text = value;
         requestLayout();
         invalidate();
     }
     
-    public void setTextColor(int paramInt)
+    public void setTextColor(int color)
     {
-        textColor = paramInt;
-        textPaint.setColor(paramInt);
+        textColor = color;
+        textPaint.setColor(color);
     }
     
-    public void setTextSize(int paramInt)
+    public void setTextSize(int size)
     {
-        textSize = paramInt;
-        textPaint.setTextSize(paramInt);
+        textSize = size;
+        textPaint.setTextSize(size);
         columnWidth = ((int)(Math.abs(textPaint.ascent()) + Math.abs(textPaint.descent()) + columnSpacing));
         requestLayout();
         invalidate();
     }
     
-    public void setTextStyle(int paramInt)
+    public void setTextStyle(int style)
     {
-        textStyle = paramInt;
+        textStyle = style;
         textPaint.setFakeBoldText((textStyle & 0x1) != 0);
         textPaint.setTextSkewX((textStyle & 0x2) != 0 ? -0.25F : 0.0F);
         invalidate();
     }
     
-    public void setTypeface(Typeface paramTypeface)
+    public void setTypeface(Typeface typeface)
     {
-        Object localObject = paramTypeface;
+        Typeface resolved = typeface;
         // A null typeface falls back to Typeface.DEFAULT.
-        if (paramTypeface == null) {
-            localObject = Typeface.DEFAULT;
+        if (typeface == null) {
+            resolved = Typeface.DEFAULT;
         }
         // This is a reference comparison, so layout and redraw run only when a different Typeface
         // object is set.
-        if (textPaint.getTypeface() != localObject)
+        if (textPaint.getTypeface() != resolved)
         {
-            textPaint.setTypeface((Typeface)localObject);
+            textPaint.setTypeface(resolved);
             
             requestLayout();
             invalidate();

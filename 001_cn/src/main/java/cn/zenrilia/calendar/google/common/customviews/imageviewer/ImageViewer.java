@@ -211,8 +211,8 @@ public class ImageViewer extends EFragmentActivity
             Collections.sort(deletedPositions, new DescendingIntegerComparator());
             Intent intent = new Intent();
             intent.putIntegerArrayListExtra("DelPositionArray", deletedPositions);
-            // -1 is Activity.RESULT_OK. A result is only set when at least one image was deleted.
-            setResult(-1, intent);
+            // A result is only set when at least one image was deleted.
+            setResult(RESULT_OK, intent);
         }
     }
 
@@ -268,7 +268,7 @@ public class ImageViewer extends EFragmentActivity
                     String shareText = imageItems.get(currentPosition).path;
                     try {
                         JSONObject jsonObject = new JSONObject(shareText);
-                        imagePath = (String) jsonObject.optString("url", "");
+                        imagePath = jsonObject.optString("url", "");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -367,8 +367,8 @@ public class ImageViewer extends EFragmentActivity
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -183,7 +183,7 @@ public class ImageViewer2 extends EFragmentActivity implements View.OnClickListe
 
     private void setupViews() {
         Bitmap bitmap;
-        LinearLayout headerView = (LinearLayout) findViewById(2131299177);
+        LinearLayout headerView = (LinearLayout) findViewById(R.id.ll_root);
         setTheme(headerView);
 
         ETIconButtonTextView backButton = (ETIconButtonTextView) findViewById(R.id.iv_back);
@@ -318,13 +318,13 @@ public class ImageViewer2 extends EFragmentActivity implements View.OnClickListe
             Intent intent = new Intent();
             // The result is only set when something was deleted; -1 is RESULT_OK.
             intent.putIntegerArrayListExtra("DelPositionArray", this.deletedPositions);
-            this.setResult(-1, intent);
+            this.setResult(RESULT_OK, intent);
         }
     }
 
     @Override
-    public void onClick(View paramView) {
-        int viewID = paramView.getId();
+    public void onClick(View view) {
+        int viewID = view.getId();
         if (viewID == R.id.manage_image_save_image) {
             if (this.addMode) {
                 Resources res = this.getResources();
@@ -542,7 +542,7 @@ public class ImageViewer2 extends EFragmentActivity implements View.OnClickListe
             this.photoView = new PhotoView(context);
             this.photoView.setOnPhotoTapListener(this.photoTapListener);
             // 4 is INVISIBLE, so photoView keeps its layout but stays hidden until onSuccess.
-            this.photoView.setVisibility(4);
+            this.photoView.setVisibility(View.INVISIBLE);
             addView(this.photoView, layoutParams2);
         }
 
@@ -591,18 +591,18 @@ public class ImageViewer2 extends EFragmentActivity implements View.OnClickListe
 
         PhotoViewHelper.PhotoTapCallback photoTapListener = new PhotoViewHelper.PhotoTapCallback() {
             @Override
-            public void onPhotoTap(View paramView, float paramFloat1, float paramFloat2) {
+            public void onPhotoTap(View view, float x, float y) {
                 if (clickListener != null) {
                     clickListener.onClick(ImageItemView.this);
                 }
             }
         };
 
-        public void setImagePath(String str) {
+        public void setImagePath(String path) {
             this.progressBar.setVisibility(View.VISIBLE);
-            this.photoView.loadImageUrl(str, R.drawable.picture_loading,
+            this.photoView.loadImageUrl(path, R.drawable.picture_loading,
                     this.netImageListener);
-            loadImage(str);
+            loadImage(path);
         }
 
         @Override
@@ -613,11 +613,11 @@ public class ImageViewer2 extends EFragmentActivity implements View.OnClickListe
         }
 
         @Override
-        public void setOnClickListener(OnClickListener paramOnClickListener) {
+        public void setOnClickListener(OnClickListener listener) {
             // Kept so a tap on the photo is reported as a click on this item.
-            this.clickListener = paramOnClickListener;
-            this.photoView.setOnClickListener(paramOnClickListener);
-            super.setOnClickListener(paramOnClickListener);
+            this.clickListener = listener;
+            this.photoView.setOnClickListener(listener);
+            super.setOnClickListener(listener);
         }
     }
     // 图片子项数据
@@ -678,12 +678,12 @@ public class ImageViewer2 extends EFragmentActivity implements View.OnClickListe
         }
 
         @Override
-        public void onPageScrolled(int position, float paramFloat, int paramInt2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int paramInt) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
@@ -692,10 +692,10 @@ public class ImageViewer2 extends EFragmentActivity implements View.OnClickListe
     private class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.ThumbnailViewHolder>{
 
         @Override
-        public void onBindViewHolder(ThumbnailViewHolder thumbnailViewHolder, final int i) {
+        public void onBindViewHolder(ThumbnailViewHolder thumbnailViewHolder, final int position) {
             // The current item gets a 2dp outline in secondaryColor at alpha 127 (about half) with
             // 3dp corners.
-            if (i == currentPosition) {
+            if (position == currentPosition) {
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setStroke(ViewUtils.dip2px(activity, 2.0F), ViewUtils.colorWithAlpha(127, StoragePaths.secondaryColor));
                 gradientDrawable.setCornerRadius(ViewUtils.dip2px(activity, 3.0F));
@@ -707,23 +707,23 @@ public class ImageViewer2 extends EFragmentActivity implements View.OnClickListe
             // The first item gets a double left margin, e.g. 54 px when thumbWidth is 27, or 20dp
             // instead of 10dp in the fallback.
             if ( thumbWidth > 0) {
-                layoutParams.leftMargin = (i == 0) ? (thumbWidth * 2) : (thumbWidth);
+                layoutParams.leftMargin = (position == 0) ? (thumbWidth * 2) : (thumbWidth);
             } else {
-                layoutParams.leftMargin = ViewUtils.dip2px(activity, (i == 0) ? 20 : 10);
+                layoutParams.leftMargin = ViewUtils.dip2px(activity, (position == 0) ? 20 : 10);
             }
             // Only the last item gets the 15dp right margin.
-            if( i == imageItems.size() - 1){
+            if( position == imageItems.size() - 1){
                 layoutParams.rightMargin = ViewUtils.dip2px(activity, 15);
             } else {
                 layoutParams.rightMargin = 0;
             }
             // 加载图片
-            thumbnailViewHolder.thumbImage.loadUrl(imageItems.get(i).path, -1);
+            thumbnailViewHolder.thumbImage.loadUrl(imageItems.get(position).path, -1);
         }
 
         @Override
-        public ThumbnailViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return new ThumbnailViewHolder(LayoutInflater.from(activity).inflate(R.layout.calendar_image_viewer_layout, viewGroup, false));
+        public ThumbnailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new ThumbnailViewHolder(LayoutInflater.from(activity).inflate(R.layout.calendar_image_viewer_layout, parent, false));
         }
 
         @Override

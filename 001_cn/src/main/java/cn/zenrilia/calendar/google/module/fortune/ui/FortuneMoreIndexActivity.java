@@ -221,8 +221,8 @@ public class FortuneMoreIndexActivity extends BaseActivity<FortuneIndexPresenter
 
       // The list order fixes the page positions: 0 today, 1 tomorrow, 2 week, 3 year. The
       // fortune_index_tabs titles must be in the same order.
-      todayFragment = FortuneDayIndexFragment.newInstance2(1002);
-      tomorrowFragment = FortuneDayIndexFragment.newInstance2(1001);
+      todayFragment = FortuneDayIndexFragment.newInstance(1002);
+      tomorrowFragment = FortuneDayIndexFragment.newInstance(1001);
       weekFragment = new FortuneWeekIndexFragment();
       yearFragment = new FortuneYearIndexFragment();
       fragmentList.add(todayFragment);
@@ -246,7 +246,7 @@ public class FortuneMoreIndexActivity extends BaseActivity<FortuneIndexPresenter
       tabNavigator.setNormalColor(
           ContextCompat.getColor(FortuneMoreIndexActivity.this, R.color.day_textColorNormal));
       tabNavigator.setTabTextSize(19);
-      tabNavigator.setTypeface2(Typeface.DEFAULT_BOLD);
+      tabNavigator.setDeselectedTypeface(Typeface.DEFAULT_BOLD);
       tabNavigator.setTabClickListener(pageIndex -> selectPage(pageIndex));
       tabNavigator.setupAdapter();
       tabNavigator.setAdjustMode(true);
@@ -359,7 +359,7 @@ public class FortuneMoreIndexActivity extends BaseActivity<FortuneIndexPresenter
     // Only a value of 0 triggers a forced reload, and it runs after a 500 ms delay. Other values
     // are ignored.
     if (syncValue.value == 0) {
-      postDelayed2(() -> reloadFortuneData(), 500);
+      postDelayedTask(() -> reloadFortuneData(), 500);
     }
   }
 
@@ -376,7 +376,7 @@ public class FortuneMoreIndexActivity extends BaseActivity<FortuneIndexPresenter
   }
 
   public void alignTabBar(ViewGroup adLayout) {
-    postDelayed2(new Runnable() {
+    postDelayedTask(new Runnable() {
       @Override
       public void run() {
         // The offset is the status bar height plus the title height, truncated to int. For

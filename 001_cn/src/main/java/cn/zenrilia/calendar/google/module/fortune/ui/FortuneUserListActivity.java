@@ -43,10 +43,10 @@ public class FortuneUserListActivity extends BaseActivity<FortuneUserListPresent
     @BindView(2131300437)
     TextView mSubtitleTxt;
 
-    @BindView(2131299953)
+    @BindView(R.id.mRecyclerView)
     WeRecyclerView mRecyclerView;
 
-    @BindView(2131299294)
+    @BindView(R.id.loading_view)
     LoadingView mLoadingView;
 
     private FortuneUserAdapter userAdapter;
@@ -101,7 +101,7 @@ public class FortuneUserListActivity extends BaseActivity<FortuneUserListPresent
     }
 
     private void initViews() {
-        setTitle2(R.string.fortune_user_list_title);
+        setTitleText(R.string.fortune_user_list_title);
         setRightImage(R.drawable.icon_add_4);
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.color_121F33), true);
         userAdapter = new FortuneUserAdapter(new ArrayList<>());
@@ -153,7 +153,7 @@ public class FortuneUserListActivity extends BaseActivity<FortuneUserListPresent
         builder.setMessage(R.string.fortune_user_delete_confirm);
         builder.setLeftButton(R.string.cancel);
         builder.setRightButton(R.string.ok);
-        builder.setCancelable2(true);
+        builder.setCancelable(true);
         builder.setCallback(new CommonToastDialog.ButtonCallback() {
             @Override
             public void onRightClick(Dialog dialog) {

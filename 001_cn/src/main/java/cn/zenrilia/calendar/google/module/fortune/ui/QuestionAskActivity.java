@@ -46,6 +46,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Screen for picking a question topic and paying to ask it. Topics come grouped by tab, and the
@@ -55,20 +56,20 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
     private QuestionAskAdapter adapter;
     @BindView(2131297871)
     FortuneTabView mFortuneTabView;
-    @BindView(2131299491)
+    @BindView(R.id.mobile_txt)
     EditText mMobileTxt;
-    @BindView(2131299721)
+    @BindView(R.id.payment_button)
     QuestionPaymentButton mPaymentButton;
-    @BindView(2131299953)
+    @BindView(R.id.mRecyclerView)
     RecyclerView mRecyclerView;
 
     private void loadHotQuestions() {
         String stringExtra = getIntent().getStringExtra("extra_question_content");
-        ((HotQuestionPresenter2) this.presenter).getHotQuestionData(stringExtra);
+        this.presenter.getHotQuestionData(stringExtra);
     }
 
     private void initView() {
-        setTitle2(2131755620);
+        setTitleText(2131755620);
         setRightText(2131755109);
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, 2131100853), true);
         AccountPrefs instance = AccountPrefs.getInstance(this);
@@ -79,7 +80,7 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
         }
         this.mPaymentButton.setOnQuestionAskListener((z, paymentBean, concern) -> onQuestionAsk(z, paymentBean, concern));
         this.adapter = new QuestionAskAdapter();
-        this.adapter.setOnItemClickListener((quickAdapter, view, i) -> onConcernItemClick(quickAdapter, view, i));
+        this.adapter.setOnItemClickListener((quickAdapter, view, position) -> onConcernItemClick(quickAdapter, view, position));
         this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The list scrolls with its parent rather than on its own.
         this.mRecyclerView.setNestedScrollingEnabled(false);
@@ -100,10 +101,10 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
         }
     }
 
-    private void onConcernItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    private void onConcernItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         // The highlighted row and the payment button's concern are kept in step.
-        this.adapter.setSelectedPosition(i);
-        this.mPaymentButton.setQuestionConcern((FortuneConcern) this.adapter.getItem(i));
+        this.adapter.setSelectedPosition(position);
+        this.mPaymentButton.setQuestionConcern((FortuneConcern) this.adapter.getItem(position));
     }
 
     private void setConcerns(List<FortuneConcern> list) {
@@ -118,10 +119,10 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
         }
     }
 
-    private void onTabSelected(List<FortuneSpot> list, int i) {
+    private void onTabSelected(List<FortuneSpot> list, int position) {
         // Tab indexes outside the list are ignored.
-        if (i >= 0 && i < list.size()) {
-            setConcerns(list.get(i).concerns);
+        if (position >= 0 && position < list.size()) {
+            setConcerns(list.get(position).concerns);
         }
     }
 
@@ -129,12 +130,12 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
         start(context, "");
     }
 
-    public static void start(Context context, String str) {
+    public static void start(Context context, String questionContent) {
         // Without a current fortune user the profile page opens instead, given this class's name
         // as the page to continue to. The question text is not forwarded on that path.
         if (new FortuneManager().getCurrentUser() != null) {
             Intent intent = new Intent(context, QuestionAskActivity.class);
-            intent.putExtra("extra_question_content", str);
+            intent.putExtra("extra_question_content", questionContent);
             context.startActivity(intent);
             return;
         }
@@ -146,15 +147,15 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
     }
 
     @Override
-    public void showSpotStatus(int i) {
+    public void showSpotStatus(int fortuneCoins) {
         FortuneRechargeDialog fortuneRechargeDialog = new FortuneRechargeDialog(this);
-        fortuneRechargeDialog.setBalance(i);
+        fortuneRechargeDialog.setBalance(fortuneCoins);
         fortuneRechargeDialog.setSource("ask");
         fortuneRechargeDialog.showSafely(this);
     }
 
     @Override
-    public void showSpotPage(int i) {
+    public void showSpotPage(int payCoin) {
         EventBus.getDefault().post(new ReportSpotHelper());
         // Type 1001 makes the done page show its ask-type text and link to the question list.
         QuestionAskDoneActivity.start(this, 1001);
@@ -164,9 +165,9 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
         try {
-            // Action 0 is ACTION_DOWN. Other actions go straight to the window and fall back to
+            // Actions other than ACTION_DOWN go straight to the window and fall back to
             // onTouchEvent when it does not consume them.
-            if (motionEvent.getAction() != 0) {
+            if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
                 return getWindow().superDispatchTouchEvent(motionEvent) || onTouchEvent(motionEvent);
             }
             // Hide the soft keyboard when touching outside the focused view
@@ -187,13 +188,13 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
     }
 
     @Override
-    public void showSpots(List<FortuneSpot> list, List<String> list2, int i, FortuneConcern fortuneConcern) {
+    public void showSpots(List<FortuneSpot> list, List<String> tabNames, int selectedIndex, FortuneConcern fortuneConcern) {
         this.mFortuneTabView.setVisibility(View.VISIBLE);
-        this.mFortuneTabView.setTabTexts(list2, i);
+        this.mFortuneTabView.setTabTexts(tabNames, selectedIndex);
         // The listener captures this list, so later tab clicks index into the list from this call.
         this.mFortuneTabView.setOnTabClickListener(position -> onTabSelected(list, position));
-        if (i >= 0 && i < list.size()) {
-            this.adapter.replaceData(list.get(i).concerns);
+        if (selectedIndex >= 0 && selectedIndex < list.size()) {
+            this.adapter.replaceData(list.get(selectedIndex).concerns);
             // The preselected concern comes from the caller, not from the first item of the tab.
             if (fortuneConcern != null) {
                 this.mPaymentButton.loadConcern(fortuneConcern);
@@ -207,14 +208,14 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
         FortuneSpot fortuneSpot = new FortuneSpot();
         fortuneSpot.group_name = getString(2131755692);
         fortuneSpot.concerns = new ArrayList();
-        for (String str : getResources().getStringArray(2130903061)) {
+        for (String str : getResources().getStringArray(R.array.fortune_default_concerns)) {
             FortuneConcern fortuneConcern = new FortuneConcern();
             fortuneConcern.content = str;
             fortuneConcern.pay_coin = 998;
             fortuneSpot.concerns.add(fortuneConcern);
         }
         arrayList.add(fortuneSpot);
-        ((HotQuestionPresenter2) this.presenter).handleHotQuestion(arrayList);
+        this.presenter.handleHotQuestion(arrayList);
     }
 
     @Override
@@ -228,9 +229,9 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 1001 && i2 == 0) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 1001 && resultCode == RESULT_CANCELED) {
             showToastResource(2131755629);
         }
     }

@@ -17,27 +17,29 @@ import cn.zenrilia.calendar.google.common.mvp.EmptyPresenter;
 import cn.zenrilia.calendar.google.common.view.BaseView;
 import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Confirmation page after a question or report is submitted. The "extra_type" value decides which
  * texts and which list link it shows.
  */
 public class QuestionAskDoneActivity extends BaseActivity<EmptyPresenter, BaseView> implements BaseView {
-    @BindView(2131299605)
+    @BindView(R.id.my_question_txt)
     TextView mDoneListTxt;
-    @BindView(2131297431)
+    @BindView(R.id.done_subtitle_txt)
     TextView mDoneSubtitleTxt;
-    @BindView(2131297432)
+    @BindView(R.id.done_title_txt)
     TextView mDoneTitleTxt;
     private int questionType;
 
     /**
-     * i is the page type (1001 for a question) and i2 is the coin amount shown in the subtitle.
+     * type is the page type (1001 for a question) and payCoin is the coin amount shown in the
+     * subtitle.
      */
-    public static void start(Context context, int i, int i2) {
+    public static void start(Context context, int type, int payCoin) {
         Intent intent = new Intent(context, QuestionAskDoneActivity.class);
-        intent.putExtra("extra_type", i);
-        intent.putExtra("extra_pay_coin", i2);
+        intent.putExtra("extra_type", type);
+        intent.putExtra("extra_pay_coin", payCoin);
         context.startActivity(intent);
     }
 
@@ -46,7 +48,7 @@ public class QuestionAskDoneActivity extends BaseActivity<EmptyPresenter, BaseVi
         // A missing type defaults to 1001, so the page falls back to the question texts.
         this.questionType = getIntent().getIntExtra("extra_type", 1001);
         int intExtra = getIntent().getIntExtra("extra_pay_coin", 0);
-        setTitle2(isAskType() ? 2131755700 : 2131756591);
+        setTitleText(isAskType() ? 2131755700 : 2131756591);
         if (isAskType()) {
             this.mDoneTitleTxt.setText(2131755695);
             this.mDoneListTxt.setText(2131755674);
@@ -68,8 +70,8 @@ public class QuestionAskDoneActivity extends BaseActivity<EmptyPresenter, BaseVi
         return this.questionType == 1001;
     }
 
-    public static void start(Context context, int i) {
-        start(context, i, 0);
+    public static void start(Context context, int type) {
+        start(context, type, 0);
     }
 
     @Override

@@ -27,6 +27,7 @@ import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Hosts the whole ask flow in one container. The page is picked by a view id passed to
@@ -37,19 +38,19 @@ public class TrigramAskActivity extends BaseActivity<EmptyPresenter, BaseView> i
     ConstraintLayout mToolbarLayout;
     @BindView(2131300959)
     View mTopShadowBg;
-    @BindView(2131296776)
+    @BindView(R.id.img_back)
     ImageView mBackImg;
-    @BindView(2131296655)
+    @BindView(R.id.anim_view_layout)
     FrameLayout mAnimViewLayout;
     private SVGAImageView animView;
     private SVGAParser svgaParser;
 
     // 2131297672 is the id of the first page's next button, which opens the second page
-    private Fragment createFragment(int i, Bundle bundle) {
+    private Fragment createFragment(int viewId, Bundle bundle) {
         BaseFragment fragment;
-        if (i == 2131297672) {
-            fragment = TrigramSecondFragment.newInstance5(bundle);
-        } else if (i == 2131300266) {
+        if (viewId == 2131297672) {
+            fragment = TrigramSecondFragment.newInstance(bundle);
+        } else if (viewId == R.id.trigram_show_prophecy) {
             // The result page swaps the toolbar for the standalone back image and shadow. No
             // branch here makes the toolbar visible again.
             mToolbarLayout.setVisibility(View.GONE);
@@ -57,11 +58,11 @@ public class TrigramAskActivity extends BaseActivity<EmptyPresenter, BaseView> i
             mTopShadowBg.setVisibility(View.VISIBLE);
             // Stops and removes the looping background animation before the result page is shown.
             clearAnim();
-            fragment = TrigramResultFragment.newInstance4(bundle);
-        } else if (i == 2131300333) {
+            fragment = TrigramResultFragment.newInstance(bundle);
+        } else if (viewId == R.id.trigram_share_prophecy) {
             clearAnim();
             mTopShadowBg.setVisibility(View.VISIBLE);
-            fragment = TrigramShareFragment.newInstance6(bundle);
+            fragment = TrigramShareFragment.newInstance(bundle);
         } else {
             // Any id not listed above, such as the -1 sent by initFromIntent, opens the first
             // page.
@@ -99,7 +100,7 @@ public class TrigramAskActivity extends BaseActivity<EmptyPresenter, BaseView> i
             Bundle bundle = new Bundle();
             bundle.putSerializable("extra_trigram_bean", trigramProBean);
             bundle.putBoolean("extra_show_price", false);
-            showFragment(2131300266, bundle);
+            showFragment(R.id.trigram_show_prophecy, bundle);
             return;
         }
         showFragment(-1, new Bundle());
@@ -116,21 +117,21 @@ public class TrigramAskActivity extends BaseActivity<EmptyPresenter, BaseView> i
         return BaseView.class;
     }
 
-    public void showFragment(int i, Bundle bundle) {
+    public void showFragment(int viewId, Bundle bundle) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Uses replace without a back stack, so back leaves the activity instead of returning to
         // the previous page.
-        transaction.replace(2131297892, createFragment(i, bundle));
+        transaction.replace(2131297892, createFragment(viewId, bundle));
         transaction.commit();
     }
 
-    public void playSvga(String str) {
+    public void playSvga(String assetName) {
         if (svgaParser == null) {
             svgaParser = new SVGAParser(this);
         }
         // Decode errors are ignored and no animation appears. On success, any old view is replaced
         // by a new full-size view that loops 999 times from frame 0.
-        svgaParser.decodeFromAssets(str, new SVGAParser.ParseCompletion() {
+        svgaParser.decodeFromAssets(assetName, new SVGAParser.ParseCompletion() {
             @Override
             public void onError() {
             }
@@ -142,7 +143,7 @@ public class TrigramAskActivity extends BaseActivity<EmptyPresenter, BaseView> i
                 animView.setVideoItem(videoItem);
                 animView.stepToFrame(0, true);
                 mAnimViewLayout.removeAllViews();
-                mAnimViewLayout.addView(animView, new FrameLayout.LayoutParams(-1, -1));
+                mAnimViewLayout.addView(animView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
         }, (v) -> {
 
@@ -155,7 +156,7 @@ public class TrigramAskActivity extends BaseActivity<EmptyPresenter, BaseView> i
     }
 
     @Override
-    @OnClick({2131300919, 2131296776})
+    @OnClick({2131300919, R.id.img_back})
     public void onBackImgClick() {
         onBackPressed();
     }

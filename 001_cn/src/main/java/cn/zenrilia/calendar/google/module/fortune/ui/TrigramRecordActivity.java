@@ -31,6 +31,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Lists past records, loading more at the bottom. Tapping a record reopens it on the result page
@@ -41,13 +42,13 @@ public class TrigramRecordActivity extends BaseActivity<TrigramRecordListPresent
     ConstraintLayout mToolbarLayout;
     @BindView(2131302004)
     WeRefreshRecyclerView mRefreshRecyclerView;
-    @BindView(2131297486)
+    @BindView(R.id.empty_state_layout)
     LinearLayout mEmptyStateLayout;
     private TrigramRecordAdapter adapter;
 
-    private void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    private void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         // Null items are skipped, so nothing opens and nothing is logged.
-        TrigramProBean item = adapter.getItem(i);
+        TrigramProBean item = adapter.getItem(position);
         if (item != null) {
             TrigramAskActivity.start(this, item);
             AdEventLogger.logEvent("click", -1300L, 69);
@@ -67,8 +68,7 @@ public class TrigramRecordActivity extends BaseActivity<TrigramRecordListPresent
         mRefreshRecyclerView.setEnableOverScrollDrag(false);
         RecyclerView recyclerView = mRefreshRecyclerView.getRecyclerView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        // 2 is View.OVER_SCROLL_NEVER.
-        recyclerView.setOverScrollMode(2);
+        recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         adapter = new TrigramRecordAdapter();
         adapter.setOnItemClickListener(this::onItemClick);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +44,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Ranking page for one rank type. The "extra_rank" and "extra_mode" arguments choose the type and
@@ -52,9 +54,9 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchVie
     implements PunchView
 {
     private PunchRankAdapter rankAdapter;
-    @BindView(2131299843)
+    @BindView(R.id.punch_user_view)
     PunchUserView mPunchUserView;
-    @BindView(2131299414)
+    @BindView(R.id.media_list_view)
     RecyclerView mRecyclerView;
     private HeaderViewHolder headerHolder;
     private View rootView;
@@ -69,16 +71,16 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchVie
         Bundle bundle = getArguments();
         if (bundle != null)
         {
-            String s2 = bundle.getString("extra_rank", "daily");
-            int i2 = bundle.getInt("extra_mode", 1004);
+            String rankType = bundle.getString("extra_rank", "daily");
+            int mode = bundle.getInt("extra_mode", 1004);
             if (rankAdapter != null)
-                rankAdapter.setRankType(s2);
+                rankAdapter.setRankType(rankType);
             if (presenter != null)
-                ((PunchRankPresenter) presenter).attachKey(s2, i2);
+                presenter.attachKey(rankType, mode);
             if (mPunchUserView != null)
-                mPunchUserView.setRankType(s2);
+                mPunchUserView.setRankType(rankType);
             if (headerHolder != null)
-                headerHolder.setRankType(s2);
+                headerHolder.setRankType(rankType);
         }
     }
 
@@ -87,24 +89,24 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchVie
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         rankAdapter = new PunchRankAdapter(new ArrayList<>());
-        rankAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseQuickAdapter, view, i2) ->
+        rankAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseQuickAdapter, view, position) ->
         {
-            onRankItemClick(baseQuickAdapter, view, i2);
+            onRankItemClick(baseQuickAdapter, view, position);
         });
         mRecyclerView.setAdapter(rankAdapter);
         // This layout becomes the adapter's header row, so HeaderViewHolder binds views from it
         // and not from the root view.
-        View localView = LayoutInflater.from(getActivity()).inflate(2131493421, null);
-        rankAdapter.addHeaderView(localView);
-        headerHolder = new HeaderViewHolder(localView);
+        View headerView = LayoutInflater.from(getActivity()).inflate(2131493421, null);
+        rankAdapter.addHeaderView(headerView);
+        headerHolder = new HeaderViewHolder(headerView);
         // Starts with an empty header and a list built from no data, so placeholders show before
         // the first request returns.
-        showRankList(new ArrayList<>(), ((PunchRankPresenter) presenter).generatePunchData(new ArrayList<>()));
+        showRankList(new ArrayList<>(), presenter.generatePunchData(new ArrayList<>()));
     }
 
-    private void onRankItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i2)
+    private void onRankItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position)
     {
-        PunchRankBean punchrankbean = rankAdapter.getItem(i2);
+        PunchRankBean punchrankbean = rankAdapter.getItem(position);
         // Rows with no item or a blank user_key open nothing.
         if (punchrankbean == null || StringUtils.isBlank(punchrankbean.user_key))
             return;
@@ -124,12 +126,12 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchVie
      * The arguments are set before the view exists, so the adapter and views get them later from
      * applyRankArguments in onCreateView.
      */
-    public static PunchRankFragment newInstance(String s2, int i2)
+    public static PunchRankFragment newInstance(String rankType, int mode)
     {
         PunchRankFragment punchrankfragment = new PunchRankFragment();
         Bundle localBundle = new Bundle();
-        localBundle.putString("extra_rank", s2);
-        localBundle.putInt("extra_mode", i2);
+        localBundle.putString("extra_rank", rankType);
+        localBundle.putInt("extra_mode", mode);
         punchrankfragment.setArguments(localBundle);
         return punchrankfragment;
     }
@@ -140,12 +142,11 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchVie
         if (isActivityAlive())
         {
             // The header count text is reused for a message whose resource depends on whether the
-            // network is connected. The list is cleared and the user panel is hidden (8 is
-            // View.GONE).
+            // network is connected. The list is cleared and the user panel is hidden.
             int netState = NetworkManager.isNetworkAvailable(getActivity()) ? 2131755850 : 2131757015;
             rankAdapter.replaceData(new ArrayList<>());
             headerHolder.setPunchCount(getString(netState));
-            mPunchUserView.setVisibility(8);
+            mPunchUserView.setVisibility(View.GONE);
         }
     }
 
@@ -154,36 +155,36 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchVie
     {
         if (isActivityAlive() && punchpopbean != null)
         {
-            // A punch-down result only shows a long toast (1 is Toast.LENGTH_LONG). Any other
+            // A punch-down result only shows a long toast. Any other
             // result shows the level-up dialog, and confirming it asks the host activity to show
             // its rule dialog.
             if (punchpopbean.isPunchDown())
             {
-                ToastWrapper.makeText(ApplicationManager.appContext, punchpopbean.title, 1).show();
+                ToastWrapper.makeText(ApplicationManager.appContext, punchpopbean.title, Toast.LENGTH_LONG).show();
                 return;
             }
-            PunchLevelUpDialog localPunchLevelUpDialog = new PunchLevelUpDialog(getActivity());
-            localPunchLevelUpDialog.setData(punchpopbean);
-            localPunchLevelUpDialog.setOnConfirmListener(() ->
+            PunchLevelUpDialog levelUpDialog = new PunchLevelUpDialog(getActivity());
+            levelUpDialog.setData(punchpopbean);
+            levelUpDialog.setOnConfirmListener(() ->
             {
                 refreshHostActivity();
             });
-            localPunchLevelUpDialog.showSafely(getActivity());
+            levelUpDialog.showSafely(getActivity());
         }
     }
 
     @Override
-    public void showUserInfo(PunchUserInfo punchuserinfo, String s2, String s3)
+    public void showUserInfo(PunchUserInfo punchuserinfo, String punchCount, String rankMessage)
     {
         // Null user info leaves the header and the panel as they were.
         if (isActivityAlive() && punchuserinfo != null)
         {
-            headerHolder.setPunchCount(s2);
+            headerHolder.setPunchCount(punchCount);
             mPunchUserView.setVisibility(View.VISIBLE);
             mPunchUserView.setPunchUserInfo(punchuserinfo);
-            // s3 is passed on only for level ranks, and only when the host is PunchRankActivity.
+            // rankMessage is passed on only for level ranks, and only when the host is PunchRankActivity.
             if (presenter.isLevelRank() && (getActivity() instanceof PunchRankActivity))
-                ((PunchRankActivity) getActivity()).showRankMessage(s3);
+                ((PunchRankActivity) getActivity()).showRankMessage(rankMessage);
         }
     }
 
@@ -201,24 +202,24 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchVie
     }
 
     /**
-     * Replacing the arguments re-applies the rank type and mode through setArguments: flag true
-     * gives mode 1004, false gives 1005. With flag1 the new rank is requested at once. Otherwise
+     * Replacing the arguments re-applies the rank type and mode through setArguments: dayMode true
+     * gives mode 1004, false gives 1005. With requestNow the new rank is requested at once. Otherwise
      * the list is reset to empty and the data is marked as not loaded.
      */
-    public void updateRankArguments(String s2, boolean flag, boolean flag1)
+    public void updateRankArguments(String rankType, boolean dayMode, boolean requestNow)
     {
         Bundle bundle = new Bundle();
-        bundle.putString("extra_rank", s2);
-        bundle.putInt("extra_mode", flag ? 1004 : 1005);
+        bundle.putString("extra_rank", rankType);
+        bundle.putInt("extra_mode", dayMode ? 1004 : 1005);
         setArguments(bundle);
-        if (flag1)
+        if (requestNow)
         {
             presenter.requestPunchRankList(false);
             presenter.getPunchLevelUpPop();
         }
         else
         {
-            showRankList(new ArrayList<>(), ((PunchRankPresenter) presenter).generatePunchData(new ArrayList<>()));
+            showRankList(new ArrayList<>(), presenter.generatePunchData(new ArrayList<>()));
             setDataLoaded(false);
         }
     }
@@ -312,7 +313,7 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchVie
      */
     public class HeaderViewHolder
     {
-        @BindView(2131299841)
+        @BindView(R.id.punch_num_txt)
         TextView mPunchNumTxt;
         @BindViews({2131299910, 2131299914, 2131299915})
         LinearLayout[] mRankLevelArray;

@@ -114,7 +114,7 @@ public class AlmanacMainFragment extends BaseFragment<AlmanacVideoPresenter, Tod
     private void scrollToTopMaybeDelayed(boolean delayed) {
         if (!isActivityAlive()) return;
         if (delayed) {
-            postDelayed3(() -> scrollToTop(), 300L);
+            postDelayedTask(() -> scrollToTop(), 300L);
         } else {
             AdLayoutHelper.updateAllAdViews(mScrollView, 0, StoragePaths.maxCount);
         }
@@ -123,7 +123,7 @@ public class AlmanacMainFragment extends BaseFragment<AlmanacVideoPresenter, Tod
     private void initScrollListener() {
         mScrollView.setScrollViewListener(new ObservableScrollView.ScrollViewListener() {
             @Override
-            public void onScrolled(View view, int i, int t, int i2, int oldt) {
+            public void onScrolled(View view, int l, int t, int oldl, int oldt) {
             }
 
             @Override
@@ -279,8 +279,8 @@ public class AlmanacMainFragment extends BaseFragment<AlmanacVideoPresenter, Tod
 
         private Context context;
 
-        public VideoViewHolder(Context context1) {
-            context = context1;
+        public VideoViewHolder(Context context) {
+            this.context = context;
             // With a null parent, the layout_ attributes on the item's root are not applied.
             itemView = LayoutInflater.from(getActivity()).inflate(R.layout.item_today_video, null);
             ButterKnife.bind(this, this.itemView);
@@ -290,7 +290,7 @@ public class AlmanacMainFragment extends BaseFragment<AlmanacVideoPresenter, Tod
          * Articles open by id and videos open with their play URL. Any other type opens nothing
          * but still logs the click.
          */
-        private void onItemClick(TodayItemBean model, JsonObject jsonObject, View v1) {
+        private void onItemClick(TodayItemBean model, JsonObject jsonObject, View view) {
             if (model.isArticle()) {
                 LifeDetailsActivity.startWithTid(getActivity(), model.getItemId() + "", "health");
             } else if (model.isVideo()) {
@@ -310,9 +310,9 @@ public class AlmanacMainFragment extends BaseFragment<AlmanacVideoPresenter, Tod
             ImageLoaderHolder.getInstance().displayDefault(itemView.getContext(), mTodayCoverImg, model.getItemImg());
             // model.stats must be non-null. A count of 0 or less hides the praise view.
             if (model.stats.praise > 0) {
-                String s = context.getString(R.string.today_views, NumberFormatUtils.formatCount(model.stats.praise));
+                String praiseText = context.getString(R.string.today_views, NumberFormatUtils.formatCount(model.stats.praise));
                 mPraiseTxt.setVisibility(View.VISIBLE);
-                mPraiseTxt.setText(s);
+                mPraiseTxt.setText(praiseText);
             } else {
                 mPraiseTxt.setVisibility(View.GONE);
             }

@@ -319,8 +319,8 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
                     calendarFragment.setButtonsClickable(false);
                 }
                 UmengLogger.logHomeEvent(getApplicationContext(), "fullPic", "scroll2View");
-                // The request to the service is sent only when setting1 is non-empty.
-                if (!TextUtils.isEmpty(SyncSettings.getInstance(getApplicationContext()).getSetting1())) {
+                // The request to the service is sent only when the uid is non-empty.
+                if (!TextUtils.isEmpty(SyncSettings.getInstance(getApplicationContext()).getUid())) {
                     onTouchDown();
                 }
                 MobclickAgent.onPageStart("main.calendarView.screen");
@@ -391,9 +391,9 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
             MainActivity.this.tabLayout.setAlpha(tabAlpha);
             // Visibility is only switched when it actually differs, so repeated alpha callbacks do
             // not toggle it each frame.
-            if (((double) tabAlpha) == 0.0d && MainActivity.this.tabLayout.getVisibility() == 0) {
+            if (tabAlpha == 0.0d && MainActivity.this.tabLayout.getVisibility() == View.VISIBLE) {
                 MainActivity.this.tabLayout.setVisibility(View.GONE);
-            } else if (tabAlpha > 0.0f && MainActivity.this.tabLayout.getVisibility() == 8) {
+            } else if (tabAlpha > 0.0f && MainActivity.this.tabLayout.getVisibility() == View.GONE) {
                 MainActivity.this.tabLayout.setVisibility(View.VISIBLE);
             }
             if (MainActivity.this.calendarFragment != null) {
@@ -501,7 +501,7 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
                                 tabLayout.getCurrentTab(), "findFragment")) {
                             errMsg = getResources().getString(R.string.sync_results2);
                         }
-                        SyncSettings.getInstance(activity).setLongSetting4(System.currentTimeMillis());
+                        SyncSettings.getInstance(activity).setLastSynTime(System.currentTimeMillis());
                     } else if (resultCode.equals("2001")) {
                         reportSyncResult(syncSuccess);
                         if (!StringUtils.equalsContent(tabLayout.getCurrentTab(), "eCalendarFragment") && !StringUtils.equalsContent(
@@ -635,7 +635,7 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
     private void autoLoginSync(int versionCode) {
         final AccountPrefs accountPrefs = AccountPrefs.getInstance(getApplicationContext());
         if (SinaLoginChecker.isLoggedIn(getApplicationContext())) {
-            if ((TextUtils.isEmpty(syncSettings.getSetting97()) || TextUtils.isEmpty(accountPrefs.getInviteCode())) && versionCode >= 652 && wallpaperManager.isNeedLoadUserInfo650()) {
+            if ((TextUtils.isEmpty(syncSettings.getOpenId()) || TextUtils.isEmpty(accountPrefs.getInviteCode())) && versionCode >= 652 && wallpaperManager.isNeedLoadUserInfo650()) {
                 // The flag is cleared before the request is made, and the callbacks do nothing.
                 // The account fetch is therefore tried at most once, even if it fails.
                 wallpaperManager.setNeedLoadUserInfo650(false);
@@ -661,28 +661,28 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
         SystemInfoStore.initInfoFile();
         ApplicationManager.getInstance().fetchOaid();
 
-        if (!TextUtils.isEmpty(syncSettings.getSetting1())
-                && TextUtils.isEmpty(syncSettings.getSetting74())) {
-            String type = syncSettings.getSetting5();
-            // Maps setting5 codes "1001" to "1007" onto "1" to "7"; any other code becomes "0".
-            // This only runs while setting1 is set and setting74 is still empty, so it happens at
+        if (!TextUtils.isEmpty(syncSettings.getUid())
+                && TextUtils.isEmpty(syncSettings.getLoginType())) {
+            String type = syncSettings.getUserName();
+            // Maps user name codes "1001" to "1007" onto "1" to "7"; any other code becomes "0".
+            // This only runs while the uid is set and the login type is still empty, so it happens at
             // most once per stored value.
             if (type.equals("1001")) {
-                syncSettings.setSetting74("1");
+                syncSettings.setLoginType("1");
             } else if (type.equals("1002")) {
-                syncSettings.setSetting74("2");
+                syncSettings.setLoginType("2");
             } else if (type.equals("1003")) {
-                syncSettings.setSetting74("3");
+                syncSettings.setLoginType("3");
             } else if (type.equals("1004")) {
-                syncSettings.setSetting74("4");
+                syncSettings.setLoginType("4");
             } else if (type.equals("1005")) {
-                syncSettings.setSetting74("5");
+                syncSettings.setLoginType("5");
             } else if (type.equals("1006")) {
-                syncSettings.setSetting74("6");
+                syncSettings.setLoginType("6");
             } else if (type.equals("1007")) {
-                syncSettings.setSetting74("7");
+                syncSettings.setLoginType("7");
             } else {
-                syncSettings.setSetting74("0");
+                syncSettings.setLoginType("0");
             }
         }
 
@@ -705,7 +705,7 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
             String channel = AppInfo.getUmengChannel(getApplicationContext());
             String versionName = new AppInfo(getApplicationContext())
                     .getVersionName();
-            SyncSettings.getInstance(this).setSetting10("and;" + versionName + ";" + channel);
+            SyncSettings.getInstance(this).setChannelCode("and;" + versionName + ";" + channel);
 
             try {
                 PackageInfo packageInfo = getPackageManager().getPackageInfo(this.getPackageName(), 0);
@@ -732,12 +732,12 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
                             && (!FileUnzipper.hasDatabase()
                             || !("" + AlmanacDatabase.getInstance(getApplicationContext()).getVersionCode())
                             .equals(activity.getResources().getString(R.string.ini_data_version)));
-                    SharedPreferences sj = getSharedPreferences("mySP", 0);
-                    boolean firstInstall = sj.getBoolean("isEcalendar4.2.0FirstIn", true);
+                    SharedPreferences prefs = getSharedPreferences("mySP", Context.MODE_PRIVATE);
+                    boolean firstInstall = prefs.getBoolean("isEcalendar4.2.0FirstIn", true);
                     // The stored festival version defaults to 0, so any positive festivals_version
                     // in resources triggers a reload when nothing has been stored. parseInt throws
                     // if the resource is not an integer.
-                    boolean updateFestivals = sj.getInt("sysFestivalsVersion", 0) < Integer.parseInt(getString(R.string.festivals_version));
+                    boolean updateFestivals = prefs.getInt("sysFestivalsVersion", 0) < Integer.parseInt(getString(R.string.festivals_version));
                     if (needDbUpdate || firstInstall || updateFestivals) {
                         // -2 is sent only when there is work to do. -1 is sent afterwards in every
                         // non-runtime-exception case.
@@ -763,7 +763,7 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
                                 }
                                 settingsDatabase.recordVersionUse(packageInfo.versionName, String.valueOf(packageInfo.versionCode));
                             }
-                            SharedPreferences.Editor editor = sj.edit();
+                            SharedPreferences.Editor editor = prefs.edit();
                             // The first-install flag is cleared only after festivals and the
                             // version record succeed. An exception before this point leaves it
                             // set, and the work repeats on the next launch.
@@ -1749,13 +1749,13 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
         super.onResume();
         this.resumed = true;
         Calendar now = Calendar.getInstance();
-        // Compares today against the date captured by initCurrentDate (Calendar field 5 is
-        // DAY_OF_MONTH, 2 is the zero-based MONTH, 1 is YEAR). If the day has changed since
-        // creation, for example created at 23:58 on 31 Dec and resumed the next morning, the
-        // activity finishes and restarts through ECalendar instead of resuming with a stale date.
-        if (now.get(5) != this.currentDay
-                || now.get(2) + 1 != this.currentMonth
-                || now.get(1) != this.currentYear) {
+        // Compares today against the date captured by initCurrentDate (MONTH is zero-based). If
+        // the day has changed since creation, for example created at 23:58 on 31 Dec and resumed
+        // the next morning, the activity finishes and restarts through ECalendar instead of
+        // resuming with a stale date.
+        if (now.get(Calendar.DAY_OF_MONTH) != this.currentDay
+                || now.get(Calendar.MONTH) + 1 != this.currentMonth
+                || now.get(Calendar.YEAR) != this.currentYear) {
             finish();
             startActivity(new Intent(this, ECalendar.class));
             return;
@@ -1862,7 +1862,7 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
                 ft.hide(calendarFragment);
             } else {
                 // When the field is null but a fragment with this tag already exists in the
-                // fragment manager, it is passed to ft.OooOOo0 and the field is cleared again.
+                // fragment manager, it is passed to ft.remove and the field is cleared again.
                 // switchFragment then always builds and adds a fresh instance. The tag strings
                 // must match the tags used in switchFragment: "findFragment" holds MineFragment
                 // and "todayFragment" holds FortuneMainFragment.

@@ -123,7 +123,7 @@ public class PerFansFragment extends BaseFragment<AttentionPresenter, AttentionV
    * Row taps do nothing; only the follow action inside a row reaches the presenter.
    */
   @Override
-  public void onItemClick2(View view, int position) {
+  public void onRecyclerItemClick(View view, int position) {
     //暂不做处理
   }
 
@@ -151,8 +151,8 @@ public class PerFansFragment extends BaseFragment<AttentionPresenter, AttentionV
   @Override
   public void onErrorRetry() {
     if (!isAdded() || getActivity() == null) return;
-    // Requests differ only in their flags: retry (true, true), o00Oo0O0 (true, false), o00O00O
-    // (false, false).
+    // Requests differ only in their flags: retry (true, true), onRefresh (true, false),
+    // onLoadMore (false, false).
     presenter.requestList(listType, true, true);
   }
 

@@ -64,6 +64,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import video.mivevik.droid.player.core.video.scale.ScaleType;
+import com.google.android.exoplayer2.Player;
 
 /**
  * 专辑详情
@@ -72,27 +73,27 @@ public class TodayAlbumActivity extends BaseActivity<AlbumPresenter, AlbumView> 
         AppBarLayout.OnOffsetChangedListener, OnRefreshListener,
         WeRefreshRecyclerView.ErrorRefreshListener {
 
-    @BindView(2131296620)
+    @BindView(R.id.album_back_img)
     ImageView mAlbumBackImg;
-    @BindView(2131296623)
+    @BindView(R.id.album_bg_img)
     ImageView mAlbumBgImg;
-    @BindView(2131296626)
+    @BindView(R.id.album_desc_txt)
     TextView mAlbumDescTxt;
-    @BindView(2131296629)
+    @BindView(R.id.album_info_layout)
     ConstraintLayout mAlbumInfoLayout;
-    @BindView(2131296635)
+    @BindView(R.id.album_title_txt)
     TextView mAlbumTitleTxt;
-    @BindView(2131296638)
+    @BindView(R.id.album_top_title_txt)
     TextView mAlbumTopTitleTxt;
-    @BindView(2131296619)
+    @BindView(R.id.album_appbar_layout)
     AppBarLayout mAppbarLayout;
     @BindView(2131299968)
     WeRefreshRecyclerView mRefreshRecyclerView;
-    @BindView(2131296637)
+    @BindView(R.id.album_top_bar_layout)
     RelativeLayout mTopBarLayout;
     @BindView(2131300436)
     CompoundTextView mSubscribeStatusTxt;
-    @BindView(2131300435)
+    @BindView(R.id.album_subscribe_action_layout)
     FrameLayout mSubscribeActionLayout;
 
     private TodaySectionAdapter adapter;
@@ -297,7 +298,7 @@ public class TodayAlbumActivity extends BaseActivity<AlbumPresenter, AlbumView> 
                     playingPosition = position;
                     videoLayout = holder.getVideoLayout();
                     videoView.setScaleType(ScaleType.CENTER_CROP);
-                    videoView.setRepeatMode(2);
+                    videoView.setRepeatMode(Player.REPEAT_MODE_ALL);
                     List<TodayItemBean> videoList = presenter.getTodayVideoList(adapter.getData(),
                             playingPosition);
                     videoView.setVideoItemBeans(videoList);
@@ -314,7 +315,7 @@ public class TodayAlbumActivity extends BaseActivity<AlbumPresenter, AlbumView> 
      */
     private void scheduleScrollCheck() {
         try {
-            postDelayed2(() -> scrollListToTop(), 500);
+            postDelayedTask(() -> scrollListToTop(), 500);
         } catch (Exception e) {
             Logger.e(e.getMessage());
         }
@@ -378,7 +379,7 @@ public class TodayAlbumActivity extends BaseActivity<AlbumPresenter, AlbumView> 
                 Logger.d("current can play video position = " + position + " videoPath = " + item.play_url);
                 videoView.startVideo(item.play_url, item.getItemId());
                 videoView.setScaleType(ScaleType.CENTER_CROP);
-                videoView.setRepeatMode(2);
+                videoView.setRepeatMode(Player.REPEAT_MODE_ALL);
                 videoView.setEnableOrientation(true);
                 videoView.setSpeed(1);
                 videoView.setCoverImage(item.cover, ImageView.ScaleType.CENTER_CROP);
@@ -507,7 +508,7 @@ public class TodayAlbumActivity extends BaseActivity<AlbumPresenter, AlbumView> 
     @Override
     public void playVideo(int position, boolean canPlay, TodayItemBean item) {
         // Delayed 300 ms. If the row's holder is not bound when the lookup runs, nothing plays.
-        postDelayed2(() -> playVideoAt(position, canPlay, item), 300);
+        postDelayedTask(() -> playVideoAt(position, canPlay, item), 300);
     }
 
     @Override
@@ -525,7 +526,7 @@ public class TodayAlbumActivity extends BaseActivity<AlbumPresenter, AlbumView> 
         // Collapses the app bar without animation before the delayed scroll puts the item at the
         // top with offset 0.
         mAppbarLayout.setExpanded(false, false);
-        postDelayed2(() -> scrollToPosition(position), 100);
+        postDelayedTask(() -> scrollToPosition(position), 100);
     }
 
     @Override
@@ -537,7 +538,7 @@ public class TodayAlbumActivity extends BaseActivity<AlbumPresenter, AlbumView> 
             adapter.removeAllHeaderView();
             adapter.addHeaderView(headerHolder.itemView);
             removeDelayed(removeHeaderRunnable);
-            postDelayed2(removeHeaderRunnable, 2000);
+            postDelayedTask(removeHeaderRunnable, 2000);
         }
         adapter.replaceData(items);
         scheduleScrollCheck();

@@ -68,6 +68,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.google.android.exoplayer2.Player;
 
 /**
  * Feed screen that keeps a single video view and moves it between list rows. playingPosition uses
@@ -120,7 +121,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
      * checkAutoPlay instead of resuming.
      */
     private boolean pendingAutoPlay = false;
-    private boolean praisePending = false;
+    private boolean authorGuidePending = false;
     private boolean guidePending = false;
 
     private RecyclerView recyclerView;
@@ -145,7 +146,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
             ButterKnife.bind(this, rootView);
             EventBus.getDefault().register(this);
             initViews();
-            initPresenter2();
+            initPresenterAndGuides();
         } else {
             EventBus.getDefault().register(this);
             // A cached root still attached to its old container must be detached first. Android
@@ -169,9 +170,9 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
         }
     }
 
-    private void initPresenter2() {
+    private void initPresenterAndGuides() {
         presenter.init();
-        praisePending = TodayRepository.isAuthorGuideEnabled();
+        authorGuidePending = TodayRepository.isAuthorGuideEnabled();
         guidePending = TodayRepository.isPraiseGuideEnabled();
     }
 
@@ -200,7 +201,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
             } else {
                 int videoPosition = presenter.getVideoPosition(itemBean, adapter.getData());
                 layoutManager.scrollToPositionWithOffset(videoPosition, 0);
-                this.postDelayed3(() -> this.playDelayed(videoPosition), 300L);
+                this.postDelayedTask(() -> this.playDelayed(videoPosition), 300L);
             }
         }
         videoView.setPlayType(isFull ? "fullscreen" : "feed");
@@ -240,10 +241,10 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
 
         if (itemBean.isHotItem) {
             // 0 and 8 are View.VISIBLE and View.GONE.
-            mTodayHotTitleImg.setVisibility(0);
-            mTodayTitleTxt.setVisibility(8);
-            mTodayDateTxt.setVisibility(8);
-            mTodayWeekTxt.setVisibility(8);
+            mTodayHotTitleImg.setVisibility(View.VISIBLE);
+            mTodayTitleTxt.setVisibility(View.GONE);
+            mTodayDateTxt.setVisibility(View.GONE);
+            mTodayWeekTxt.setVisibility(View.GONE);
             return;
         }
 
@@ -255,16 +256,16 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
                 mTodayTitleTxt.setText(StringUtils.padTwo(dateArr[2]));
                 mTodayDateTxt.setText(getString(R.string.today_date, String.valueOf(dateArr[1])));
                 mTodayWeekTxt.setText(getString(R.string.today_week, ViewUtils.getWeekName(dateArr[0], dateArr[1], dateArr[2], 1)));
-                mTodayHotTitleImg.setVisibility(8);
-                mTodayDateTxt.setVisibility(0);
-                mTodayTitleTxt.setVisibility(0);
-                mTodayWeekTxt.setVisibility(0);
+                mTodayHotTitleImg.setVisibility(View.GONE);
+                mTodayDateTxt.setVisibility(View.VISIBLE);
+                mTodayTitleTxt.setVisibility(View.VISIBLE);
+                mTodayWeekTxt.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            mTodayHotTitleImg.setVisibility(0);
-            mTodayTitleTxt.setVisibility(8);
-            mTodayDateTxt.setVisibility(8);
-            mTodayWeekTxt.setVisibility(8);
+            mTodayHotTitleImg.setVisibility(View.VISIBLE);
+            mTodayTitleTxt.setVisibility(View.GONE);
+            mTodayDateTxt.setVisibility(View.GONE);
+            mTodayWeekTxt.setVisibility(View.GONE);
         }
     }
 
@@ -540,7 +541,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
     @Override
     public void setTodayList(List<TodayItemBean> list, boolean clearVideo) {
         if (!isActivityAlive()) return;
-        mTodayTopBarLayout.setVisibility(0);
+        mTodayTopBarLayout.setVisibility(View.VISIBLE);
         adapter.setNewData(list);
         updateTitleFor(0);
         // releaseVideo may return before resetting playingPosition when nothing is attached.
@@ -601,7 +602,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
                 videoView.startVideo(itemBean.play_url, itemBean.getItemId());
                 videoView.setCoverImage(itemBean.getItemImg(), ImageView.ScaleType.CENTER_CROP);
                 videoView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.CENTER_CROP);
-                videoView.setRepeatMode(2);
+                videoView.setRepeatMode(Player.REPEAT_MODE_ALL);
                 videoView.setEnableOrientation(true);
                 videoView.setSpeed(1.0f);
                 videoView.setVideoItemBeans(presenter.getTodayVideoList(adapter.getData(), playingPosition));
@@ -662,7 +663,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
                 // handler rechecks hasPraise because the user may praise in between.
                 messageHandler.sendEmptyMessageDelayed(257, 10000L);
             }
-            if (praisePending) {
+            if (authorGuidePending) {
                 messageHandler.sendEmptyMessageDelayed(258, 5000L);
             }
         }
@@ -683,18 +684,18 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
         // and hides at 5 s, so it stays up about 3 s.
         if (guidePending) {
             TodayRepository.dismissPraiseGuide();
-            this.postDelayed3(() -> this.showCollectGuide(), 2000L);
-            this.postDelayed3(() -> this.hideCollectGuide(), 5000L);
+            this.postDelayedTask(() -> this.showCollectGuide(), 2000L);
+            this.postDelayedTask(() -> this.hideCollectGuide(), 5000L);
             guidePending = false;
         }
     }
 
     private void showCollectGuide() {
-        mTodayCollectGuideImg.setVisibility(0);
+        mTodayCollectGuideImg.setVisibility(View.VISIBLE);
     }
 
     private void hideCollectGuide() {
-        mTodayCollectGuideImg.setVisibility(8);
+        mTodayCollectGuideImg.setVisibility(View.GONE);
     }
 
     @Override
@@ -741,7 +742,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
 
     private void scheduleTutorial(boolean delayed) {
         if (delayed) {
-            this.postDelayed3(() -> this.showTutorialIfNeeded(), 500L);
+            this.postDelayedTask(() -> this.showTutorialIfNeeded(), 500L);
         } else {
             if (!isActivityAlive()) return;
             if (StringUtils.equalsContent(((MainActivity) getActivity()).getCurrentTab(), "todayFragment")) {
@@ -765,7 +766,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
                 this.videoHolder = videoHolder;
                 videoView.setSpeed(1.0f);
                 videoView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.CENTER_CROP);
-                videoView.setRepeatMode(2);
+                videoView.setRepeatMode(Player.REPEAT_MODE_ALL);
                 videoView.setVideoItemBeans(presenter.getTodayVideoList(adapter.getData(), playingPosition));
                 attachVideoTo(videoHolder.getVideoLayout());
             }
@@ -850,11 +851,11 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
                     return false;
                 }
             }
-            // Clears praisePending so schedulePraise stops queuing 258.
+            // Clears authorGuidePending so schedulePraise stops queuing 258.
             if (msg.what == 258) {
                 if (videoHolder != null) {
                     videoHolder.hideGuide();
-                    praisePending = false;
+                    authorGuidePending = false;
                     TodayRepository.dismissAuthorGuide();
                 }
             }

@@ -62,6 +62,8 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import cn.zenrilia.calendar.google.R;
+import com.google.android.exoplayer2.Player;
 
 public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayVideoView2>
         implements TodayVideoView2 {
@@ -69,13 +71,13 @@ public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayV
     @BindView(2131298448)
     AppBarLayout mAppBarLayout;
 
-    @BindView(2131297528)
+    @BindView(R.id.et_image)
     ImageView mBackImg;
 
     @BindView(2131298684)
     TextView mCommentCountTxt;
 
-    @BindView(2131296666)
+    @BindView(R.id.answer_line)
     ConstraintLayout mVideoEmptyLayout;
 
     @BindView(2131298235)
@@ -96,7 +98,7 @@ public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayV
     @BindView(2131298839)
     CoordinatorLayout mVideoMainLayout;
 
-    @BindView(2131299747)
+    @BindView(R.id.play_music_img)
     ViewPager mViewPager;
 
     @BindView(2131298185)
@@ -206,7 +208,7 @@ public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayV
         mToSeeBtn.setText(getString(2131757024));
 
         // The player is reset 800 ms after the empty screen appears, not at once.
-        postDelayed2(this::pauseVideoSafely, 800L);
+        postDelayedTask(this::pauseVideoSafely, 800L);
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, 2131100857), true);
     }
 
@@ -222,7 +224,7 @@ public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayV
         mSubtitleTxt.setVisibility(View.VISIBLE);
         mTitleImageTxt.setText(getString(2131757049));
 
-        postDelayed2(this::pauseVideo, 800L);
+        postDelayedTask(this::pauseVideo, 800L);
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, 2131100857), true);
     }
 
@@ -397,7 +399,7 @@ public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayV
         fragments.add(detailFragment);
         fragments.add(commentFragment);
 
-        String[] titles = getResources().getStringArray(2130903110);
+        String[] titles = getResources().getStringArray(R.array.today_video_detail_tabs);
         TitledFragmentPagerAdapter adapter = new TitledFragmentPagerAdapter(getSupportFragmentManager(), fragments, Arrays.asList(titles));
         // With only two pages, a limit of 2 keeps both pages attached, so the data given through
         // setTodayItem survives tab switches.
@@ -439,7 +441,7 @@ public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayV
         loadFromIntent(intent);
     }
 
-    @OnPageChange({2131299747})
+    @OnPageChange({R.id.play_music_img})
     public void onPageChange(int position) {
         if (position == 0) {
             if (detailFragment != null) detailFragment.postExposureCheck();
@@ -602,9 +604,9 @@ public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayV
             videoView.reset();
             videoView.setVideoSource(playUrl, ViewUtils.buildVideoTag(postId));
             // Playback starts 500 ms after the source is set rather than at once.
-            postDelayed2(this::resumePlayer, 500L);
+            postDelayedTask(this::resumePlayer, 500L);
             videoView.setPlayType("detail");
-            videoView.setRepeatMode(0);
+            videoView.setRepeatMode(Player.REPEAT_MODE_OFF);
             videoView.setNeedRecordEvent(true);
             videoView.setEnableOrientation(true);
             videoView.setFullScreenListener(this::onFullScreenChanged);

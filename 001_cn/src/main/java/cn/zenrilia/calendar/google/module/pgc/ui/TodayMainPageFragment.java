@@ -65,6 +65,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
+import com.google.android.exoplayer2.Player;
 
 /**
  * <pre>
@@ -293,7 +294,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
         getActivity().registerReceiver(volumeReceiver, filter);
     }
 
-    private void initPresenter3() {
+    private void initPresenterData() {
         presenter.init();
     }
 
@@ -401,7 +402,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
             Logger.d("current can play video position = " + position + " videoPath = " + item.play_url);
             this.videoView.startVideo(item.play_url, item.getItemId());
             this.videoView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.CENTER_CROP);
-            this.videoView.setRepeatMode(2);
+            this.videoView.setRepeatMode(Player.REPEAT_MODE_ALL);
 
             // The player view is attached to the layout only later, on prepared or on error. So
             // start is reached only while it is detached and a URI is set.
@@ -547,7 +548,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
 
     private void scheduleAutoPlay(boolean isDelay) {
         if (isDelay) {
-            postDelayed3(() -> scrollToTop(), 500L);
+            postDelayedTask(() -> scrollToTop(), 500L);
         } else {
             if (!isAdded() || getActivity() == null || !StringUtils.equalsContent(((MainActivity) getActivity()).getCurrentTab(), "todayFragment")) {
                 return;
@@ -773,7 +774,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
             EventBus.getDefault().register(this);
 
             initViews();
-            initPresenter3();
+            initPresenterData();
         } else {
             // A view can have only one parent, so the cached root is detached from its old
             // container before it is returned again.

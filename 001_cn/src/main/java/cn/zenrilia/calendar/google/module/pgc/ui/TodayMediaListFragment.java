@@ -37,6 +37,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import android.view.Gravity;
 
 /**
  * Shows a media list for one category: "category_album", "category_author" or "category_collect".
@@ -45,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class TodayMediaListFragment extends BaseFragment<TodayMediaPresenter, TodayMediaView> implements TodayMediaView, OnRefreshListener, OnLoadMoreListener, WeRefreshRecyclerView.ErrorRefreshListener {
     private TodayVideoAdapter videoAdapter;
 
-    @BindView(2131299414)
+    @BindView(R.id.media_list_view)
     WeRefreshRecyclerView mRefreshRecyclerView;
     private String mediaCategory;
     private View rootView;
@@ -113,7 +114,7 @@ public class TodayMediaListFragment extends BaseFragment<TodayMediaPresenter, To
         this.mRefreshRecyclerView.setEnableOverScrollDrag(false);
         RecyclerView recyclerView = this.mRefreshRecyclerView.getRecyclerView();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.setOverScrollMode(2);
+        recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         TodayVideoAdapter todayVideoAdapter = new TodayVideoAdapter(new ArrayList());
         this.videoAdapter = todayVideoAdapter;
         todayVideoAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -138,7 +139,7 @@ public class TodayMediaListFragment extends BaseFragment<TodayMediaPresenter, To
         messageDialog.setDismissOnClick(true);
         messageDialog.setTitleId(2131756365);
         messageDialog.setMessage(getString(2131756977));
-        messageDialog.setMessageGravity(1);
+        messageDialog.setMessageGravity(Gravity.CENTER_HORIZONTAL);
         messageDialog.setSecondButton(2131755280, new View.OnClickListener() {
             public final void onClick(View view) {
                 messageDialog.dismiss();

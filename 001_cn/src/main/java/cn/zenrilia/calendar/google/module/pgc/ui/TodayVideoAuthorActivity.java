@@ -95,7 +95,7 @@ public class TodayVideoAuthorActivity extends BaseActivity<AuthorPresenter, Auth
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         this.layoutManager = gridLayoutManager;
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.setOverScrollMode(2);
+        recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // The adapter starts empty. Rows arrive later through replaceVideos and appendVideos.
         this.videoAdapter = new TodayVideoInfoAdapter(new ArrayList(), this, 0);
         this.mAuthorView = new VideoAuthorView(this);
@@ -108,13 +108,13 @@ public class TodayVideoAuthorActivity extends BaseActivity<AuthorPresenter, Auth
         setupScrollListener(recyclerView);
         Intent intent = getIntent();
         if (intent != null) {
-            String stringExtra = intent.getStringExtra(AUTHOR_USER_KEY);
-            String stringExtra2 = intent.getStringExtra(AUTHOR_NICK_KEY);
-            this.mAuthorView.setNickAndAvatar(stringExtra2, intent.getStringExtra(AUTHOR_AVATAR_KEY));
-            this.mTopTitleTxt.setText(stringExtra2);
+            String authorKey = intent.getStringExtra(AUTHOR_USER_KEY);
+            String authorNick = intent.getStringExtra(AUTHOR_NICK_KEY);
+            this.mAuthorView.setNickAndAvatar(authorNick, intent.getStringExtra(AUTHOR_AVATAR_KEY));
+            this.mTopTitleTxt.setText(authorNick);
             // start() refuses a blank author key, but a launch that skips start() can pass null
             // here.
-            presenter.requestAuthorInfo(stringExtra);
+            presenter.requestAuthorInfo(authorKey);
             // First page load. onErrorRetry repeats exactly this call.
             presenter.requestVideoList(true, true);
         }

@@ -225,7 +225,7 @@ public class TodayVideoCommentFragment extends BaseFragment<CommentPresenter, Co
     }
     // Soft input mode and keyboard are applied 200 ms later, after show() below. applyInputWindow
     // skips the step if the dialog still has no window.
-    postDelayed3(showInputRunnable, 200L);
+    postDelayedTask(showInputRunnable, 200L);
     inputDialog.show();
   }
 
@@ -237,7 +237,7 @@ public class TodayVideoCommentFragment extends BaseFragment<CommentPresenter, Co
   }
 
   @Override
-  public void onItemClick2(View view, int position) {
+  public void onRecyclerItemClick(View view, int position) {
     // Positions outside commentAdapter's data are ignored.
     if (commentAdapter != null && position >= 0 && position < commentAdapter.getData().size()) {
       CommentBean comment = commentAdapter.getData().get(position);
@@ -372,7 +372,7 @@ public class TodayVideoCommentFragment extends BaseFragment<CommentPresenter, Co
   }
 
   @Override
-  public void scrollToTop() {
+  public void onNoMoreComments() {
     if (!isAdded()) return;
     recyclerAdapter.scrollToTop();
   }

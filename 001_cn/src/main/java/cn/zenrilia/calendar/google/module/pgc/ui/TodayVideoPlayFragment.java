@@ -47,6 +47,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import video.mivevik.droid.player.core.video.scale.ScaleType;
+import com.google.android.exoplayer2.Player;
 
 public class TodayVideoPlayFragment
         extends BaseFragment<TodayPresenter4, TodayVideoPlayView>
@@ -208,7 +209,7 @@ public class TodayVideoPlayFragment
             } else {
                 int videoPos = presenter.getVideoPosition(item, adapter.getData());
                 layoutManager.scrollToPositionWithOffset(videoPos, 0);
-                postDelayed3(() -> playVideoAt(videoPos), 300);
+                postDelayedTask(() -> playVideoAt(videoPos), 300);
             }
         }
         // The play type follows the full-screen state in both directions.
@@ -290,7 +291,7 @@ public class TodayVideoPlayFragment
         Runnable task;
         if (needDelay) {
             task = this::showRefreshHint;
-            postDelayed3(task, 500);
+            postDelayedTask(task, 500);
             return;
         }
 
@@ -320,7 +321,7 @@ public class TodayVideoPlayFragment
         videoView.setSpeed(1.0f);
         videoView.setScaleType(ScaleType.CENTER_CROP);
         // 2: repeat the whole list
-        videoView.setRepeatMode(2);
+        videoView.setRepeatMode(Player.REPEAT_MODE_ALL);
         // The playlist is built from the adapter data starting at playingPosition, so it must be
         // set after playingPosition is assigned.
         videoView.setVideoItemBeans(

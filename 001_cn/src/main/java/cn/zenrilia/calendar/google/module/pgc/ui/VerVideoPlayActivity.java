@@ -66,6 +66,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.google.android.exoplayer2.Player;
 
 /**
  * Vertical video feed screen. One shared WeVideoView is moved from row to row as the selected item
@@ -153,7 +154,7 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
     mVideoView.startVideo(items.play_url, items.getItemId());
     mVideoView.setCoverImage(items.getItemImg(), ImageView.ScaleType.FIT_CENTER);
     mVideoView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.FIT_CENTER);
-    mVideoView.setRepeatMode(2);
+    mVideoView.setRepeatMode(Player.REPEAT_MODE_ALL);
     mVideoView.setEnableOrientation(false);
     mVideoView.setSpeed(1.0f);
 
@@ -623,7 +624,7 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
       }
       // Posted now but run 200 ms later, after show() below has given the dialog a window.
       // showCommentDialogNow returns early while the window is null.
-      postDelayed2(mShowDialogTask, 200);
+      postDelayedTask(mShowDialogTask, 200);
       mCommentDialog.show();
     }
   }
@@ -718,7 +719,7 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
 
     int firstPlayPosition = mCurrentPosition == -1 ? 0 : mCurrentPosition;
     if (!mGuideChecked) {
-      showGuide2();
+      showGuideIfNeeded();
     }
     playVideoAt(firstPlayPosition, true);
   }
@@ -726,7 +727,7 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
   /**
    * 展示视频引导页
    */
-  private void showGuide2() {
+  private void showGuideIfNeeded() {
     // The guide is shown while this setting returns true. Tapping the guide stores false, so it
     // stops appearing after that.
     boolean watched = AppSettings.getInstance(ApplicationManager.appContext).isFirstVideoPlay();

@@ -55,13 +55,13 @@ public class VideoCommentFragment extends SheetDialogFragment implements Comment
     void onReplyRequested(CommentBean replyTarget, CommentBean comment);
   }
 
-  @BindView(2131299953)
+  @BindView(R.id.mRecyclerView)
   RecyclerView mRecyclerView;
 
-  @BindView(2131297228)
+  @BindView(R.id.comment_empty_txt)
   TextView mCommentEmptyTxt;
 
-  @BindView(2131297233)
+  @BindView(R.id.comment_layout)
   RelativeLayout mCommentLayout;
 
   private View rootView;
@@ -124,7 +124,7 @@ public class VideoCommentFragment extends SheetDialogFragment implements Comment
     this.mRecyclerView.setAdapter(this.adapter);
   }
 
-  private void scrollToTop3() {
+  private void scrollToTop() {
     mRecyclerView.scrollToPosition(0);
   }
 
@@ -139,7 +139,7 @@ public class VideoCommentFragment extends SheetDialogFragment implements Comment
    * comment.
    */
   @Override
-  public void onItemClick2(View view, int mPosition) {
+  public void onRecyclerItemClick(View view, int mPosition) {
     if (this.actionListener != null && this.commentAdapter != null) {
       if (mPosition >= 0 && mPosition < this.commentAdapter.getData().size()) {
         this.actionListener.onReplyRequested(this.commentAdapter.getData().get(mPosition), null);
@@ -250,7 +250,7 @@ public class VideoCommentFragment extends SheetDialogFragment implements Comment
    * Only marks the footer as having no more pages.
    */
   @Override
-  public void scrollToTop() {
+  public void onNoMoreComments() {
     if (!this.isAdded()) {
       return;
     }
@@ -338,7 +338,7 @@ public class VideoCommentFragment extends SheetDialogFragment implements Comment
       this.mRecyclerView.setVisibility(View.VISIBLE);
       this.mCommentEmptyTxt.setVisibility(View.GONE);
       this.adapter.notifyDataSetChanged();
-      this.mRecyclerView.post(() -> scrollToTop3());
+      this.mRecyclerView.post(() -> scrollToTop());
     } catch (Exception e) {
       Logger.e(e.getMessage());
     }
@@ -378,7 +378,7 @@ public class VideoCommentFragment extends SheetDialogFragment implements Comment
   /**
    * Tapping the empty text retries: it shows the list and reloads from the first page.
    */
-  @OnClick({2131297228})
+  @OnClick({R.id.comment_empty_txt})
   public void onViewClicked() {
     if (!this.isAdded()) {
       return;
@@ -391,7 +391,7 @@ public class VideoCommentFragment extends SheetDialogFragment implements Comment
   /**
    * Sending with both targets null asks the host for a top-level comment rather than a reply.
    */
-  @OnClick({2131297223, 2131297237})
+  @OnClick({R.id.comment_close_img, R.id.comment_show_txt})
   public void onViewClicked(View view) {
     int id = view.getId();
     if (id == R.id.mCommentTxt) {

@@ -45,6 +45,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+import com.google.android.exoplayer2.Player;
 
 /**
  * Video feed in a two-column grid. One shared, muted player view is moved into whichever fully
@@ -207,7 +208,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
         recyclerView.setAdapter(adapter);
 
         videoPlayView = new VideoPlayView(getActivity());
-        videoPlayView.setRepeatMode(2);
+        videoPlayView.setRepeatMode(Player.REPEAT_MODE_ALL);
         videoPlayView.setClearMode(true);
         // Feed previews play without sound.
         videoPlayView.setVolume(0.0F);
@@ -340,7 +341,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
         releasePlayer();
         adapter.setData(videoBeans);
         EventBus.getDefault().post(new SpacerStub());
-        postDelayed3(this::playVisibleVideo, 1000);
+        postDelayedTask(this::playVisibleVideo, 1000);
     }
 
     @Override
@@ -419,7 +420,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
         if (adapter == null) return;
 
         // true lets the presenter strip ads from the current list. false issues the same request
-        // as o00Oo0O0.
+        // as onRefresh.
         if (clickable) {
             presenter.handleRemoveAd(adapter.getData());
         } else {
@@ -446,7 +447,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
     }
 
     /**
-     * Differs from o00Oo0O0 only in the second argument, false here.
+     * Differs from onRefresh only in the second argument, false here.
      */
     @Override
     public void onLoadMore(RefreshLayout layout) {
@@ -479,24 +480,24 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                playVisibleVideoDelayed();
+                updateVisibleAdViews();
             }
         },300);
     }
 
     @Override
-    public void onDownloadUpdate(int videoFrom, String videoType, int videoIndex, int status, long praiseCount) {
+    public void onPraiseChanged(int videoFrom, String videoType, int postId, int hasPraise, long praiseCount) {
         if (!isAdded() || getActivity() == null) return;
 
         Logger.i("Video praise change, video from is [" + videoFrom +
                 " video type is [" + videoType + "]");
         if (!StringUtils.equalsContent("headline", videoType)) return;
 
-        presenter.handleVideoPraise(videoIndex, status, adapter.getData(), praiseCount);
+        presenter.handleVideoPraise(postId, hasPraise, adapter.getData(), praiseCount);
     }
 
     @Override
-    public void onDownloadError(int videoFrom, String videoType, int videoIndex) {
+    public void onPositionChanged(int videoFrom, String videoType, int videoIndex) {
         if (!isAdded()) return;
 
         if (!StringUtils.equalsContent("headline", videoType)) return;
@@ -518,7 +519,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
     }
 
     @Override
-    public void onDownloadComplete(int videoFrom, String videoType, int videoIndex, long commentCount) {
+    public void onCommentCountChanged(int videoFrom, String videoType, int postId, long commentCount) {
         if (!isAdded() || getActivity() == null) return;
 
         Logger.i("Video comment change, video from is [" + videoFrom +
@@ -526,7 +527,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
 
         if (!StringUtils.equalsContent("headline", videoType)) return;
 
-        presenter.handleVideoComment(videoIndex, commentCount, adapter.getData());
+        presenter.handleVideoComment(postId, commentCount, adapter.getData());
     }
 
     @Override
@@ -551,17 +552,17 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
             // 0: scrolling has stopped
             if (newState == 0) {
                 playVisibleVideo();
-                playVisibleVideoDelayed();
+                updateVisibleAdViews();
             }
         }
 
     }
 
     /**
-     * Runs immediately despite the name. The delay comes from callers. The top offset is the
+     * Runs immediately; any delay comes from callers. The top offset is the
      * status bar plus 46 dp: a 72 px bar at density 3.0 gives 72 + 138 = 210 px.
      */
-    public void playVisibleVideoDelayed() {
+    public void updateVisibleAdViews() {
         try {
             int top = ViewUtils.getStatusBarHeight(getActivity()) + ViewUtils.dip2px(getActivity(), 46.0F);
             int max = StoragePaths.maxCount;
@@ -613,7 +614,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                playVisibleVideoDelayed();
+                updateVisibleAdViews();
             }
         },500);
     }

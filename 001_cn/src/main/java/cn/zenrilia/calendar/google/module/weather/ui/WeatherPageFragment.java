@@ -188,7 +188,7 @@ public class WeatherPageFragment extends BaseFragment<WeatherCityPresenter, Weat
         // later reopens it from disk and checks that the file exists.
         if (!StringUtils.isBlank(filePath) && !filePath.startsWith("http")) {
             ApplicationManager.getInstance().setBackgroundBitmap(bitmap);
-            SettingsStore.getInstance(getActivity()).setBrandName(filePath);
+            SettingsStore.getInstance(getActivity()).setBackgroundImagePath(filePath);
             ViewUtils.saveBitmap(bitmap, url);
         }
     }
@@ -400,7 +400,7 @@ public class WeatherPageFragment extends BaseFragment<WeatherCityPresenter, Weat
     private void loadBackgroundImage() {
         // Reads the path saved by onBackgroundLoaded. A bitmap already held by ApplicationManager
         // is reused so the file is not decoded again.
-        String filePath = SettingsStore.getInstance(ApplicationManager.appContext).getBrandName();
+        String filePath = SettingsStore.getInstance(ApplicationManager.appContext).getBackgroundImagePath();
         if (!StringUtils.isBlank(filePath) && new File(filePath).exists()) {
             Bitmap bitmap = ApplicationManager.getInstance().getBackgroundBitmap();
             if (bitmap == null) {
@@ -550,11 +550,11 @@ public class WeatherPageFragment extends BaseFragment<WeatherCityPresenter, Weat
     private void postStopAudio() {
         // The icon and animation swap is posted 300 ms after the speech callback rather than run
         // inline.
-        postDelayed3(() -> stopAudioAnim(), 300L);
+        postDelayedTask(() -> stopAudioAnim(), 300L);
     }
 
     private void postStartAudio() {
-        postDelayed3(() -> startAudioAnim(), 300L);
+        postDelayedTask(() -> startAudioAnim(), 300L);
     }
 
     private void stopAudioAnim() {
@@ -590,7 +590,7 @@ public class WeatherPageFragment extends BaseFragment<WeatherCityPresenter, Weat
         // The presenter is told at once, but the page itself is selected 500 ms later.
         // selectWeatherPage re-checks attachment and bounds because the fragment or the city list
         // may have changed by then.
-        postDelayed3(() -> selectWeatherPage(position, refreshCurrent), 500L);
+        postDelayedTask(() -> selectWeatherPage(position, refreshCurrent), 500L);
     }
 
     public void refreshAllFragments(boolean visible) {
@@ -652,12 +652,12 @@ public class WeatherPageFragment extends BaseFragment<WeatherCityPresenter, Weat
         }
 
         @Override
-        public void onError2() {
+        public void onError() {
             Logger.e("speech onError");
         }
 
         @Override
-        public void onDone2() {
+        public void onDone() {
             if (fragmentRef.get() != null) fragmentRef.get().postStopAudio();
         }
 

@@ -34,7 +34,7 @@ abstract class LoginRequest {
     protected abstract void putParams(Hashtable<String, String> params);
 
     /**
-     * The account name saved as setting 5.
+     * The account name saved by setUserName.
      */
     protected String getUserName() {
         return valueOf(userName);
@@ -64,7 +64,7 @@ abstract class LoginRequest {
             Hashtable<String, String> params = new Hashtable<String, String>();
             params.put("app_key", "92440102");
             params.put("up", "ANDROID");
-            params.put("device", settings.getSetting7());
+            params.put("device", settings.getDeviceId());
             putParams(params);
             NetworkManager.addCommonParams(context, params);
             String response = NetworkManager.getInstance().post(getUrl(), params);
@@ -74,16 +74,16 @@ abstract class LoginRequest {
             }
             result.parse(response);
             if ("1000".equals(result.status) && !TextUtils.isEmpty(result.uid)) {
-                settings.setSetting1(result.uid);
-                settings.setSetting2(result.accessToken);
+                settings.setUid(result.uid);
+                settings.setAccessToken(result.accessToken);
                 // The profile screen (and its profile fetch, which fills the nickname) reads the
                 // session from AccountPrefs.
                 AccountPrefs.getInstance(context).setUserUid(result.uid);
                 AccountPrefs.getInstance(context).setUserAcctk(result.accessToken);
-                settings.setSetting5(getUserName());
-                settings.setSetting74(getLoginType());
+                settings.setUserName(getUserName());
+                settings.setLoginType(getLoginType());
                 if (!TextUtils.isEmpty(result.openId)) {
-                    settings.setSetting97(result.openId);
+                    settings.setOpenId(result.openId);
                 }
                 // The nickname and avatar come with the account info, fetched before the sign-in
                 // is reported, so the screens opened next (the mine page, the logout dialog) show them.

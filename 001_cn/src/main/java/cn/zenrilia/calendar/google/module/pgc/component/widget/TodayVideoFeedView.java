@@ -37,6 +37,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.android.exoplayer2.Player;
 
 /**
  * Full-screen video feed. One shared WeVideoView is moved into the holder of the selected item.
@@ -116,7 +117,7 @@ public class TodayVideoFeedView extends FrameLayout {
                             itemBean.user = item.user;
                         }
                     }
-                    TodayVideoFeedView.this.attentionRepository.updateSearchHistory(item.user.user_key, item.user.hasAttention());
+                    TodayVideoFeedView.this.attentionRepository.updateVideoAuthorSubscribes(item.user.user_key, item.user.hasAttention());
                     // Every row is notified with payload 2.
                     TodayVideoFeedView.this.adapter.notifyItemRangeChanged(0, TodayVideoFeedView.this.adapter.getItemCount(), 2);
                     org.greenrobot.eventbus.EventBus.getDefault().post(new UserRecord(5, item.user));
@@ -152,7 +153,7 @@ public class TodayVideoFeedView extends FrameLayout {
             }
 
             // -1 is MATCH_PARENT. The guide covers the whole view and hides itself after 3 s.
-            this.addView(this.guideLayout, new LayoutParams(-1, -1));
+            this.addView(this.guideLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             this.postDelayed(this::hideGuide, 3000L);
         }
     }
@@ -173,7 +174,7 @@ public class TodayVideoFeedView extends FrameLayout {
         this.adapter = new TodayFullVideoAdapter();
         this.adapter.setOnItemChildClickListener(this::onItemChildClick);
         this.recyclerView.setAdapter(adapter);
-        this.addView(this.refreshRecyclerView, new LayoutParams(-1, -1));
+        this.addView(this.refreshRecyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         AutoPlayHelper helper = new AutoPlayHelper(48, true, new PageChangeHandler());
         helper.attachToRecyclerView(this.recyclerView);
     }
@@ -255,7 +256,7 @@ public class TodayVideoFeedView extends FrameLayout {
                     } else {
                         int position = currentPlayPosition + 1;
                         recyclerView.scrollToPosition(position);
-                        // Playback is posted rather than run directly after the o000OoO call.
+                        // Playback is posted rather than run directly after the scrollToPosition call.
                         post(() -> delayedPlay(position));
                     }
                     // Cleared so the next item's progress can start a new countdown.
@@ -283,7 +284,7 @@ public class TodayVideoFeedView extends FrameLayout {
                 videoHostLayout = videoHolder.getVideoLayout();
 
                 videoView.setVideoTitle(item.title);
-                videoView.setRepeatMode(0);
+                videoView.setRepeatMode(Player.REPEAT_MODE_OFF);
                 videoView.setControllerListener(shown -> TodayVideoFeedView.this.onControllerStateChanged(videoHolder, shown));
                 videoView.setPreparedListener(this::onVideoPrepared);
                 videoView.setProgressListener(currentPosition -> TodayVideoFeedView.this.onVideoProgress(videoHolder, isLast, currentPosition));

@@ -116,8 +116,8 @@ public class WeatherIndexAdView extends FrameLayout implements InteractionAdLoad
     mWeatherCardView.setLayoutParams(params);
   }
 
-  public void loadAd(final WeatherLayout layout, String str) {
-    this.adScene = str;
+  public void loadAd(final WeatherLayout layout, String adScene) {
+    this.adScene = adScene;
     // While the promotion is active the ad is hidden and the timer is reset to 0, so the first
     // call after it ends loads at once.
     if (FortuneManager.getInstance().isPromotionActiveSafe()) {
@@ -183,7 +183,7 @@ public class WeatherIndexAdView extends FrameLayout implements InteractionAdLoad
    * Resetting lastAdTime to 0 lets the next loadAd bypass the refresh interval.
    */
   private void hideAd() {
-    mNativeAdContainer.setVisibility(8);
+    mNativeAdContainer.setVisibility(View.GONE);
     lastAdTime = 0;
   }
 

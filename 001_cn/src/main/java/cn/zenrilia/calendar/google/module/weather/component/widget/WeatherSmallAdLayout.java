@@ -32,37 +32,37 @@ import cn.zenrilia.calendar.google.tools.life.ad.InteractionAdLoader;
  */
 public class WeatherSmallAdLayout extends LinearLayout implements InteractionAdLoader.Callback {
 
-    private Context context33;
+    private Context mContext;
 
-    @BindView(2131296573)
+    @BindView(R.id.ad_layout)
     ETADLayout mAdLayout;
-    @BindView(2131296571)
+    @BindView(R.id.ad_img)
     ETNetworkImageView mAdImg;
-    @BindView(2131296575)
+    @BindView(R.id.ad_logo_img)
     ETNetworkImageView mAdLogoImg;
-    @BindView(2131296564)
+    @BindView(R.id.ad_close_img)
     ImageView mAdCloseImg;
-    @BindView(2131296591)
+    @BindView(R.id.ad_txt)
     TextView mAdTxt;
-    @BindView(2131299610)
+    @BindView(R.id.native_ad_container)
     FrameLayout mNativeAdContainer;
 
-    @BindView(2131296579)
+    @BindView(R.id.ad_one_pic_layout)
     RelativeLayout mAdOnePicLayout;
 
-    @BindView(2131299218)
+    @BindView(R.id.ll_three_pic_parent)
     LinearLayout mLlThreePicParent;
-    @BindView(2131301554)
+    @BindView(R.id.tv_three_pic_ad_title)
     TextView mTvThreePicAdTitle;
-    @BindView(2131297532)
+    @BindView(R.id.et_img_1)
     ETNetworkImageView mEtImg1;
-    @BindView(2131297533)
+    @BindView(R.id.et_img_2)
     ETNetworkImageView mEtImg2;
-    @BindView(2131297534)
+    @BindView(R.id.et_img_3)
     ETNetworkImageView mEtImg3;
-    @BindView(2131296577)
+    @BindView(R.id.ad_logo_three_pic_img)
     ETNetworkImageView mAdLogoThreePicImg;
-    @BindView(2131296589)
+    @BindView(R.id.ad_tag_txt)
     TextView mAdTagTxt;
 
     @BindView(2131296819)
@@ -78,10 +78,10 @@ public class WeatherSmallAdLayout extends LinearLayout implements InteractionAdL
 
     public WeatherSmallAdLayout(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        this.context33 = context;
+        this.mContext = context;
         // With attachToRoot true the inflated children are added to this layout, and the call
         // returns this layout as the binding source.
-        ButterKnife.bind(this, LayoutInflater.from(context33).inflate(2131493694, this, true));
+        ButterKnife.bind(this, LayoutInflater.from(mContext).inflate(2131493694, this, true));
         // The context must be an Activity; this cast throws for any other context.
         Activity activity = (Activity) context;
         // mAdImg's parent in the layout must be a RelativeLayout for this cast to hold. Width is
@@ -114,20 +114,20 @@ public class WeatherSmallAdLayout extends LinearLayout implements InteractionAdL
      * Both close views land here. The R.id checks below must name the same ids as this annotation,
      * or the click does nothing.
      */
-    @OnClick({2131296564, 2131296566})
+    @OnClick({R.id.ad_close_img, R.id.ad_close_three_pic_img})
     public void onViewClicked(View v) {
         int id = v.getId();
         if (id == R.id.ad_close_img || id == R.id.ad_close_three_pic_img) {
             // Without login, or with the promotion window closed, the guide covers the ad instead
             // of hiding it.
-            if (!SinaLoginChecker.isLoggedIn(context33) || !FortuneManager.getInstance().isPromotionWindowOpen()) {
+            if (!SinaLoginChecker.isLoggedIn(mContext) || !FortuneManager.getInstance().isPromotionWindowOpen()) {
                 // Built once and reused, so these settings apply only on the first close click.
                 if (vipGuideView == null) {
-                    vipGuideView = new VipGuideView(context33);
+                    vipGuideView = new VipGuideView(mContext);
                     vipGuideView.setTrackInfo(-11, 57, 2);
                     vipGuideView.setFrom("weather");
                     vipGuideView.setVipGuideListener(this::hideAd);
-                    vipGuideView.setBackgroundColor(ContextCompat.getColor(context33, R.color.color_ff2c3040));
+                    vipGuideView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_ff2c3040));
                 }
                 vipGuideView.showIn(mNativeAdContainer, false);
             } else {

@@ -36,64 +36,64 @@ import java.util.ArrayList;
 public class CalendarDataRemindCard extends ETADLayout {
 
 
-    @BindView(2131297029)
+    @BindView(R.id.btn_hl_topic_more)
     TextView mCalendarMoreTv;
     @BindView(2131297015)
     TextView mCalendarDataRemindTitleTv;
 
     @BindView(2131301156)
     TextView mTvDateOne;
-    @BindView(2131301330)
+    @BindView(R.id.tv_month_one)
     TextView mTvMonthOne;
-    @BindView(2131301349)
+    @BindView(R.id.tv_name_one)
     TextView mTvNameOne;
     @BindView(2131301179)
     TextView mTvDetailDateOne;
-    @BindView(2131301364)
+    @BindView(R.id.tv_next_time_one)
     TextView mTvNextTimeOne;
     @BindView(2131298970)
     LinearLayout mLlContentOne;
 
     @BindView(2131301158)
     TextView mTvDateTwo;
-    @BindView(2131301332)
+    @BindView(R.id.tv_month_two)
     TextView mTvMonthTwo;
-    @BindView(2131301351)
+    @BindView(R.id.tv_name_two)
     TextView mTvNameTwo;
     @BindView(2131301181)
     TextView mTvDetailDateTwo;
-    @BindView(2131301366)
+    @BindView(R.id.tv_next_time_two)
     TextView mTvNextTimeTwo;
     @BindView(2131298973)
     LinearLayout mLlContentTwo;
 
     @BindView(2131301157)
     TextView mTvDateThree;
-    @BindView(2131301331)
+    @BindView(R.id.tv_month_three)
     TextView mTvMonthThree;
-    @BindView(2131301350)
+    @BindView(R.id.tv_name_three)
     TextView mTvNameThree;
     @BindView(2131301180)
     TextView mTvDetailDateThree;
-    @BindView(2131301365)
+    @BindView(R.id.tv_next_time_three)
     TextView mTvNextTimeThree;
     @BindView(2131298971)
     LinearLayout mLlContentThree;
 
     @BindView(2131301155)
     TextView mTvDateFour;
-    @BindView(2131301329)
+    @BindView(R.id.tv_month_four)
     TextView mTvMonthFour;
-    @BindView(2131301348)
+    @BindView(R.id.tv_name_four)
     TextView mTvNameFour;
     @BindView(2131301178)
     TextView mTvDetailDateFour;
-    @BindView(2131301363)
+    @BindView(R.id.tv_next_time_four)
     TextView mTvNextTimeFour;
     @BindView(2131298967)
     LinearLayout mLlContentFour;
 
-    @BindView(2131298732)
+    @BindView(R.id.id_layout_about_user_introduce)
     ConstraintLayout mLifeAlmanacLayout;
 
     @BindView(2131301229)
@@ -236,13 +236,13 @@ public class CalendarDataRemindCard extends ETADLayout {
                 mTvNameOne.setText(bean.title);
 
                 // The last argument is true only when calendarType is exactly 1.
-                String detailText = ViewUtils.formatDate(mContext, bean.color, bean.priority2, bean.noticeType, bean.calendarType == 1);
+                String detailText = ViewUtils.formatDate(mContext, bean.nextYear, bean.nextMonth, bean.nextDay, bean.calendarType == 1);
 
                 //描述
                 mTvDetailDateOne.setText(bean.content + "  " + detailText);
 
                 //倒数天数
-                int unreadCount = bean.unreadCount;
+                int unreadCount = bean.daysUntilNext;
                 // Counts 0 and 1 get fixed strings in one color. Any other count gets a second
                 // color and shows the number with a suffix. Negative counts show their absolute
                 // value with a different suffix. For example, 5 shows "5" followed by string
@@ -255,10 +255,10 @@ public class CalendarDataRemindCard extends ETADLayout {
                     mTvNextTimeOne.setTextColor(mContext.getResources().getColor(2131100239));
                 } else {
                     mTvNextTimeOne.setTextColor(mContext.getResources().getColor(2131099802));
-                    if (bean.unreadCount > 0) {
-                        mTvNextTimeOne.setText(bean.unreadCount + mContext.getString(2131755484));
-                    } else if (bean.unreadCount < 0) {
-                        mTvNextTimeOne.setText(Math.abs(bean.unreadCount) + mContext.getString(2131756957));
+                    if (bean.daysUntilNext > 0) {
+                        mTvNextTimeOne.setText(bean.daysUntilNext + mContext.getString(2131755484));
+                    } else if (bean.daysUntilNext < 0) {
+                        mTvNextTimeOne.setText(Math.abs(bean.daysUntilNext) + mContext.getString(2131756957));
                     }
                 }
 
@@ -270,12 +270,12 @@ public class CalendarDataRemindCard extends ETADLayout {
                 // 30 and startYear 12 give 18. When startYear is 0 or below, the flag stays empty.
                 if (bean.subCatId == 1003) {
                     if (bean.startYear > 0) {
-                        color = bean.color - bean.startYear;
+                        color = bean.nextYear - bean.startYear;
                         flagText = ViewUtils.getYearsText(color, bean.subCatId);
                     }
                 } else if (bean.subCatId == 1004) {
                     if (bean.startYear > 0) {
-                        color = bean.color - bean.startYear;
+                        color = bean.nextYear - bean.startYear;
                         flagText = ViewUtils.getYearsText(color, bean.subCatId);
                     }
                 } else if (bean.subCatId == 5019) {
@@ -307,13 +307,13 @@ public class CalendarDataRemindCard extends ETADLayout {
                 //标题
                 mTvNameTwo.setText(bean.title);
 
-                String detailText = ViewUtils.formatDate(mContext, bean.color, bean.priority2, bean.noticeType, bean.calendarType == 1);
+                String detailText = ViewUtils.formatDate(mContext, bean.nextYear, bean.nextMonth, bean.nextDay, bean.calendarType == 1);
 
                 //描述
                 mTvDetailDateTwo.setText(bean.content + "  " + detailText);
 
                 //倒数天数
-                int unreadCount = bean.unreadCount;
+                int unreadCount = bean.daysUntilNext;
                 if (unreadCount == 0) {
                     mTvNextTimeTwo.setTextColor(mContext.getResources().getColor(2131100239));
                     mTvNextTimeTwo.setText(2131756967);
@@ -322,10 +322,10 @@ public class CalendarDataRemindCard extends ETADLayout {
                     mTvNextTimeTwo.setText(2131757062);
                 } else {
                     mTvNextTimeTwo.setTextColor(mContext.getResources().getColor(2131099802));
-                    if (bean.unreadCount > 0) {
-                        mTvNextTimeTwo.setText(bean.unreadCount + mContext.getString(2131755484));
-                    } else if (bean.unreadCount < 0) {
-                        mTvNextTimeTwo.setText(Math.abs(bean.unreadCount) + mContext.getString(2131756957));
+                    if (bean.daysUntilNext > 0) {
+                        mTvNextTimeTwo.setText(bean.daysUntilNext + mContext.getString(2131755484));
+                    } else if (bean.daysUntilNext < 0) {
+                        mTvNextTimeTwo.setText(Math.abs(bean.daysUntilNext) + mContext.getString(2131756957));
                     }
                 }
 
@@ -334,12 +334,12 @@ public class CalendarDataRemindCard extends ETADLayout {
                 int color;
                 if (bean.subCatId == 1003) {
                     if (bean.startYear > 0) {
-                        color = bean.color - bean.startYear;
+                        color = bean.nextYear - bean.startYear;
                         flagText = ViewUtils.getYearsText(color, bean.subCatId);
                     }
                 } else if (bean.subCatId == 1004) {
                     if (bean.startYear > 0) {
-                        color = bean.color - bean.startYear;
+                        color = bean.nextYear - bean.startYear;
                         flagText = ViewUtils.getYearsText(color, bean.subCatId);
                     }
                 } else if (bean.subCatId == 5019) {
@@ -369,13 +369,13 @@ public class CalendarDataRemindCard extends ETADLayout {
                 //标题
                 mTvNameThree.setText(bean.title);
 
-                String detailText = ViewUtils.formatDate(mContext, bean.color, bean.priority2, bean.noticeType, bean.calendarType == 1);
+                String detailText = ViewUtils.formatDate(mContext, bean.nextYear, bean.nextMonth, bean.nextDay, bean.calendarType == 1);
 
                 //描述
                 mTvDetailDateThree.setText(bean.content + "  " + detailText);
 
                 //倒数天数
-                int unreadCount = bean.unreadCount;
+                int unreadCount = bean.daysUntilNext;
                 if (unreadCount == 0) {
                     mTvNextTimeThree.setTextColor(mContext.getResources().getColor(2131100239));
                     mTvNextTimeThree.setText(2131756967);
@@ -384,10 +384,10 @@ public class CalendarDataRemindCard extends ETADLayout {
                     mTvNextTimeThree.setText(2131757062);
                 } else {
                     mTvNextTimeThree.setTextColor(mContext.getResources().getColor(2131099802));
-                    if (bean.unreadCount > 0) {
-                        mTvNextTimeThree.setText(bean.unreadCount + mContext.getString(2131755484));
-                    } else if (bean.unreadCount < 0) {
-                        mTvNextTimeThree.setText(Math.abs(bean.unreadCount) + mContext.getString(2131756957));
+                    if (bean.daysUntilNext > 0) {
+                        mTvNextTimeThree.setText(bean.daysUntilNext + mContext.getString(2131755484));
+                    } else if (bean.daysUntilNext < 0) {
+                        mTvNextTimeThree.setText(Math.abs(bean.daysUntilNext) + mContext.getString(2131756957));
                     }
                 }
 
@@ -397,12 +397,12 @@ public class CalendarDataRemindCard extends ETADLayout {
                 int color;
                 if (bean.subCatId == 1003) {
                     if (bean.startYear > 0) {
-                        color = bean.color - bean.startYear;
+                        color = bean.nextYear - bean.startYear;
                         flagText = ViewUtils.getYearsText(color, bean.subCatId);
                     }
                 } else if (bean.subCatId == 1004) {
                     if (bean.startYear > 0) {
-                        color = bean.color - bean.startYear;
+                        color = bean.nextYear - bean.startYear;
                         flagText = ViewUtils.getYearsText(color, bean.subCatId);
                     }
                 } else if (bean.subCatId == 5019) {
@@ -431,13 +431,13 @@ public class CalendarDataRemindCard extends ETADLayout {
                 //标题
                 mTvNameFour.setText(bean.title);
 
-                String detailText = ViewUtils.formatDate(mContext, bean.color, bean.priority2, bean.noticeType, bean.calendarType == 1);
+                String detailText = ViewUtils.formatDate(mContext, bean.nextYear, bean.nextMonth, bean.nextDay, bean.calendarType == 1);
 
                 //描述
                 mTvDetailDateFour.setText(bean.content + "  " + detailText);
 
                 //倒数天数
-                int unreadCount = bean.unreadCount;
+                int unreadCount = bean.daysUntilNext;
                 if (unreadCount == 0) {
                     mTvNextTimeFour.setTextColor(mContext.getResources().getColor(2131100239));
                     mTvNextTimeFour.setText(2131756967);
@@ -446,10 +446,10 @@ public class CalendarDataRemindCard extends ETADLayout {
                     mTvNextTimeFour.setText(2131757062);
                 } else {
                     mTvNextTimeFour.setTextColor(mContext.getResources().getColor(2131099802));
-                    if (bean.unreadCount > 0) {
-                        mTvNextTimeFour.setText(bean.unreadCount + mContext.getString(2131755484));
-                    } else if (bean.unreadCount < 0) {
-                        mTvNextTimeFour.setText(Math.abs(bean.unreadCount) + mContext.getString(2131756957));
+                    if (bean.daysUntilNext > 0) {
+                        mTvNextTimeFour.setText(bean.daysUntilNext + mContext.getString(2131755484));
+                    } else if (bean.daysUntilNext < 0) {
+                        mTvNextTimeFour.setText(Math.abs(bean.daysUntilNext) + mContext.getString(2131756957));
                     }
                 }
 
@@ -458,12 +458,12 @@ public class CalendarDataRemindCard extends ETADLayout {
                 int color;
                 if (bean.subCatId == 1003) {
                     if (bean.startYear > 0) {
-                        color = bean.color - bean.startYear;
+                        color = bean.nextYear - bean.startYear;
                         flagText = ViewUtils.getYearsText(color, bean.subCatId);
                     }
                 } else if (bean.subCatId == 1004) {
                     if (bean.startYear > 0) {
-                        color = bean.color - bean.startYear;
+                        color = bean.nextYear - bean.startYear;
                         flagText = ViewUtils.getYearsText(color, bean.subCatId);
                     }
                 } else if (bean.subCatId == 5019) {

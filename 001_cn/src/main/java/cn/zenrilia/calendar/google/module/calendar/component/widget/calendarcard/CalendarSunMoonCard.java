@@ -123,15 +123,15 @@ public class CalendarSunMoonCard extends ETADLayout {
 
     /**
      * true shows the share icon and the sun and moon sections and hides the city prompt; false
-     * does the reverse. 0 is View.VISIBLE and 8 is View.GONE.
+     * does the reverse.
      */
-    private void updateSunMoonVisibility(boolean z) {
-        this.mShareImg.setVisibility(z ? 0 : 8);
-        this.mWeatherCityTxt.setVisibility(z ? 8 : 0);
-        this.mSunLayout.setVisibility(z ? 0 : 8);
-        this.mMoonLayout.setVisibility(z ? 0 : 8);
-        this.mSunriseView.setVisibility(z ? 0 : 8);
-        this.mMoonView.setVisibility(z ? 0 : 8);
+    private void updateSunMoonVisibility(boolean showSunMoon) {
+        this.mShareImg.setVisibility(showSunMoon ? View.VISIBLE : View.GONE);
+        this.mWeatherCityTxt.setVisibility(showSunMoon ? View.GONE : View.VISIBLE);
+        this.mSunLayout.setVisibility(showSunMoon ? View.VISIBLE : View.GONE);
+        this.mMoonLayout.setVisibility(showSunMoon ? View.VISIBLE : View.GONE);
+        this.mSunriseView.setVisibility(showSunMoon ? View.VISIBLE : View.GONE);
+        this.mMoonView.setVisibility(showSunMoon ? View.VISIBLE : View.GONE);
     }
 
     private void init(Context context) {
@@ -154,24 +154,24 @@ public class CalendarSunMoonCard extends ETADLayout {
             // Flag 0 means the event falls on the shown day, so the label is hidden. -1 shows
             // "yesterday", and any other nonzero value shows "tomorrow".
             if (weatherMoonBean.rise_time_flag != 0) {
-                this.mMoonRiseDayTxt.setVisibility(0);
+                this.mMoonRiseDayTxt.setVisibility(View.VISIBLE);
                 if (weatherMoonBean.rise_time_flag == -1) {
                     this.mMoonRiseDayTxt.setText(R.string.yesterday);
                 } else {
                     this.mMoonRiseDayTxt.setText(R.string.tomorrow);
                 }
             } else {
-                this.mMoonRiseDayTxt.setVisibility(8);
+                this.mMoonRiseDayTxt.setVisibility(View.GONE);
             }
             if (weatherMoonBean.fall_time_flag != 0) {
-                this.mMoonSetDayTxt.setVisibility(0);
+                this.mMoonSetDayTxt.setVisibility(View.VISIBLE);
                 if (weatherMoonBean.fall_time_flag == -1) {
                     this.mMoonSetDayTxt.setText(R.string.yesterday);
                 } else {
                     this.mMoonSetDayTxt.setText(R.string.tomorrow);
                 }
             } else {
-                this.mMoonSetDayTxt.setVisibility(8);
+                this.mMoonSetDayTxt.setVisibility(View.GONE);
             }
         }
     }
@@ -185,17 +185,17 @@ public class CalendarSunMoonCard extends ETADLayout {
             this.mSunriseTimeTxt.setText(weatherForecast.sunrise);
             this.mSunsetTimeTxt.setText(weatherForecast.sunset);
             try {
-                String[] split = weatherForecast.sunrise.split(":");
+                String[] sunriseParts = weatherForecast.sunrise.split(":");
                 // Converts to minutes since midnight. For example, sunrise "06:15" is 375 and
                 // sunset "18:40" is 1120, giving 745 minutes, shown as 12 h 25 min.
-                int parseInt = (Integer.parseInt(split[0]) * 60) + Integer.parseInt(split[1]);
-                String[] split2 = weatherForecast.sunset.split(":");
-                int parseInt2 = ((Integer.parseInt(split2[0]) * 60) + Integer.parseInt(split2[1])) - parseInt;
+                int sunriseMinutes = (Integer.parseInt(sunriseParts[0]) * 60) + Integer.parseInt(sunriseParts[1]);
+                String[] sunsetParts = weatherForecast.sunset.split(":");
+                int dayMinutes = ((Integer.parseInt(sunsetParts[0]) * 60) + Integer.parseInt(sunsetParts[1])) - sunriseMinutes;
                 // The duration is written only when sunset is later than sunrise; otherwise the
                 // previous text stays.
-                if (parseInt2 > 0) {
-                    int i = parseInt2 / 60;
-                    this.mDayDurationTxt.setText(this.mContext.getString(R.string.sun_duration, String.valueOf(i), String.valueOf(parseInt2 - (i * 60))));
+                if (dayMinutes > 0) {
+                    int hours = dayMinutes / 60;
+                    this.mDayDurationTxt.setText(this.mContext.getString(R.string.sun_duration, String.valueOf(hours), String.valueOf(dayMinutes - (hours * 60))));
                 }
                 this.mSunriseView.setSunTimes(weatherForecast.sunrise, weatherForecast.sunset);
             } catch (Exception e) {

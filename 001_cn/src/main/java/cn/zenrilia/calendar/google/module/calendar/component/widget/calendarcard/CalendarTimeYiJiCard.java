@@ -51,10 +51,10 @@ public class CalendarTimeYiJiCard extends ETADLayout {
 
     private int month;
 
-    @BindView(2131298380)
+    @BindView(R.id.calendar_bannaer_title_tv)
     TextView mCardTitleTv;
 
-    @BindView(2131298215)
+    @BindView(R.id.fakeTxt)
     TextView mFakeTxt;
 
     /**
@@ -64,19 +64,19 @@ public class CalendarTimeYiJiCard extends ETADLayout {
     @BindViews({2131297684, 2131297686, 2131297682, 2131297692, 2131297680, 2131297688, 2131297690, 2131297694, 2131297696, 2131297698, 2131297678, 2131297700})
     PlumbTextView[] mGanLuckyTxtArray;
 
-    @BindView(2131297885)
+    @BindView(R.id.tv_hl_ji_content)
     TextView mJiValueTxt;
 
-    @BindView(2131299555)
+    @BindView(R.id.mivevik_controls_text_container)
     TextView mLuckyText;
 
-    @BindView(2131300769)
+    @BindView(R.id.tv_hl_ganzhidate)
     TextView mTimeChoTxt;
 
-    @BindView(2131300770)
+    @BindView(R.id.tv_hl_nongli)
     TextView mTimeNonTxt;
 
-    @BindView(2131302009)
+    @BindView(R.id.tv_hl_yi_content)
     TextView mYiValueTxt;
 
     private CalendarCardBean cardBean;
@@ -122,30 +122,31 @@ public class CalendarTimeYiJiCard extends ETADLayout {
         this.mTimeNonTxt.setTypeface(FontProvider.getIconFont(this.mContext));
         this.lunarManager = new CnNongLiManager();
         Calendar instance = Calendar.getInstance();
-        this.year = instance.get(1);
+        this.year = instance.get(Calendar.YEAR);
         // Calendar months are zero-based; +1 gives 1-12.
-        this.month = instance.get(2) + 1;
-        this.day = instance.get(5);
+        this.month = instance.get(Calendar.MONTH) + 1;
+        this.day = instance.get(Calendar.DAY_OF_MONTH);
     }
 
     /**
-     * i is the current double-hour index. Fewer than twelve cyclical entries hides every cell.
+     * shichenIndex is the current double-hour index. Fewer than twelve cyclical entries hides
+     * every cell.
      */
-    private void bindLuckyHours(int i, int i2, int i3, int i4) {
-        ArrayList<int[]> calDayTimeCyclical = this.lunarManager.calDayTimeCyclical(i2, i3, i4);
+    private void bindLuckyHours(int shichenIndex, int year, int month, int day) {
+        ArrayList<int[]> calDayTimeCyclical = this.lunarManager.calDayTimeCyclical(year, month, day);
         if (calDayTimeCyclical.size() < 12 || this.mContext == null) {
             setGanLuckyVisible(false);
             return;
         }
         setGanLuckyVisible(true);
-        int i5 = 0;
+        int i = 0;
         while (true) {
             PlumbTextView[] plumbTextViewArr = this.mGanLuckyTxtArray;
-            if (i5 >= plumbTextViewArr.length) {
+            if (i >= plumbTextViewArr.length) {
                 return;
             }
-            int color = ContextCompat.getColor(this.mContext, i == i5 ? R.color.CO14 : R.color.CO20);
-            int[] iArr = calDayTimeCyclical.get(i5);
+            int color = ContextCompat.getColor(this.mContext, shichenIndex == i ? R.color.CO14 : R.color.CO20);
+            int[] iArr = calDayTimeCyclical.get(i);
             // Takes the first two characters of the cyclical name. A shorter name leaves only the
             // luck character.
             StringBuilder sb = new StringBuilder(this.lunarManager.cyclicalm(iArr[0]));
@@ -156,10 +157,10 @@ public class CalendarTimeYiJiCard extends ETADLayout {
             }
             // A second value of 1 shows 吉 (lucky); any other value shows 凶 (unlucky).
             sb2.append(iArr[1] == 1 ? "吉" : "凶");
-            plumbTextViewArr[i5].setItemSelected(i == i5);
-            this.mGanLuckyTxtArray[i5].setTextColor(color);
-            this.mGanLuckyTxtArray[i5].setText(sb2);
-            i5++;
+            plumbTextViewArr[i].setItemSelected(shichenIndex == i);
+            this.mGanLuckyTxtArray[i].setTextColor(color);
+            this.mGanLuckyTxtArray[i].setText(sb2);
+            i++;
         }
     }
 
@@ -187,9 +188,9 @@ public class CalendarTimeYiJiCard extends ETADLayout {
         return jSONObject;
     }
 
-    private void setGanLuckyVisible(boolean z) {
+    private void setGanLuckyVisible(boolean visible) {
         for (PlumbTextView plumbTextView : this.mGanLuckyTxtArray) {
-            plumbTextView.setVisibility(z ? 0 : 8);
+            plumbTextView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -206,11 +207,10 @@ public class CalendarTimeYiJiCard extends ETADLayout {
             this.mTimeNonTxt.setText(infoBean.title);
             this.mLuckyText.setText(infoBean.level == 1 ? "吉" : "凶");
             this.mLuckyText.setBackgroundResource(infoBean.level == 1 ? R.drawable.corners_time_lucky_bg : R.drawable.corners_time_bad_bg);
-            String str = infoBean.content + " " + infoBean.subtitle;
-            this.mTimeChoTxt.setText(str);
+            this.mTimeChoTxt.setText(infoBean.content + " " + infoBean.subtitle);
             // Yi/ji text is looked up by the current hour's cyclical code and split on "&". At
             // least four parts are expected.
-            String[] split = AlmanacHelper.getInstance().getJiShen(((int[]) this.lunarManager.calDayTimeCyclical(this.year, this.month, this.day).get(currentShichenIndex))[0]).split("&");
+            String[] split = AlmanacHelper.getInstance().getJiShen(this.lunarManager.calDayTimeCyclical(this.year, this.month, this.day).get(currentShichenIndex)[0]).split("&");
             TextSpanBuilder textSpanBuilder = new TextSpanBuilder();
             appendYiJiText(textSpanBuilder, split[0]);
             textSpanBuilder.append("   ");
@@ -240,7 +240,7 @@ public class CalendarTimeYiJiCard extends ETADLayout {
         }
     }
 
-    @OnClick({R.id.btn_banner_more, 2131297048})
+    @OnClick({R.id.btn_banner_more, R.id.btn_hl_more})
     public void onViewClicked(View view) {
         if (this.mContext == null) {
             return;
@@ -248,7 +248,7 @@ public class CalendarTimeYiJiCard extends ETADLayout {
         int id = view.getId();
         // The share button shares the card; the other id logs a click and opens
         // TimeJiXiongActivity.
-        if (id != 2131297048) {
+        if (id != R.id.btn_hl_more) {
             if (id == R.id.btn_banner_more) {
                 JSONObject args = getArgs();
                 AdEventLogger.logEventDetailed("share", -3L, 88, 0, "", args == null ? "should" : args.toString());

@@ -42,6 +42,7 @@ import java.util.Hashtable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Card that shows traffic-limit numbers for today and tomorrow for one city and offers a city
@@ -90,7 +91,7 @@ public class CalendarTrafficLimitCard extends ETADLayout implements SelectCityDi
   @BindView(2131298808)
   TextView mLimitSettingTxt;
   
-  @BindView(2131298807)
+  @BindView(R.id.id_life_weather_section_temp)
   ConstraintLayout mLimitParentCl;
   
   public CalendarTrafficLimitCard(final Context context) {
@@ -119,11 +120,11 @@ public class CalendarTrafficLimitCard extends ETADLayout implements SelectCityDi
         if (!StringUtils.isEmpty(limitCity))
           hashtable.put("limit_city_key", limitCity); 
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashtable);
-        String str = NetworkManager.getInstance().request(ApiUrls.lizhiApi + "/zhwnl/cal_module/limit_num/infos", hashtable);
-        Logger.d("result=" + str);
+        String response = NetworkManager.getInstance().request(ApiUrls.lizhiApi + "/zhwnl/cal_module/limit_num/infos", hashtable);
+        Logger.d("result=" + response);
         // Only the "data" member is parsed. A body that is not a JSON object throws here and goes
-        // to OooO0O0.
-        emitter.onNext(JsonUtils.fromJson2((new JSONObject(str)).optString("data"), CalendarCardLimitBean.class));
+        // to onError.
+        emitter.onNext(JsonUtils.fromJson2((new JSONObject(response)).optString("data"), CalendarCardLimitBean.class));
       } catch (Exception e) {
         emitter.onError(e);
       } 
@@ -155,13 +156,13 @@ public class CalendarTrafficLimitCard extends ETADLayout implements SelectCityDi
     requestCardData();
     if (object instanceof CalendarCardLimitBean) {
       this.cardBean.data = object;
-      this.mLimitParentCl.setVisibility(0);
+      this.mLimitParentCl.setVisibility(View.VISIBLE);
       CalendarCardLimitBean calendarCardLimitBean = (CalendarCardLimitBean)object;
       // With no limit entries, both rows are GONE and the no-city prompt is shown.
       if (calendarCardLimitBean.getLimits() == null || calendarCardLimitBean.getLimits().size() == 0) {
-        this.mLimitTodayRl.setVisibility(8);
-        this.mLimitTomorrowRl.setVisibility(8);
-        this.mLimitNoCity.setVisibility(0);
+        this.mLimitTodayRl.setVisibility(View.GONE);
+        this.mLimitTomorrowRl.setVisibility(View.GONE);
+        this.mLimitNoCity.setVisibility(View.VISIBLE);
       } else {
         String savedCity = AppSettings.getInstance(ApplicationManager.appContext).getTrafficLimitCity();
         // With a saved city key, the title uses that city's name from the list. For example,
@@ -193,7 +194,7 @@ public class CalendarTrafficLimitCard extends ETADLayout implements SelectCityDi
           stringBuilder.append(subDivision);
           textView.setText(stringBuilder.toString());
         } 
-        this.mLimitNoCity.setVisibility(8);
+        this.mLimitNoCity.setVisibility(View.GONE);
         // Only the first two entries are shown. With a single entry the tomorrow row is INVISIBLE,
         // so it keeps its space. A date of "03-07" is shown as "3月7日".
         if (calendarCardLimitBean.getLimits().size() > 0) {
@@ -202,8 +203,8 @@ public class CalendarTrafficLimitCard extends ETADLayout implements SelectCityDi
           this.mTodayDateTxt.setText(DateUtils.formatTime(l, "M月d日"));
           this.mTodayNumberTxt.setText(limitsBean.getLimit());
           this.mTodayStatusTxt.setText(limitsBean.getDate_desc());
-          this.mLimitTomorrowRl.setVisibility(4);
-          this.mLimitTodayRl.setVisibility(0);
+          this.mLimitTomorrowRl.setVisibility(View.INVISIBLE);
+          this.mLimitTodayRl.setVisibility(View.VISIBLE);
         } 
         if (calendarCardLimitBean.getLimits().size() > 1) {
           CalendarCardLimitBean.LimitsBean limitsBean = (CalendarCardLimitBean.LimitsBean)calendarCardLimitBean.getLimits().get(1);
@@ -211,8 +212,8 @@ public class CalendarTrafficLimitCard extends ETADLayout implements SelectCityDi
           this.mTomorrowDateTxt.setText(DateUtils.formatTime(l, "M月d日"));
           this.mTomorrowNumberTxt.setText(limitsBean.getLimit());
           this.mTomorrowStatusTxt.setText(limitsBean.getDate_desc());
-          this.mLimitTomorrowRl.setVisibility(0);
-          this.mLimitTodayRl.setVisibility(0);
+          this.mLimitTomorrowRl.setVisibility(View.VISIBLE);
+          this.mLimitTodayRl.setVisibility(View.VISIBLE);
         } 
       } 
     } 

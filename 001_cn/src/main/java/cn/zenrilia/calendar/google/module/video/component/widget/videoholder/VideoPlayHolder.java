@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import video.mivevik.droid.player.ui.widget.VideoView;
+import com.google.android.exoplayer2.Player;
 
 /**
  * Holder for one "post" video item. It binds counters, the cover, the diversion action and the
@@ -136,7 +137,7 @@ public class VideoPlayHolder extends BaseVideoHolder implements VideoPlayView.Pl
 
     /**
      * Installs the state listener first. Starts playback only when a URI is set. If the tag from
-     * tagVideoUri matches that URI, the start also depends on OooooO0().
+     * tagVideoUri matches that URI, the second start also depends on the first startPlay() result.
      */
     public void bindPlayer(VideoPlayHolder viewHolder, VideoPlayFragment.PlayerCallback playerCallback) {
         if (viewHolder.mVideoView != null) {
@@ -235,7 +236,7 @@ public class VideoPlayHolder extends BaseVideoHolder implements VideoPlayView.Pl
             } else {
                 viewHolder.mVideoView.setVideoPath(videoBean.play_url);
             }
-            viewHolder.mVideoView.setRepeatMode(2);
+            viewHolder.mVideoView.setRepeatMode(Player.REPEAT_MODE_ALL);
             viewHolder.mHeartLayout.setEnableDoubleClick(true);
             viewHolder.mTitleTxt.setText(videoBean.title);
             if (videoBean.stats != null) {
@@ -513,7 +514,7 @@ public class VideoPlayHolder extends BaseVideoHolder implements VideoPlayView.Pl
         }
 
         @Override
-        public void onDoubleTap2() {
+        public void onDoubleTap() {
             // Starts the praise animation before the listener is told of the double-tap praise.
             if (holder != null && holder.mPraiseAnimView != null) {
                 holder.mPraiseAnimView.playAnimation();
