@@ -228,7 +228,7 @@ public class CalendarTrafficLimitCard extends ETADLayout implements SelectCityDi
     switch (view.getId()) {
       default:
         return;
-      case 2131298811: {
+      case 2131298810: {
         CalendarCardLimitBean calendarCardLimitBean = (CalendarCardLimitBean)this.cardBean.data;
         if (calendarCardLimitBean != null && calendarCardLimitBean.getLimits() != null && calendarCardLimitBean.getLimits().size() >= 1) {
           CalendarCardLimitBean.LimitsBean limitsBean = (CalendarCardLimitBean.LimitsBean)calendarCardLimitBean.getLimits().get(0);
@@ -241,7 +241,7 @@ public class CalendarTrafficLimitCard extends ETADLayout implements SelectCityDi
         } 
         return;
       }
-      case 2131298810: {
+      case 2131298811: {
         CalendarCardLimitBean calendarCardLimitBean = (CalendarCardLimitBean)this.cardBean.data;
         if (calendarCardLimitBean != null && calendarCardLimitBean.getLimits() != null && calendarCardLimitBean.getLimits().size() >= 2) {
           CalendarCardLimitBean.LimitsBean limitsBean = (CalendarCardLimitBean.LimitsBean)calendarCardLimitBean.getLimits().get(1);
