@@ -156,11 +156,11 @@ public class SettingsStore {
     }
 
     public String getCityName() {
-        return preferences.getString("city_name", "");
+        return preferences.getString("star_sign_index", "");
     }
 
     public void setCityName(String value) {
-        preferences.edit().putString("city_name", value).apply();
+        preferences.edit().putString("star_sign_index", value).apply();
     }
 
     public String getImei() {

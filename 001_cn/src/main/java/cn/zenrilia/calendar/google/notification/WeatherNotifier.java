@@ -573,7 +573,7 @@ public class WeatherNotifier {
 
             // Name and key are read once here and captured by the lambda, so the load uses the
             // values current at call time.
-            String  cityName = SettingsStore.getInstance(ApplicationManager.appContext).getCityName();
+            String  cityName = SettingsStore.getInstance(ApplicationManager.appContext).getCurrentCityName();
             String  cityKey = SettingsStore.getInstance(ApplicationManager.appContext).getCurrentCityCode();
 
             // deliverWeather runs inside the source and passes its single result to the
