@@ -20,22 +20,27 @@ import android.widget.TextView;
 import androidx.core.graphics.ColorUtils;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.DealIntentActivity;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.ServerSession;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.fortune.FortuneManager;
+import cn.zenrilia.calendar.google.fortune.TrigramPresenter;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.fortune.component.adapter.TrigramRecordAdapter;
 import cn.zenrilia.calendar.google.notification.AlmanacNotifier;
+import cn.zenrilia.calendar.google.report.util.ReportStats;
 import cn.zenrilia.calendar.google.module.fortune.component.dialog.FortuneTaskListDialog;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
 import cn.zenrilia.calendar.google.sync.account.AccountSyncHelper;
 import cn.zenrilia.calendar.google.tools.almanac.FortuneUserBean;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -194,6 +199,33 @@ public class FortuneServerTest {
         ServerSession.until(() -> adapter.getData().size() == 1);
         assertEquals("换工作好吗", adapter.getItem(0).doubt);
         assertEquals("456", adapter.getItem(0).num2);
+    }
+
+    @Test
+    public void aDrawMadeFromTheRecordsLeavesTheOlderPageToLoad() throws Exception {
+        // Ten records are one whole page, so the list ends there; an eleventh, drawn while the list
+        // is open, reloads it, and scrolling down brings back the oldest record.
+        AtomicInteger kept = new AtomicInteger();
+        BaseCallbacks.NoOpListener counter = new BaseCallbacks.NoOpListener() {
+            @Override
+            public void onReset() {
+                kept.incrementAndGet();
+            }
+        };
+        for (int i = 1; i <= 10; i++) {
+            new TrigramPresenter().putTrigram("问" + i, "1", "2", "3", counter);
+        }
+        ServerSession.until(() -> kept.get() == 10);
+        TrigramRecordActivity list = Robolectric.buildActivity(TrigramRecordActivity.class).setup().get();
+        TrigramRecordAdapter adapter = (TrigramRecordAdapter) list.mRefreshRecyclerView.getRecyclerView().getAdapter();
+        ServerSession.until(() -> adapter.getData().size() == 10);
+        new TrigramPresenter().putTrigram("问11", "1", "2", "3", counter);
+        ServerSession.until(() -> kept.get() == 11);
+        // What the draw page posts once the draw is kept.
+        EventBus.getDefault().post(new ReportStats());
+        ServerSession.until(() -> "问11".equals(adapter.getItem(0).doubt));
+        list.mRefreshRecyclerView.getRecyclerView().scrollBy(0, 100000);
+        ServerSession.until(() -> adapter.getData().size() == 11);
     }
 
     @Test

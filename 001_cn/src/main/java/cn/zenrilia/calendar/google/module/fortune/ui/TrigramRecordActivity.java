@@ -109,7 +109,7 @@ public class TrigramRecordActivity extends BaseActivity<TrigramRecordListPresent
     @Override
     public void showTrigrams(List<TrigramProBean> list) {
         if (list != null) {
-            mRefreshRecyclerView.setVisibility(View.VISIBLE);
+            mRefreshRecyclerView.showContent();
             mEmptyStateLayout.setVisibility(View.GONE);
             adapter.replaceData(list);
         }
