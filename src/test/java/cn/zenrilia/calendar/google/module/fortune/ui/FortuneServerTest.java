@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -30,6 +31,7 @@ import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.fortune.FortuneManager;
 import cn.zenrilia.calendar.google.fortune.TrigramPresenter;
+import cn.zenrilia.calendar.google.fortune.FortuneQuestionPresenter;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.fortune.component.adapter.TrigramRecordAdapter;
 import cn.zenrilia.calendar.google.notification.AlmanacNotifier;
@@ -120,11 +122,27 @@ public class FortuneServerTest {
     }
 
     @Test
-    public void myQuestionsWithNoneAskedShowTheEmptyPage() throws Exception {
+    public void myQuestionsShowTheEmptyPageThenTheAskedOnes() throws Exception {
         // 我的问题 on the mine page, before any question is asked.
         QuestionListActivity questions = Robolectric.buildActivity(QuestionListActivity.class).setup().get();
         ServerSession.until(() -> ScreenTexts.texts(questions.getWindow().getDecorView()).contains("还没有提问过"));
         assertTrue(ScreenTexts.texts(questions.getWindow().getDecorView()).contains("立即提问"));
+        // Eleven asked: a refresh shows the first ten and loads the eleventh, and the list stays shown.
+        int[] asked = {0};
+        for (int i = 0; i < 11; i++) {
+            new FortuneQuestionPresenter().createQuestionOrder("", 301, "alipay", "问题" + i, "",
+                    new BaseCallbacks.NoOpListener() {
+                        @Override
+                        public void onReset() {
+                            asked[0]++;
+                        }
+                    });
+        }
+        ServerSession.until(() -> asked[0] == 11);
+        questions.onRefresh(questions.mRefreshRecyclerView);
+        RecyclerView list = questions.mRefreshRecyclerView.getRecyclerView();
+        ServerSession.until(() -> list.getAdapter().getItemCount() == 11);
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 
     @Test

@@ -96,7 +96,7 @@ public class QuestionListActivity extends BaseActivity<QuestionListPresenter, Qu
 
     @Override
     public void showLoading() {
-        mRefreshRecyclerView.showLoaded();
+        mRefreshRecyclerView.finishLoadMore();
     }
 
     @Override
