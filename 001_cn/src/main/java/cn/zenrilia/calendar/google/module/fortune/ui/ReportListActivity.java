@@ -140,7 +140,7 @@ public class ReportListActivity extends BaseActivity<CustomReportListPresenter,R
 
     @Override
     public void showReportLoading() {
-        mRefreshRecyclerView.showLoaded();
+        mRefreshRecyclerView.finishLoadMore();
     }
 
     @Override
