@@ -32,6 +32,7 @@ import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.fortune.FortuneManager;
 import cn.zenrilia.calendar.google.fortune.TrigramPresenter;
 import cn.zenrilia.calendar.google.fortune.FortuneQuestionPresenter;
+import cn.zenrilia.calendar.google.fortune.ReportRequest;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.fortune.component.adapter.TrigramRecordAdapter;
 import cn.zenrilia.calendar.google.notification.AlmanacNotifier;
@@ -143,6 +144,20 @@ public class FortuneServerTest {
         RecyclerView list = questions.mRefreshRecyclerView.getRecyclerView();
         ServerSession.until(() -> list.getAdapter().getItemCount() == 11);
         assertEquals(View.VISIBLE, list.getVisibility());
+
+        // 我的报告 with one report ordered lists it.
+        new ReportRequest().submitReportOrder(501, "alipay", "流年运势详批", 2001, 11, "", null,
+                new BaseCallbacks.NoOpListener() {
+                    @Override
+                    public void onError(Object order) {
+                        asked[0]++;
+                    }
+                });
+        ServerSession.until(() -> asked[0] == 12);
+        ReportListActivity reports = Robolectric.buildActivity(ReportListActivity.class).setup().get();
+        RecyclerView rows = reports.mRefreshRecyclerView.getRecyclerView();
+        ServerSession.until(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, rows.getVisibility());
     }
 
     @Test

@@ -150,7 +150,7 @@ public class ReportListActivity extends BaseActivity<CustomReportListPresenter,R
 
     @Override
     public void showReportRetry() {
-        mRefreshRecyclerView.showError();
+        mRefreshRecyclerView.finishRefresh();
     }
 
     @Override
