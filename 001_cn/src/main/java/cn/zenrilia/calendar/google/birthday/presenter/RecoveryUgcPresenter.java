@@ -63,10 +63,10 @@ public class RecoveryUgcPresenter implements Presenter {
 
             @Override
             public void onError(Object error) {
-                // Replies arrive through onError. The page counter advances on every reply, before
-                // the payload type is checked.
-                mPageNumber++;
+                // Replies arrive through onError. The page counter advances only for a data reply,
+                // so a failed page is asked for again.
                 if (error instanceof RecoveryUgcDataBean.RecoveryUgcData) {
+                    mPageNumber++;
                     RecoveryUgcDataBean.RecoveryUgcData data= (RecoveryUgcDataBean.RecoveryUgcData) error;
                     if (data.list != null && data.list.size() > 0) {
                         // Only a reply for page 1 is flagged as a refresh.

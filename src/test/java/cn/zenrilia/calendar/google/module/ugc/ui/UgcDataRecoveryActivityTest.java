@@ -23,11 +23,19 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
+import cn.zenrilia.calendar.google.birthday.presenter.RecoveryUgcPresenter;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
+import cn.zenrilia.calendar.google.net.ugc.RecycleBinNetUnit;
 import cn.zenrilia.calendar.google.sync.NoteSyncServerTest;
+import cn.zenrilia.calendar.google.ugc.recovery.view.RecoveryUgcListView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -124,6 +132,26 @@ public class UgcDataRecoveryActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         drag(list, 300, 280);
         assertReads(ScreenTexts.find(list, "上拉加载更多"));
+    }
+
+    @Test
+    public void aPageThatFailsIsAskedForAgainOnLoadMore() throws Exception {
+        RecoveryUgcPresenter presenter = new RecoveryUgcPresenter((RecoveryUgcListView) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{RecoveryUgcListView.class}, (p, m, a) -> null));
+        List<Integer> pages = new ArrayList<>();
+        Field model = RecoveryUgcPresenter.class.getDeclaredField("mUgcDataRecoveryModel");
+        model.setAccessible(true);
+        model.set(presenter, new RecycleBinNetUnit() {
+            @Override
+            public void loadRecycleBin(int page, BaseCallbacks.SimpleListener listener) {
+                pages.add(page);
+                // A status-1000 reply that carries no data.
+                listener.onError(null);
+            }
+        });
+        presenter.getRecycleData(true, false);
+        presenter.getRecycleData(false, false);
+        assertEquals(Arrays.asList(1, 1), pages);
     }
 
     private static void drag(View view, float from, float to) {
