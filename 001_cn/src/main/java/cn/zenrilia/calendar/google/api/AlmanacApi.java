@@ -98,7 +98,7 @@ public class AlmanacApi {
     private static int resolveDay(String day,int month,int dex){
         try {
             String inputDay = day;
-            // A blank day falls back to the stored city name. If that is blank or not a number,
+            // A blank day falls back to the stored star sign index. If that is blank or not a number,
             // the type comes from month and day of month.
             if (StringUtils.isBlank(inputDay)) {
                 inputDay = SettingsStore.getInstance(ApplicationManager.appContext).getCityName();

@@ -123,11 +123,15 @@ public class FortuneServerTest {
     }
 
     @Test
-    public void myQuestionsShowTheEmptyPageThenTheAskedOnes() throws Exception {
+    public void myQuestionsWithNoneAskedShowTheEmptyPage() throws Exception {
         // 我的问题 on the mine page, before any question is asked.
         QuestionListActivity questions = Robolectric.buildActivity(QuestionListActivity.class).setup().get();
         ServerSession.until(() -> ScreenTexts.texts(questions.getWindow().getDecorView()).contains("还没有提问过"));
         assertTrue(ScreenTexts.texts(questions.getWindow().getDecorView()).contains("立即提问"));
+    }
+
+    @Test
+    public void askedQuestionsAndAnOrderedReportStayListed() throws Exception {
         // Eleven asked: a refresh shows the first ten and loads the eleventh, and the list stays shown.
         int[] asked = {0};
         for (int i = 0; i < 11; i++) {
@@ -140,6 +144,7 @@ public class FortuneServerTest {
                     });
         }
         ServerSession.until(() -> asked[0] == 11);
+        QuestionListActivity questions = Robolectric.buildActivity(QuestionListActivity.class).setup().get();
         questions.onRefresh(questions.mRefreshRecyclerView);
         RecyclerView list = questions.mRefreshRecyclerView.getRecyclerView();
         ServerSession.until(() -> list.getAdapter().getItemCount() == 11);
