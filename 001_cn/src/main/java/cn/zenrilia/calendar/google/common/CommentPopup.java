@@ -39,6 +39,7 @@ public class CommentPopup implements View.OnClickListener {
         replyText = view.findViewById(R.id.replyText);
         replyText.setOnClickListener(this);
         deleteText = view.findViewById(R.id.deleteText);
+        deleteText.setOnClickListener(this);
         editText = view.findViewById(R.id.editText);
         editText.setOnClickListener(this);
         int popupWidth = ViewUtils.dip2px(activity.getApplicationContext(), 212f);
@@ -102,7 +103,7 @@ public class CommentPopup implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Indexes are 0 praise, 1 reply and 2 edit. The popup closes before the listener runs.
+        // Indexes are 0 praise, 1 reply, 2 delete and 3 edit. The popup closes before the listener runs.
         switch (v.getId()) {
             case R.id.praiseText:
                 popupWindow.dismiss();
@@ -116,10 +117,16 @@ public class CommentPopup implements View.OnClickListener {
                     selectionListener.onSelected(1);
                 }
                 break;
-            case R.id.editText:
+            case R.id.deleteText:
                 popupWindow.dismiss();
                 if (selectionListener != null) {
                     selectionListener.onSelected(2);
+                }
+                break;
+            case R.id.editText:
+                popupWindow.dismiss();
+                if (selectionListener != null) {
+                    selectionListener.onSelected(3);
                 }
                 break;
         }

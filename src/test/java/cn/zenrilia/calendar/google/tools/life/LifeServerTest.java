@@ -40,6 +40,7 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.bean.net.CommentBean;
+import cn.zenrilia.calendar.google.common.CommentPopup;
 import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
 import cn.zenrilia.calendar.google.module.calendar.ui.LifeTabActivity;
 import cn.zenrilia.calendar.google.module.life.ui.PostsDetailActivity;
@@ -375,5 +376,20 @@ public class LifeServerTest {
 
         View pictures = item.getRootView().findViewById(R.id.sub_comment_pictures_layout);
         assertEquals(View.VISIBLE, pictures.getVisibility());
+    }
+
+    @Test
+    public void deleteOnTheUsersOwnCommentIsPassedOnAsTheDeleteAction() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommentBean mine = new CommentBean();
+        mine.is_my_commont = 1;
+        List<Integer> picked = new ArrayList<>();
+        CommentPopup popup = new CommentPopup(host);
+        popup.bindComment(mine);
+        popup.setSelectionListener(picked::add);
+        popup.showAt(host.getWindow().getDecorView());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.deleteText).performClick();
+        // CommentItemView.onSubCommentAction deletes the comment on action 2.
+        assertEquals(Arrays.asList(2), picked);
     }
 }
