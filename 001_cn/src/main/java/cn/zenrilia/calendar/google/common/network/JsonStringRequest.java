@@ -7,7 +7,10 @@ import com.android.volley.Response;
 
 import com.android.volley.toolbox.HttpHeaderParser;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * Volley adapter 返回原始字符串
@@ -50,6 +53,14 @@ public class JsonStringRequest extends Request<String> {
     @Override
     protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
         return params;
+    }
+
+    /**
+     * The params are sent as a JSON object, as getBodyContentType declares; null params send no body.
+     */
+    @Override
+    public byte[] getBody() throws com.android.volley.AuthFailureError {
+        return params != null ? new JSONObject(params).toString().getBytes(StandardCharsets.UTF_8) : null;
     }
 
     /**
