@@ -621,12 +621,12 @@ public abstract class EFragmentActivity extends FragmentActivity {
                 }
                 skinDrawable = new TitleBarDrawable(this, appManager.getBitmapIndex());
                 skinDrawable.setShowBackground(true);
+                rootView.setBackgroundColor(appManager.getBitmapIndex());
                 if (Build.VERSION.SDK_INT >= 16) {
                     rootView.setBackground(skinDrawable);
                 } else {
                     rootView.setBackgroundDrawable(skinDrawable);
                 }
-                rootView.setBackgroundColor(appManager.getBitmapIndex());
             } else {
                 rootView.setBackgroundDrawable(null);
                 rootView.setBackgroundColor(appManager.getBitmapIndex());

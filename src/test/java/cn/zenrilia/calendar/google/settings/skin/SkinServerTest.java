@@ -8,9 +8,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,8 +27,11 @@ import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.ServerSession;
+import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,7 +115,7 @@ public class SkinServerTest {
         skins.finish();
         // Back on the calendar, its bar takes 青竹's colour.
         main.restart().start().resume();
-        assertEquals(Color.parseColor("#2E8B57"), ((ColorDrawable) main.get().findViewById(R.id.theme_layout).getBackground()).getColor());
+        assertEquals(Color.parseColor("#2E8B57"), drawn(main.get().findViewById(R.id.theme_layout).getBackground()));
         downloads.destroy();
     }
 
@@ -125,5 +133,33 @@ public class SkinServerTest {
         }
         int ground = ((ColorDrawable) row.getBackground()).getColor();
         assertTrue(ColorUtils.calculateContrast(tag.getCurrentTextColor(), ground) >= 4.5);
+    }
+
+    /** The colour a background paints last: its colour, or the corner of a picture drawn over it. */
+    private static int drawn(Drawable background) {
+        int[] colour = {0};
+        background.setBounds(0, 0, 10, 10);
+        background.draw(new Canvas() {
+            @Override public void drawColor(int c) { colour[0] = c; }
+            @Override public void drawRect(Rect r, Paint p) { colour[0] = p.getColor(); }
+            @Override public void drawBitmap(Bitmap b, Rect src, Rect dst, Paint p) { colour[0] = b.getPixel(0, 0); }
+        });
+        return colour[0];
+    }
+
+    @Test
+    public void aServerSkinsPictureShowsInTheCalendarsBar() throws Exception {
+        AppState.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        ServerSession.start();
+        SettingsStore.getInstance(context).setSkinName("bg_skin_61");
+        ApplicationManager.getInstance().setCurrentBitmap(null, Color.parseColor("#2E8B57"));
+        File art = new File(BgSkinDefaults.getSkinFilePath(context, "skin_img_calendar_bg.jpg"));
+        art.getParentFile().mkdirs();
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(10, 10, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        picture.setRGB(0, 0, 0xFF0000);
+        javax.imageio.ImageIO.write(picture, "png", art);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(Color.RED, drawn(main.findViewById(R.id.theme_layout).getBackground()));
     }
 }
