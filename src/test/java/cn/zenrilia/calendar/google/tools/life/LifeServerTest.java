@@ -388,7 +388,9 @@ public class LifeServerTest {
         popup.bindComment(mine);
         popup.setSelectionListener(picked::add);
         popup.showAt(host.getWindow().getDecorView());
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.deleteText).performClick();
+        TextView delete = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.deleteText);
+        assertEquals("删除", delete.getText().toString());
+        delete.performClick();
         // CommentItemView.onSubCommentAction deletes the comment on action 2.
         assertEquals(Arrays.asList(2), picked);
     }
