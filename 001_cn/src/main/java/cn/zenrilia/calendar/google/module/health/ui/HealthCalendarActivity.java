@@ -76,12 +76,12 @@ public class HealthCalendarActivity extends BaseActivity<HealthCalendarPresenter
         adapter.setListener(new HealthCalendarViewHolder.HealthCalendarListener() {
             @Override
             public void onPreviousClick() {
-                scrollToNext();
+                scrollToPrevious();
             }
 
             @Override
             public void onNextClick() {
-                scrollToPrevious();
+                scrollToNext();
             }
 
             @Override
