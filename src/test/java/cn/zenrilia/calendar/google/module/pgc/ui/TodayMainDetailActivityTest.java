@@ -247,4 +247,24 @@ public class TodayMainDetailActivityTest {
             assertEquals("黄历小课堂·二十四节气", ((TextView) album.findViewById(R.id.album_title_txt)).getText().toString());
         }
     }
+    @Test
+    public void followingTheAuthorInFullScreenAsksTheServer() throws Exception {
+        AppState.reset();
+        try (LocalServer server = new LocalServer()) {
+            server.answer("/lizhi/api/album/post/8001", "{\"status\":1000,\"data\":{\"post_id\":8001,\"type\":\"video\",\"title\":\"一分钟看懂今日黄历\","
+                    + "\"play_url\":\"" + server.url() + "/8001.mp4\",\"user\":{\"user_key\":\"u7\",\"nick\":\"黄历君\"}}}");
+            ApiUrls.useServer(server.url());
+            Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+            TodayMainDetailActivity.start(feed, "8001", "", "16:9", "feed");
+            TodayMainDetailActivity detail = Robolectric.buildActivity(TodayMainDetailActivity.class,
+                    shadowOf(feed).getNextStartedActivity()).setup().get();
+            View page = detail.getWindow().getDecorView();
+            ServerSession.until(() -> ScreenTexts.texts(page).contains("一分钟看懂今日黄历"));
+            // The player's full-screen button shows the post in the full-screen feed.
+            page.findViewById(R.id.id_7f090674).performClick();
+            ServerSession.until(() -> page.findViewById(R.id.item_attention_btn) != null && page.findViewById(R.id.item_attention_btn).isShown());
+            page.findViewById(R.id.item_attention_btn).performClick();
+            ServerSession.until(() -> server.requests.stream().anyMatch(r -> r.startsWith("/lizhi/api/attention/userV2?") && r.contains("user_keys=u7")));
+        }
+    }
 }

@@ -27,6 +27,7 @@ import cn.zenrilia.calendar.google.module.pgc.component.widget.CompoundTextView;
 import cn.zenrilia.calendar.google.module.pgc.component.widget.TodayVideoLayout;
 import cn.zenrilia.calendar.google.module.pgc.component.widget.VideoSpeedControlView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import org.greenrobot.eventbus.EventBus;
@@ -260,7 +261,10 @@ public class TodayFullVideoHolder extends BaseViewHolder {
             case R.id.item_attention_btn:
                 // 关注/取消关注事件
                 AdEventLogger.logEvent("click", -711L, 64);
-                addOnClickListener(view.getId());
+                BaseQuickAdapter adapter = (BaseQuickAdapter) getBindingAdapter();
+                if (adapter != null && adapter.getOnItemChildClickListener() != null) {
+                    adapter.getOnItemChildClickListener().onItemChildClick(adapter, view, getLayoutPosition() - adapter.getHeaderLayoutCount());
+                }
                 break;
 
             case 2131302210:
