@@ -138,12 +138,12 @@ public class PgcVideoPlayView extends VideoView implements OnPreparedListener, O
 
     @Override
     public void onCompletion() {
-        ((EFragmentActivity) context).runOnUiThread(this::notifyPlayStarted);
+        ((EFragmentActivity) context).runOnUiThread(this::notifyPlayComplete);
     }
 
-    private void notifyPlayStarted() {
+    private void notifyPlayComplete() {
         if (videoPlayListener != null) {
-            videoPlayListener.onPlayPause();
+            videoPlayListener.onPlayComplete();
         }
     }
 
@@ -188,7 +188,7 @@ public class PgcVideoPlayView extends VideoView implements OnPreparedListener, O
 
     private void notifyPlaybackStopped() {
         if (videoPlayListener != null) {
-            videoPlayListener.onPlayComplete();
+            videoPlayListener.onPlayPause();
         }
     }
 
