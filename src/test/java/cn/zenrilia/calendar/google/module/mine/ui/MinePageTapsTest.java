@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import java.util.Set;
 
 import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,7 @@ import cn.zenrilia.calendar.google.module.main.ui.ToolsActivity;
 import cn.zenrilia.calendar.google.module.mine.component.widget.MineToolRecyclerView;
 import cn.zenrilia.calendar.google.settings.skin.DiySkinActivity;
 import cn.zenrilia.calendar.google.sync.AccountPrefs;
+import cn.zenrilia.calendar.google.sync.SyncSettings;
 import cn.zenrilia.calendar.google.tools.alarm.AlarmEditorView;
 import cn.zenrilia.calendar.google.tools.calculate.CalculateActivity;
 import cn.zenrilia.calendar.google.tools.record.UGCDataListActivity;
@@ -237,6 +240,18 @@ public class MinePageTapsTest {
         TextView desc = page.findViewById(R.id.mine_user_desc_txt);
         CharSequence shown = desc.getText().length() > 0 ? desc.getText() : desc.getHint();
         assertTrue(String.valueOf(shown), shown == null || !shown.toString().contains("立即登录"));
+    }
+
+    @Test
+    public void aNewUsersHomepageSays暂无关注Under关注() throws Exception {
+        AppState.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        ServerSession.start();
+        ServerSession.signUp(context, "secret12");
+        PerHomepageActivity own = Robolectric.buildActivity(PerHomepageActivity.class, new Intent(context,
+                PerHomepageActivity.class).putExtra("userKey", SyncSettings.getInstance(context).getUid())).setup().get();
+        ((ViewPager) own.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ServerSession.until(() -> ScreenTexts.texts(own.getWindow().getDecorView()).contains("暂无关注"));
     }
 
     @Test

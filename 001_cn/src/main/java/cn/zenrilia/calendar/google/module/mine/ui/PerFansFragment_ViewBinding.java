@@ -16,7 +16,7 @@ public class PerFansFragment_ViewBinding implements Unbinder {
 
         // Throws if the layout has no view with this id, or if that view is not a
         // WeRefreshRecyclerView.
-        fragment.mRefreshRecyclerView = Utils.findRequiredViewAsType(source, R.id.id_refresh_recycler_view, "field 'mRefreshRecyclerView'", WeRefreshRecyclerView.class);
+        fragment.mRefreshRecyclerView = Utils.findRequiredViewAsType(source, R.id.refresh_recycler_view, "field 'mRefreshRecyclerView'", WeRefreshRecyclerView.class);
     }
 
     @Override
