@@ -214,7 +214,7 @@ public class VideoPlayHolder extends BaseVideoHolder implements VideoPlayView.Pl
         // Only one path request is started per bind; pathRequesting stays true until
         // setPathRequesting(false) resets it, which bindVideo does.
         if (!pathRequesting) {
-            if (adapter != null && getAdapterPosition() > 0 && getAdapterPosition() < adapter.getData().size()) {
+            if (adapter != null && getAdapterPosition() >= 0 && getAdapterPosition() < adapter.getData().size()) {
                 pathRequesting = true;
                 requestVideoPath((VideoBean) adapter.getData().get(getAdapterPosition()));
             }
