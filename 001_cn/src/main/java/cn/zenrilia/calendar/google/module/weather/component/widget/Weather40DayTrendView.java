@@ -530,9 +530,9 @@ public class Weather40DayTrendView extends View {
             weatherList.clear();
             points.clear();
             selectedPoint = null;
-            // Keeps the caller's list reference; later edits to that list appear on the next
-            // recompute.
-            weatherList = list;
+            // Keeps a copy, so the caller's list is never cleared here and later edits to it do
+            // not reach the chart.
+            weatherList = new ArrayList<>(list);
             // Same order as in onSizeChanged: range first, then points.
             computeTempRange();
             computePoints();
