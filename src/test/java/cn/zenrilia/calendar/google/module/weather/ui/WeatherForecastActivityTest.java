@@ -165,6 +165,26 @@ public class WeatherForecastActivityTest {
         assertTrue(ColorUtils.calculateContrast(page.getColor(R.color.color_7f0604b9), fill) >= 4.5);
     }
 
+    @Test
+    public void fortyDaysOfOneHighTemperatureOpenWithTheirTrend() throws Exception {
+        AppState.reset();
+        WeatherData2 weather = new WeatherData2();
+        weather.city = "Beijing";
+        for (int day = 0; day < 40; day++) {
+            WeatherForecast forecast = new WeatherForecast();
+            forecast.date = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + day * 86_400_000L));
+            forecast.high = "20";
+            forecast.low = "12";
+            weather.weathers.add(forecast);
+        }
+        Activity tab = Robolectric.buildActivity(Activity.class).setup().get();
+        Weather40DayView card = new Weather40DayView(tab);
+        card.set40DayTrendData(weather);
+        card.findViewById(R.id.click).performClick();
+        WeatherForecastActivity page = Robolectric.buildActivity(WeatherForecastActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+        assertTrue(page.findViewById(R.id.weather_40_trend_view).isShown());
+    }
+
     /** The 40-day page over forty rainy days from today, opened from the card, today picked. */
     private static WeatherForecastActivity page() throws Exception {
         AppState.reset();

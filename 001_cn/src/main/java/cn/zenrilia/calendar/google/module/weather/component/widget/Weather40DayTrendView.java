@@ -217,10 +217,10 @@ public class Weather40DayTrendView extends View {
         }
         // Example: max 27, min 20 gives baseScale 3.50. With gridSpacing 102 px, 102 / 3.5 =
         // 29.142… rounds up to 29.15. The 7° range then spans 204.05 px, just over two grid
-        // spacings.
+        // spacings. Equal highs give scale 0, so every point sits on the first line.
         double baseScale = (maxTemperature - minTemperature) * 1.0f / 2;
         baseScale = new BigDecimal(baseScale).setScale(2, BigDecimal.ROUND_UP).doubleValue();
-        double tempScale = gridSpacing * 1.0f / baseScale;
+        double tempScale = baseScale == 0 ? 0 : gridSpacing * 1.0f / baseScale;
         scale = new BigDecimal(tempScale).setScale(2, BigDecimal.ROUND_UP).doubleValue();
     }
 
