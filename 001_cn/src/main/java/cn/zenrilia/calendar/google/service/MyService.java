@@ -31,6 +31,7 @@ import cn.zenrilia.calendar.google.common.helper.keeplive.KeepAliveHelper;
 import cn.zenrilia.calendar.google.data.WeatherRepository;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
+import cn.zenrilia.calendar.google.push.NotificationChannels;
 
 import java.util.Calendar;
 import java.util.concurrent.ExecutorService;
@@ -176,6 +177,11 @@ public class MyService
     public void onCreate() {
         super.onCreate();
         Logger.d("MyService onCreate");
+        // start() uses startForegroundService from API 26 on, which the service must answer with
+        // startForeground, on a notification channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            startForeground(-90500, NotificationChannels.createMinBuilder(this).build());
+        }
         initState();
         this.needsRecheck = true;
         this.screenReceiver = new ScreenReceiver();
