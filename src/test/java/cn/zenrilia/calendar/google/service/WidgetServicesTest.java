@@ -7,7 +7,9 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.content.Intent;
 
 import cn.zenrilia.calendar.google.AppState;
 
@@ -36,6 +38,14 @@ public class WidgetServicesTest {
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         assertShownOnAChannel(service.get());
         service.destroy();
+    }
+
+    @Test
+    public void aTapOnTheCountdownWidgetStartsItsServiceOnAChannel() {
+        // The widget's tap, as MyWidget_daoshuri sets it up for widget 7.
+        Intent tap = new Intent(app, DaoshuriWidgetService.class).setAction("daoshuri7")
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
+        assertShownOnAChannel(Robolectric.buildService(DaoshuriWidgetService.class, tap).create().get());
     }
 
     private void assertShownOnAChannel(Service service) {

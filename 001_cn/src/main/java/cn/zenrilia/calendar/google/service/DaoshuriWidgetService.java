@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import cn.zenrilia.calendar.google.common.IntentUtils;
+import cn.zenrilia.calendar.google.push.NotificationChannels;
 
 /*倒数日小部件*/
 public class DaoshuriWidgetService extends Service {
@@ -48,7 +49,7 @@ public class DaoshuriWidgetService extends Service {
 
     private void startForegroundNotification(){
         try{
-            Notification notification = new Notification();
+            Notification notification = NotificationChannels.createMinBuilder(this).build();
             notification.flags = notification.flags | Notification.FLAG_NO_CLEAR;
             notification.flags = notification.flags | Notification.FLAG_ONGOING_EVENT;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
