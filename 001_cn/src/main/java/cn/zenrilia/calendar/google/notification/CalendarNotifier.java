@@ -299,14 +299,14 @@ public class CalendarNotifier {
                 }
             }
             int textColor;
-            // The text is chosen in this order: a listed title, itemContent2, a 999 title, url, a
+            // The text is chosen in this order: a listed title, solarTermName, a 999 title, url, a
             // 998 title, and finally lunarMonthText (lunarDay 1) or description. Every title choice is
             // red. url, lunarMonthText and description use fontColor.
             if (noShowContents.contains(title)) {
                 itemContent = title;
                 textColor = appContext.getResources().getColor(R.color.default_font_calendar_red);
-            } else if (!TextUtils.isEmpty(dayEventList.description)) {
-                itemContent = dayEventList.description;
+            } else if (!TextUtils.isEmpty(dayEventList.solarTermName)) {
+                itemContent = dayEventList.solarTermName;
                 textColor = appContext.getResources().getColor(R.color.default_font_calendar_red);
             } else if (subCatId == 999 && !TextUtils.isEmpty(title)) {
                 itemContent = title;
