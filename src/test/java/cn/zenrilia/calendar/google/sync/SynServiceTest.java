@@ -1,6 +1,7 @@
 package cn.zenrilia.calendar.google.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,15 @@ public class SynServiceTest {
         context = RuntimeEnvironment.getApplication();
         SyncSettings.getInstance(context).setUid("u42");
         SyncSettings.getInstance(context).setAccessToken("token");
+    }
+
+    @Test
+    public void aRequestedSyncRunsInTheForeground() {
+        SynService.requestSync(context);
+        ServiceController<SynService> service = Robolectric.buildService(SynService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+        service.destroy();
     }
 
     @Test

@@ -34,6 +34,7 @@ import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.ImageUploader;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
+import cn.zenrilia.calendar.google.push.NotificationChannels;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataRecordBean;
 import cn.zenrilia.calendar.google.refactoring.bean.data.DataAlarmBean;
 import cn.zenrilia.calendar.google.refactoring.bean.data.DataFestival4BirBean;
@@ -1074,6 +1075,11 @@ public class SynService extends Service {
         // runs.
         if (intent != null) {
             exceptClassName = intent.getStringExtra("exceptClassName");
+        }
+        // requestSync uses startForegroundService from API 26 on, which the service must answer
+        // with startForeground, on a notification channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            startForeground(-90501, NotificationChannels.createMinBuilder(this).build());
         }
         initState();
         return super.onStartCommand(intent, flags, startId);
