@@ -217,10 +217,10 @@ public class Weather40DayTrendView extends View {
         }
         // Example: max 27, min 20 gives baseScale 3.50. With gridSpacing 102 px, 102 / 3.5 =
         // 29.142… rounds up to 29.15. The 7° range then spans 204.05 px, just over two grid
-        // spacings.
+        // spacings. Equal highs give scale 0, so every point sits on the first line.
         double baseScale = (maxTemperature - minTemperature) * 1.0f / 2;
         baseScale = new BigDecimal(baseScale).setScale(2, BigDecimal.ROUND_UP).doubleValue();
-        double tempScale = gridSpacing * 1.0f / baseScale;
+        double tempScale = baseScale == 0 ? 0 : gridSpacing * 1.0f / baseScale;
         scale = new BigDecimal(tempScale).setScale(2, BigDecimal.ROUND_UP).doubleValue();
     }
 
@@ -530,9 +530,9 @@ public class Weather40DayTrendView extends View {
             weatherList.clear();
             points.clear();
             selectedPoint = null;
-            // Keeps the caller's list reference; later edits to that list appear on the next
-            // recompute.
-            weatherList = list;
+            // Keeps a copy, so the caller's list is never cleared here and later edits to it do
+            // not reach the chart.
+            weatherList = new ArrayList<>(list);
             // Same order as in onSizeChanged: range first, then points.
             computeTempRange();
             computePoints();
