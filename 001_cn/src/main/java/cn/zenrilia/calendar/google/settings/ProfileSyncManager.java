@@ -255,4 +255,12 @@ public class ProfileSyncManager {
         this.pendingSyncCount = pendingSyncCount;
         trySync();
     }
+
+    /**
+     * Stores the count, then syncs only if pendingSyncCount is also positive.
+     */
+    public void setPendingUpdateCount(int pendingUpdateCount) {
+        this.pendingUpdateCount = pendingUpdateCount;
+        trySync();
+    }
 }
