@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -33,8 +34,7 @@ public class DreamSearchActivityTest {
         AppState.reset();
     }
 
-    @Test
-    public void searchListsTheEntriesWhoseNameHoldsTheKeyAndOpensTheHit() throws Exception {
+    private DreamSearchActivity searchFor(String key) throws Exception {
         DreamDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
         // The dream book as the app keeps it: etouch_dream.db under the dream folder.
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dream/");
@@ -47,7 +47,7 @@ public class DreamSearchActivityTest {
         db.close();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DreamSearchActivity.class);
-        intent.putExtra("searchKey", "猫");
+        intent.putExtra("searchKey", key);
         DreamSearchActivity activity = Robolectric.buildActivity(DreamSearchActivity.class, intent)
                 .setup().get();
         ListView list = activity.findViewById(R.id.lv_result);
@@ -56,8 +56,15 @@ public class DreamSearchActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertNotNull(list.getAdapter());
+        return activity;
+    }
+
+    @Test
+    public void searchListsTheEntriesWhoseNameHoldsTheKeyAndOpensTheHit() throws Exception {
+        DreamSearchActivity activity = searchFor("猫");
+        ListView list = activity.findViewById(R.id.lv_result);
         ListAdapter adapter = list.getAdapter();
-        assertNotNull(adapter);
         // A root heading (parentId 0) is never a hit, and a name without the key is not either.
         assertEquals(2, adapter.getCount());
         assertEquals("梦见猫", ((IdNamePair) adapter.getItem(0)).label);
@@ -68,5 +75,21 @@ public class DreamSearchActivityTest {
         assertEquals(DreamResultActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(4, opened.getIntExtra("secondId", -1));
         assertEquals("猫头鹰", opened.getStringExtra("secondName"));
+    }
+
+    @Test
+    public void aSecondSearchLeavesTheShownHitsAsTheyAreUntilItsOwnArrive() throws Exception {
+        DreamSearchActivity activity = searchFor("猫");
+        ListView list = activity.findViewById(R.id.lv_result);
+        ((EditText) activity.findViewById(R.id.et_search)).setText("狗");
+        activity.findViewById(R.id.searchbtnimg).performClick();
+        // The second search has finished and its result waits on the main thread.
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end
+                && shadowOf(Looper.getMainLooper()).isIdle(); ) {
+            Thread.sleep(20);
+        }
+        // The first hit still shown is the one a tap opens.
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertEquals(2, shadowOf(activity).getNextStartedActivity().getIntExtra("secondId", -1));
     }
 }

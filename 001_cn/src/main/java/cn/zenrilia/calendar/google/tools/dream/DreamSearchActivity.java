@@ -47,7 +47,8 @@ public class DreamSearchActivity extends EFragmentActivity implements View.OnCli
     private EditText downclearEditText;
 
     /**
-     * Filled on the executor thread and read on the main thread once message 100 arrives.
+     * The hits shown in the list. Each search fills a list of its own on the executor thread,
+     * which replaces this one on the main thread once message 100 arrives.
      */
     private ArrayList<IdNamePair> results = new ArrayList<IdNamePair>(); // 搜索结果
 
@@ -56,11 +57,11 @@ public class DreamSearchActivity extends EFragmentActivity implements View.OnCli
     private WeakHandler handler = new WeakHandler(this);
 
     /**
-     * Runs on fixedExecutor. The list is cleared before refilling, so each search replaces the
-     * previous hits instead of adding to them.
+     * Runs on fixedExecutor. The hits go to a new list, so each search replaces the previous hits
+     * instead of adding to them, and the shown ones stay as they are until then.
      */
     private synchronized void loadSearchResults() {
-        results.clear();
+        ArrayList<IdNamePair> hits = new ArrayList<IdNamePair>();
         // Wraps the key as a substring pattern, e.g. "cat" becomes "%cat%". The button handler
         // rereads the text box before each search, so the wrapped value is not reused there.
         searchKey = '%' + searchKey + '%';
@@ -69,7 +70,7 @@ public class DreamSearchActivity extends EFragmentActivity implements View.OnCli
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 // Column 0 is read as the entry id and column 1 as its name.
-                results.add(new IdNamePair(cursor.getInt(0), cursor.getString(1)));
+                hits.add(new IdNamePair(cursor.getInt(0), cursor.getString(1)));
             } while (cursor.moveToNext());
 
         }
@@ -78,7 +79,7 @@ public class DreamSearchActivity extends EFragmentActivity implements View.OnCli
 
         // Sent even when nothing matched, so the screen always leaves the loading state and shows
         // either the list or the empty view.
-        handler.sendEmptyMessage(100);
+        handler.sendMessage(handler.obtainMessage(100, hits));
     }
 
     private void initViews() {
@@ -161,6 +162,7 @@ public class DreamSearchActivity extends EFragmentActivity implements View.OnCli
 
         switch (msg.what) {
         case 100:
+            results = (ArrayList<IdNamePair>) msg.obj;
             if (results.size() <= 0) {
                 downlistView.setVisibility(View.GONE);
                 loadingView.showEmpty();
