@@ -60,7 +60,12 @@ public class DropZoomScrollView extends ScrollView implements View.OnTouchListen
         ViewConfiguration viewConfiguration = ViewConfiguration.get(getContext());
         touchSlop = viewConfiguration.getScaledTouchSlop();
         setOverScrollMode(View.OVER_SCROLL_NEVER);
-        // initTouch runs from onFinishInflate and throws if zoomView is null at that point.
+        // initTouch runs from onFinishInflate: zoomView is the last child of the scrolled content,
+        // and it throws if there is none.
+        if (getChildAt(0) instanceof ViewGroup) {
+            ViewGroup content = (ViewGroup) getChildAt(0);
+            zoomView = content.getChildAt(content.getChildCount() - 1);
+        }
         if (zoomView == null) throw new RuntimeException("DropZoomView can't be null");
         setOnTouchListener(this);
     }
