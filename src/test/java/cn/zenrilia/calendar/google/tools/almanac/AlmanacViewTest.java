@@ -19,8 +19,10 @@ import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.zenrilia.calendar.google.AppState;
+import cn.zenrilia.calendar.google.bean.FortuneResponse;
 import cn.zenrilia.calendar.google.common.FileUnzipper;
 import cn.zenrilia.calendar.google.common.StoragePaths;
+import cn.zenrilia.calendar.google.data.FortuneRepository;
 import cn.zenrilia.calendar.google.manager.AlmanacDatabase;
 import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 
@@ -28,6 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Map;
 
 import org.junit.Before;
@@ -217,6 +220,23 @@ public class AlmanacViewTest {
             double contrast = ColorUtils.calculateContrast(((TextView) word).getCurrentTextColor(), colour);
             assertTrue(((TextView) word).getText() + " " + contrast, word.isShown() && contrast >= 4.5);
         }
+    }
+
+    @Test
+    public void theFortuneCardsAdviceStandsUnderItsArea() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ServerSession.start();
+        Hashtable<String, String> birth = new Hashtable<>();
+        birth.put("name", "李明");
+        birth.put("gender", "1");
+        birth.put("birthDate", "19900101");
+        birth.put("birthTime", "0000");
+        FortuneResponse answer = new FortuneRepository(activity).fetchFortune(birth);
+        AlmanacFortuneCard card = new AlmanacFortuneCard(activity);
+        card.bindData(answer);
+        // The career advice under 事业, the love advice under 爱情.
+        assertEquals(answer.info.luckyAdvices.cause, ((TextView) card.getRootView().findViewById(R.id.tv_extra_1)).getText().toString());
+        assertEquals(answer.info.luckyAdvices.love, ((TextView) card.getRootView().findViewById(R.id.tv_extra_2)).getText().toString());
     }
 
     private Intent opened(View almanac, int id, Class<?> page) throws Exception {

@@ -406,15 +406,15 @@ public class AlmanacFortuneCard {
                         noteText.setVisibility(View.GONE);
                     }
 
-                    if (!TextUtils.isEmpty(data.info.luckyAdvices.love)) {
+                    if (!TextUtils.isEmpty(data.info.luckyAdvices.cause)) {
                         extraText1.setVisibility(View.VISIBLE);
-                        extraText1.setText(data.info.luckyAdvices.love);
+                        extraText1.setText(data.info.luckyAdvices.cause);
                     } else {
                         extraText1.setVisibility(View.GONE);
                     }
-                    if (!TextUtils.isEmpty(data.info.luckyAdvices.cause)) {
+                    if (!TextUtils.isEmpty(data.info.luckyAdvices.love)) {
                         extraText2.setVisibility(View.VISIBLE);
-                        extraText2.setText(data.info.luckyAdvices.cause);
+                        extraText2.setText(data.info.luckyAdvices.love);
                     } else {
                         extraText2.setVisibility(View.GONE);
                     }
