@@ -1,7 +1,9 @@
 package cn.zenrilia.calendar.google.tools.tag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -9,7 +11,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.manager.HistoryCacheManager;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,5 +67,45 @@ public class ChannelManageTest {
         assertEquals("视频", name(list, 3));
         assertEquals(2, list.getAdapter().getItemViewType(4));
         assertEquals("健康", name(list, 5));
+    }
+
+    @Test
+    public void aTapWhileTheNewAnswerComesOpensTheTappedChannel() throws Exception {
+        HistoryCacheManager.getInstance(RuntimeEnvironment.getApplication()).saveHistory("tab_channel",
+                "{\"status\":1000,\"data\":{\"follow_tabs\":[{\"id\":5,\"name\":\"推荐\"},{\"id\":7,\"name\":\"视频\"}]}}", 0);
+        // The server's answer (one channel left) waits until the grid is on the screen.
+        CountDownLatch shown = new CountDownLatch(1);
+        String answer = "{\"status\":1000,\"data\":{\"follow_tabs\":[{\"id\":5,\"name\":\"推荐\"}]}}";
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            try {
+                shown.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        ApiUrls.useServer("http://127.0.0.1:" + server.getAddress().getPort());
+        ChannelManageActivity activity = Robolectric.buildActivity(ChannelManageActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        TextView video = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_tag_name);
+        shown.countDown();
+        // The fetch keeps the answer once it has read it; the main thread has not run since.
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && cached("tab_channel").contains("视频"); ) {
+            Thread.sleep(20);
+        }
+        video.performClick();
+        assertTrue(activity.isFinishing());
+        server.stop(0);
+    }
+
+    private static String cached(String key) {
+        try (Cursor cursor = HistoryCacheManager.getInstance(RuntimeEnvironment.getApplication()).queryHistory(key)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(2) : "";
+        }
     }
 }

@@ -114,10 +114,16 @@ public class ChannelManageActivity extends EFragmentActivity implements View.OnC
                     NetworkManager.addCommonParams(ApplicationManager.appContext, params);
                     url = NetworkManager.getInstance().request(ApiUrls.tabsV31Url, params);
                     if (!TextUtils.isEmpty(url)) {
-                        // Parsed before caching, and only a non-empty response is cached.
-                        // loadCachedTabs can then show the last response before the next fetch
-                        // finishes.
-                        parseTabs(url);
+                        // Parsed on the main thread, where the adapter reads the lists, and only a
+                        // non-empty response is cached. loadCachedTabs can then show the last
+                        // response before the next fetch finishes.
+                        final String tabs = url;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                parseTabs(tabs);
+                            }
+                        });
                         HistoryCacheManager.getInstance(ChannelManageActivity.this.appContext).
                                 saveHistory(cacheKey, url, System.currentTimeMillis());
                     }
@@ -295,7 +301,7 @@ public class ChannelManageActivity extends EFragmentActivity implements View.OnC
 
 
     /**
-     * Runs both on the main thread from loadCachedTabs and on the fetch thread, and clears the
+     * Runs on the main thread, from loadCachedTabs and for the fetch's response, and clears the
      * shared lists first. A response whose status is not 1000 leaves both lists empty.
      */
     private synchronized void parseTabs(String data) {

@@ -222,7 +222,13 @@ public class VideoChannelManageActivity extends EFragmentActivity implements Vie
                     // Only a non-empty response is parsed and cached, so a failed request keeps
                     // the earlier cache.
                     if (!TextUtils.isEmpty(result)) {
-                        parseTabs(result);
+                        // Parsed on the main thread, where the adapter reads the lists.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                parseTabs(result);
+                            }
+                        });
                         HistoryCacheManager.getInstance(appContext).saveHistory(cacheKey, result,
                                 System.currentTimeMillis());
                     }
