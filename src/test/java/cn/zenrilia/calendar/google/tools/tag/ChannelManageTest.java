@@ -3,14 +3,17 @@ package cn.zenrilia.calendar.google.tools.tag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.manager.HistoryCacheManager;
 
@@ -101,6 +104,23 @@ public class ChannelManageTest {
         video.performClick();
         assertTrue(activity.isFinishing());
         server.stop(0);
+    }
+
+    @Test
+    public void backAfterHidingEveryChannelLeavesThePage() throws Exception {
+        hideAllAndGoBack(ChannelManageActivity.class, "tab_channel", R.id.recycler_view);
+        hideAllAndGoBack(VideoChannelManageActivity.class, "video_tab_channel", R.id.grid);
+    }
+
+    private static void hideAllAndGoBack(Class<? extends Activity> page, String cacheKey, int grid) throws Exception {
+        HistoryCacheManager.getInstance(RuntimeEnvironment.getApplication()).saveHistory(cacheKey,
+                "{\"status\":1000,\"data\":{\"follow_tabs\":[{\"id\":5,\"name\":\"推荐\",\"drag_state\":1}]}}", 0);
+        Activity activity = Robolectric.buildActivity(page).setup().get();
+        RecyclerView list = activity.findViewById(grid);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_label).performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_tag_name).performClick();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ServerSession.until(activity::isFinishing);
     }
 
     private static String cached(String key) {

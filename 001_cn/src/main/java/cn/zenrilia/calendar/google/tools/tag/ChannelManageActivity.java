@@ -270,8 +270,10 @@ public class ChannelManageActivity extends EFragmentActivity implements View.OnC
                 try {
                     Hashtable<String, String> params = new Hashtable<>();
                     String tabs = buildTabString();
-                    // An empty tab string posts no result message.
+                    // An empty tab string is not posted; a result message without a response still
+                    // hides the loading view and closes an exiting save.
                     if (TextUtils.isEmpty(tabs)) {
+                        mainHandler.sendMessage(mainHandler.obtainMessage(5, exit, 0));
                         return;
                     }
                     NetworkManager.addCommonParams(ApplicationManager.appContext, params);

@@ -252,8 +252,10 @@ public class VideoChannelManageActivity extends EFragmentActivity implements Vie
                 try {
                     Hashtable<String, String> params = new Hashtable<>();
                     String tabsStr = buildTabString();
-                    // An empty order is never posted, and no message 5 follows for this call.
+                    // An empty order is never posted; message 5 without a result still hides the
+                    // loading view and, for type 1, closes the page.
                     if (TextUtils.isEmpty(tabsStr)) {
+                        mainHandler.sendMessage(mainHandler.obtainMessage(5, type, 0));
                         return;
                     }
                     NetworkManager.addCommonParams(ApplicationManager.appContext, params);
