@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.AppServer;
 
-/** The message box (我的 → 消息): a new user's entries and empty note show, the reply bar does not; a follow shows under 关注点赞 and a comment under 评论回复, each with a dot until its page is seen; a row's tap opens its post, or picks it in edit mode, where 标为已读 marks it read and takes its unread dot away; a private message lists its sender, whose row opens the chat with them. */
+/** The message box (我的 → 消息): a new user's entries and empty note show, the reply bar does not; a follow shows under 关注点赞 and a comment under 评论回复, each with a dot until its page is seen; a row's tap opens its post, or picks it in edit mode, where 标为已读 marks it read and takes its unread dot away; a private message lists its sender, whose row opens the chat with them; a batch delete takes the picked rows away. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeMessageActivityTest {
 
@@ -242,5 +242,35 @@ public class LifeMessageActivityTest {
         assertEquals(LifePrivateMessageChatActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(sender, opened.getStringExtra("uid"));
         assertEquals(nick, opened.getStringExtra("name"));
+    }
+
+    @Test
+    public void aBatchDeleteTakesTheRowsAwayWhileTheListIsDrawn() throws Exception {
+        AppState.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        ServerSession.start();
+        String phone = ServerSession.signUp(context, "secret12");
+        String me = SyncSettings.getInstance(context).getUid();
+        String senderPhone = ServerSession.signUp(context, "secret34");
+        String nick = senderPhone.substring(0, 3) + "****" + senderPhone.substring(7);
+        assertEquals(1000, new PrivateMessageSender(context).sendMessageSync(Long.parseLong(me), 1, "周末一起去爬山吗", "", "", "1").status);
+        assertEquals("1000", AccountSyncHelper.verifyAccount(phone, "secret12", context).status);
+        LifeMessageActivity box = open(LifeMessageActivity.class, new Intent(context, LifeMessageActivity.class));
+        ListView list = box.findViewById(R.id.listView);
+        ServerSession.until(() -> ScreenTexts.find(list, nick) != null);
+        CalendarDatabase db = CalendarDatabase.getInstance(context);
+        int stored = db.countMessages();
+
+        box.findViewById(R.id.editButton).performClick();
+        box.findViewById(R.id.selectAllButton).performClick();
+        box.findViewById(R.id.deleteButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_first).performClick();
+        // The list lays itself out again, as it does when the screen goes back to touch mode,
+        // while the delete runs.
+        for (int i = 0; i < 500 && db.countMessages() == stored; i++) Thread.sleep(10);
+        Thread.sleep(200);
+        list.onTouchModeChanged(true);
+        ServerSession.until(() -> ScreenTexts.find(list, nick) == null);
+        assertEquals(0, db.countMessages());
     }
 }

@@ -268,13 +268,14 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
      * 删除选中的消息
      */
     private void deleteSelected() {
+        // The copy is taken here on the UI thread. The thread only deletes the rows from the
+        // database; case 15 takes them out of messages on the UI thread, where the adapter reads it.
+        final ArrayList<CommentBean2> oldList = (ArrayList<CommentBean2>) messages.clone();
+        final ArrayList<CommentBean2> deleted = new ArrayList<>();
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                // The loop walks a copy, so removing from messages does not shift the indexes
-                // being iterated. Each row is removed by indexOf on the live list.
-                ArrayList<CommentBean2> oldList = (ArrayList<CommentBean2>) messages.clone();
                 for (int i = 0; i < oldList.size(); i++){
                     CommentBean2 time = oldList.get(i);
                     if (time.selected) {
@@ -282,11 +283,11 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
                         // deletion total.
                         deletedCount++;
                         messageDb.deleteMessage(time.id);
-                        messages.remove(messages.indexOf(time));
+                        deleted.add(time);
                         reportMessageAction(time, "delete");
                     }
                 }
-                handler.sendEmptyMessage(15);
+                handler.obtainMessage(15, deleted).sendToTarget();
             }
         }).start();
     }
@@ -1035,6 +1036,8 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
                 updateEmptyView(true, getResources().getString(2131756028));
                 break;
             case 15: // 批量删除完成
+                // Rows already dropped by a reload are simply not found.
+                messages.removeAll((ArrayList<CommentBean2>) msg.obj);
                 toggleEditMode();
                 ViewUtils.showToast(mContext, getString(2131755500));
                 if (messages.size() == 0) {
