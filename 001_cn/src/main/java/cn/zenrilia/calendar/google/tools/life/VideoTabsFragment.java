@@ -322,8 +322,9 @@ public class VideoTabsFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Runs on the background thread for network data and on the caller's thread for cached data.
-     * Both write tabs and cachedJson, so the method is synchronized. All view work goes through
-     * the handler. saveCacheData is true only for network data.
+     * Both write cachedJson, so the method is synchronized. The parsed tabs go with TAB_LOADED and
+     * replace tabs on the main thread, where the views and the pager adapter read them. All view
+     * work goes through the handler. saveCacheData is true only for network data.
      */
     private synchronized void parseTabs(final String json, boolean saveCacheData) throws Exception {
         if (!TextUtils.isEmpty(json)) {
@@ -334,7 +335,7 @@ public class VideoTabsFragment extends Fragment implements View.OnClickListener,
             if (status == 1000) {
                 JSONObject dataObject = jsonObject.optJSONObject("data");
                 if (dataObject != null) {
-                    tabs.clear();
+                    List<CircleInfo> parsedTabs = new ArrayList<CircleInfo>();
                     fromCache = saveCacheData;
                     if (saveCacheData) {
                         // Tags the saved copy with the tab it was fetched for. On a later cache
@@ -359,7 +360,7 @@ public class VideoTabsFragment extends Fragment implements View.OnClickListener,
                             tabInfo.parse(tabArray.optJSONObject(index));
                             // 只保留没有url的tab
                             if (TextUtils.isEmpty(tabInfo.url)) {
-                                tabs.add(tabInfo);
+                                parsedTabs.add(tabInfo);
                             }
                         }
                     }
@@ -367,9 +368,9 @@ public class VideoTabsFragment extends Fragment implements View.OnClickListener,
                     // appears. A cache with no tabs posts nothing and leaves the screen to the
                     // network load.
                     if (saveCacheData) {
-                        handler.obtainMessage(TAB_LOADED).sendToTarget();
-                    } else if (tabs.size() > 0) {
-                        handler.obtainMessage(TAB_LOADED).sendToTarget();
+                        handler.obtainMessage(TAB_LOADED, parsedTabs).sendToTarget();
+                    } else if (parsedTabs.size() > 0) {
+                        handler.obtainMessage(TAB_LOADED, parsedTabs).sendToTarget();
                     }
                 } else {
                     handler.obtainMessage(LOADED_FAIL).sendToTarget();
@@ -466,6 +467,7 @@ public class VideoTabsFragment extends Fragment implements View.OnClickListener,
         }
         switch (msg.what) {
             case TAB_LOADED: {
+                tabs = (List<CircleInfo>) msg.obj;
                 loadingView.setVisibility(View.GONE);
                 if (tabs.size() > 0) {
                     searchText = "";
