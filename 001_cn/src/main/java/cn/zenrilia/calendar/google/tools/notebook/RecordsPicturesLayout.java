@@ -117,6 +117,7 @@ public class RecordsPicturesLayout extends LinearLayout {
       int totalRows = remainder > 0?fullRows + 1:fullRows;
       this.rows = new LinearLayout[totalRows];
       this.pictureViews.clear();
+      this.removeAllViews();
 
       for(int row = 0; row < totalRows; ++row) {
          this.rows[row] = new LinearLayout(this.activity);
