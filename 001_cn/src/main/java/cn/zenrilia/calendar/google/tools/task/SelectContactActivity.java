@@ -214,7 +214,7 @@ public class SelectContactActivity extends EFragmentActivity implements View.OnC
                             }
                             // Requires both keys, so a contact whose name changed or whose number
                             // differs from the saved entry is not preselected.
-                            if (knownNumbers.containsKey(number) && knownNumbers.containsKey(name)) {
+                            if (knownNumbers.containsKey(number) && knownNumbers.containsKey(bean.name)) {
                                 bean.selected = true;
                                 selectedContacts.add(bean);
                             }
