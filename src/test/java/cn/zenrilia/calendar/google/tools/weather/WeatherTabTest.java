@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,7 +13,9 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.AirQuality;
+import cn.zenrilia.calendar.google.bean.InfoItem;
 import cn.zenrilia.calendar.google.bean.WeatherData;
 import cn.zenrilia.calendar.google.bean.WeatherData2;
 import cn.zenrilia.calendar.google.bean.WeatherForecast;
@@ -320,6 +324,33 @@ public class WeatherTabTest {
         int ground = bitmap.getPixel((int) words.get(0)[0], (int) words.get(0)[1]);
         assertTrue(ground != Color.WHITE);
         assertTrue(ColorUtils.calculateContrast((int) words.get(0)[2], ground) >= 3);
+    }
+
+    @Test
+    public void aLifeIndexNoteTakesEachTouchOnce() throws Exception {
+        WeatherData2 weather = weatherData("Beijing");
+        InfoItem dress = new InfoItem();
+        dress.name = "穿衣";
+        dress.detail = "建议穿薄外套";
+        weather.lifeIndices.add(dress);
+        MainActivity main = openTheWeatherTab(weather.toJson());
+        ((RecyclerView) main.findViewById(R.id.grid_weather_index)).getChildAt(0).performClick();
+        idle();
+        Dialog note = ShadowDialog.getLatestDialog();
+        TextView detail = note.findViewById(R.id.notice);
+        assertEquals("建议穿薄外套", detail.getText().toString());
+
+        int[] touches = {0};
+        detail.setOnTouchListener((v, e) -> {
+            touches[0]++;
+            return false;
+        });
+        int[] at = new int[2];
+        detail.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        note.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        assertEquals(1, touches[0]);
+        assertTrue(note.isShowing());
     }
 
     private static double contrast(TextView text) {

@@ -77,13 +77,14 @@ public class MoonInfoDialog extends Dialog {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         // The window handles the event first. Only an ACTION_DOWN it consumed, within the
-        // slop-grown bounds, on a showing dialog, cancels the dialog. Everything else goes through
-        // normal dispatch.
-        if (getWindow().superDispatchTouchEvent(event) && event.getAction() == MotionEvent.ACTION_DOWN
+        // slop-grown bounds, on a showing dialog, cancels the dialog. An event the window left
+        // goes to the dialog's own onTouchEvent.
+        boolean handled = getWindow().superDispatchTouchEvent(event);
+        if (handled && event.getAction() == MotionEvent.ACTION_DOWN
                 && isTouchOutside(event) && isShowing()) {
             cancel();
             return true;
         }
-        return super.dispatchTouchEvent(event);
+        return handled || onTouchEvent(event);
     }
 }
