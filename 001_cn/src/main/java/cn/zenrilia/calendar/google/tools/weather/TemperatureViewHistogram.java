@@ -307,6 +307,8 @@ public class TemperatureViewHistogram extends View implements GestureDetector.On
         // Column i covers x from i*columnWidth to (i+1)*columnWidth. The index ranges from 0 to 5
         // and can be past the last item.
         int index = (int) (e.getX() / columnWidth);
+        selectedIndex = index;
+        invalidate();
         if (listener != null) {
             this.listener.onPositionSelected(index);
         }
