@@ -222,7 +222,13 @@ public class VideoChannelManageActivity extends EFragmentActivity implements Vie
                     // Only a non-empty response is parsed and cached, so a failed request keeps
                     // the earlier cache.
                     if (!TextUtils.isEmpty(result)) {
-                        parseTabs(result);
+                        // Parsed on the main thread, where the adapter reads the lists.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                parseTabs(result);
+                            }
+                        });
                         HistoryCacheManager.getInstance(appContext).saveHistory(cacheKey, result,
                                 System.currentTimeMillis());
                     }
@@ -246,8 +252,10 @@ public class VideoChannelManageActivity extends EFragmentActivity implements Vie
                 try {
                     Hashtable<String, String> params = new Hashtable<>();
                     String tabsStr = buildTabString();
-                    // An empty order is never posted, and no message 5 follows for this call.
+                    // An empty order is never posted; message 5 without a result still hides the
+                    // loading view and, for type 1, closes the page.
                     if (TextUtils.isEmpty(tabsStr)) {
+                        mainHandler.sendMessage(mainHandler.obtainMessage(5, type, 0));
                         return;
                     }
                     NetworkManager.addCommonParams(ApplicationManager.appContext, params);
