@@ -4,7 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Clears the shared preload data on destroy when the launch asked for it.
+ * Clears the shared preload data when the activity launched for it finishes, not when it is
+ * recreated.
  */
 public class EGuideDataFragmentActivity extends EFragmentActivity {
     public boolean preloadData = false;
@@ -23,7 +24,7 @@ public class EGuideDataFragmentActivity extends EFragmentActivity {
 
     @Override
     protected void onDestroy() {
-        if (preloadData) {
+        if (preloadData && isFinishing()) {
             SharedState.preloadData = null;
         }
         super.onDestroy();

@@ -27,7 +27,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.common.SharedState;
 import cn.zenrilia.calendar.google.module.ugc.ui.BirthDayActivity;
+import cn.zenrilia.calendar.google.refactoring.gson.bean.RecordGuideNetBean;
 import cn.zenrilia.calendar.google.tools.ugc.UGCDataAddActivity;
 
 /**
@@ -102,6 +104,19 @@ public class NoticeEditFragmentTest {
                 new Intent(app, UGCDataAddActivity.class).putExtra("selectType", 3)).setup().get();
         idle();
         assertEquals("点击日期可改为按农历提醒", ((TextView) activity.findViewById(R.id.remind_text)).getText().toString());
+    }
+
+    @Test
+    public void aGuidedAddKeepsItsPrefillAcrossARotation() throws Exception {
+        AppState.reset();
+        SharedState.preloadData = new RecordGuideNetBean.PreloadData();
+        SharedState.preloadData.title = "Mum";
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(UGCDataAddActivity.class, new Intent(app, UGCDataAddActivity.class)
+                .putExtra("selectType", 2).putExtra("preloadData", true)).setup().recreate();
+        idle();
+        assertNotNull(SharedState.preloadData);
+        SharedState.preloadData = null;
     }
 
     private static void idle() throws InterruptedException {
