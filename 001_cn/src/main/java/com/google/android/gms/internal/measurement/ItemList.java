@@ -50,7 +50,7 @@ public final class ItemList extends GeneratedMessage implements MessageOrBuilder
    }
 
    public final Request getItem(int index) {
-      return (Request)this.items.get(0);
+      return (Request)this.items.get(index);
    }
 
    public final List getItemList() {
