@@ -6,7 +6,7 @@ import javax.annotation.Nullable;
 
 final class oO0 extends oO0O00oO {
    oO0(oO0O000o factory, String name, Double defaultValue, boolean value) {
-      super(factory, "measurement.test.double_flag", defaultValue, true, null);
+      super(factory, name, defaultValue, true, null);
    }
 
    @Override
