@@ -404,9 +404,9 @@ public class DeviceInfoCollector {
             }
         }
 
-        // Runs whether or not isHasGPS is set. Stats read above are removed here even when
-        // buildPacket left them out of the packet.
-        adDatabase1.resetUploadFlags();
+        // Runs only with isHasGPS set, when the packets carry the stats read above; otherwise
+        // the stats stay stored for the next upload.
+        if (isHasGPS) adDatabase1.resetUploadFlags();
 
         if(jsonObjectMap.size() > 0){
             Set<Map.Entry<String, JSONObject>> entries = jsonObjectMap.entrySet();
