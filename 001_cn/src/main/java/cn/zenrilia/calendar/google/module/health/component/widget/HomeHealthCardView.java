@@ -63,8 +63,9 @@ public class HomeHealthCardView extends LinearLayout {
   private boolean weatherAvailable;
   private int calendarMode;
 
-  protected HomeHealthCardView() {
-    super(null);
+  protected HomeHealthCardView(Context context) {
+    super(context);
+    this.context = context;
   }
 
   public void updateWeather() {
