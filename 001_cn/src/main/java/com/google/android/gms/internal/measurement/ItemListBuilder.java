@@ -16,6 +16,6 @@ public final class ItemListBuilder extends AbstractMessageBuilder implements Mes
    }
 
    public final Request getItem(int index) {
-      return ((ItemList)this.instance).getItem(0);
+      return ((ItemList)this.instance).getItem(index);
    }
 }
