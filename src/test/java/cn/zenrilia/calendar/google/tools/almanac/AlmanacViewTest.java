@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.bean.FortuneResponse;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.FileUnzipper;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.data.FortuneRepository;
@@ -237,6 +238,29 @@ public class AlmanacViewTest {
         // The career advice under 事业, the love advice under 爱情.
         assertEquals(answer.info.luckyAdvices.cause, ((TextView) card.getRootView().findViewById(R.id.tv_extra_1)).getText().toString());
         assertEquals(answer.info.luckyAdvices.love, ((TextView) card.getRootView().findViewById(R.id.tv_extra_2)).getText().toString());
+    }
+
+    @Test
+    public void theFortuneCardShowsTheDateOnceTheProfileIsComplete() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ServerSession.start();
+        Hashtable<String, String> birth = new Hashtable<>();
+        birth.put("name", "李明");
+        birth.put("gender", "1");
+        birth.put("birthDate", "19900101");
+        birth.put("birthTime", "0000");
+        FortuneResponse answer = new FortuneRepository(activity).fetchFortune(birth);
+        AlmanacFortuneCard card = new AlmanacFortuneCard(activity);
+        card.bindData(answer);
+        // The user completes the profile, saved as the settings page saves it; the card is bound again.
+        FortuneUserBean user = new FortuneUserBean();
+        user.name = "李明";
+        user.sex = 1;
+        user.normal = 1;
+        user.birthDate = "19900101";
+        AppSettings.getInstance(activity).setHuangLiFeedInfo(user.bean2String());
+        card.bindData(answer);
+        assertTrue(card.getRootView().findViewById(R.id.tv_date).getVisibility() == View.VISIBLE);
     }
 
     private Intent opened(View almanac, int id, Class<?> page) throws Exception {

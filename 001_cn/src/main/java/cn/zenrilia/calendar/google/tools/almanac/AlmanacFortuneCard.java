@@ -308,6 +308,7 @@ public class AlmanacFortuneCard {
             // tables. Lunar month 3, day 15 reads lunarMonth[2] + lunarDate[14].
             String lunarStr = CnNongLiManager.lunarMonth[(int) tempLunar[1] - 1] + CnNongLiManager.lunarDate[(int) tempLunar[2] - 1];
             dateText.setText(yangliStr + " " + lunarStr + "运势");
+            dateText.setVisibility(View.VISIBLE);
             completeInfoLayout.setVisibility(View.GONE);
 
         } else {
