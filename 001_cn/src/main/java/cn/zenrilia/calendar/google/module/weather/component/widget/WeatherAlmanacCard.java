@@ -153,6 +153,7 @@ public class WeatherAlmanacCard extends FrameLayout {
                     MLog.e(e.getMessage());
                 }
                 int level = aqiToLevel(aqi);
+                aqiLevels = getResources().getStringArray(R.array.aqi_level);
                 mAqiTxt.setBackgroundResource(WeatherResourceUtils.getAqiIndicatorRes(weatherInfo.environment.aqi));
                 mAqiTxt.setText(weatherInfo.environment.aqi + " " + aqiLevels[level]);
             } else {
