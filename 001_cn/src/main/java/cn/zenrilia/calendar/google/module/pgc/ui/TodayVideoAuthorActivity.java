@@ -348,6 +348,13 @@ public class TodayVideoAuthorActivity extends BaseActivity<AuthorPresenter, Auth
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Undoes addListener in initView so the cache stops calling a destroyed activity.
+        TodayDataCache.getInstance().removeListener(this);
+    }
+
     @OnClick
     public void onViewClicked() {
         onBackPressed();
