@@ -22,6 +22,7 @@ public class TodayGuideLayout extends FrameLayout {
     private int bounceDistance;
     private TextView guideText;
     private int baseHeight;
+    private ObjectAnimator bounceAnimator;
 
     public TodayGuideLayout(Context context) {
         this(context, null);
@@ -46,7 +47,7 @@ public class TodayGuideLayout extends FrameLayout {
         baseHeight = context.getResources().getDimensionPixelSize(R.dimen.common_dp_55);
         // The arrow only moves upward: translationY goes from 0 to -bounceDistance pixels. The
         // space below it is grown by the same amount in updateGuideHeight.
-        ObjectAnimator bounceAnimator = ObjectAnimator.ofFloat(arrowImg, TRANSLATION_Y, 0f, -bounceDistance);
+        bounceAnimator = ObjectAnimator.ofFloat(arrowImg, TRANSLATION_Y, 0f, -bounceDistance);
         bounceAnimator.setDuration(1200); // 总周期
         bounceAnimator.setInterpolator(new DecelerateInterpolator());
         bounceAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -57,6 +58,22 @@ public class TodayGuideLayout extends FrameLayout {
         // Started through post() so it runs from the view's message queue after construction, not
         // in the middle of inflation.
         post(bounceAnimator::start);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Restarts the bounce that onDetachedFromWindow cancelled when the guide is shown again.
+        if (!bounceAnimator.isStarted()) {
+            bounceAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The endless animator would otherwise keep this view, its context and the relayouts alive.
+        bounceAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
     private void updateGuideHeight(ValueAnimator animation) {
